@@ -18,6 +18,7 @@ import com.cometchat.chat.models.User;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public class CometChat {
@@ -180,18 +181,18 @@ public class CometChat {
         succeed(listener, CometChatServer.unreadCounts(me.getUid()));
     }
 
-    /** Hands a stored message to the listener of its receiver, when the logged-in user receives it. */
-    static void deliver(BaseMessage message) {
+    /**
+     * Hands a stored message to the listener of its receiver, when the logged-in user is among its
+     * recipients (the receiving user, or the group's members when it was stored) and did not send it.
+     */
+    static void deliver(BaseMessage message, Set<String> recipients) {
         onMain(() -> {
             User me = loggedInUser;
-            if (me == null || me.getUid().equals(message.getSender().getUid())) {
+            if (me == null || me.getUid().equals(message.getSender().getUid()) || !recipients.contains(me.getUid())) {
                 return;
             }
-            String receiver = message.getReceiverUid();
-            boolean mine = CometChatServer.GROUP.equals(message.getReceiverType())
-                    ? CometChatServer.isMember(receiver, me.getUid()) : receiver.equals(me.getUid());
-            MessageListener listener = messageListeners.get(receiver);
-            if (!mine || listener == null) {
+            MessageListener listener = messageListeners.get(message.getReceiverUid());
+            if (listener == null) {
                 return;
             }
             if (message instanceof TextMessage) {

@@ -179,10 +179,6 @@ public final class CometChatServer {
         return members.computeIfAbsent(guid, g -> new LinkedHashMap<>());
     }
 
-    static synchronized boolean isMember(String guid, String uid) {
-        return membersOf(guid).containsKey(uid);
-    }
-
     static Group join(String guid, String uid) throws CometChatException {
         User user;
         synchronized (CometChatServer.class) {
@@ -214,6 +210,7 @@ public final class CometChatServer {
     /** Stores a message sent by sender and hands it on to its receiver. */
     static void store(BaseMessage message, User sender) throws CometChatException {
         String receiver = message.getReceiverUid();
+        Set<String> recipients;
         synchronized (CometChatServer.class) {
             if (GROUP.equals(message.getReceiverType())) {
                 if (!SYSTEM_UID.equals(sender.getUid()) && !membersOf(receiver).containsKey(sender.getUid())) {
@@ -227,8 +224,9 @@ public final class CometChatServer {
             message.setSentAt(System.currentTimeMillis() / 1000);
             message.setConversationId(conversationId(sender.getUid(), receiver, message.getReceiverType()));
             messages.add(message);
+            recipients = GROUP.equals(message.getReceiverType()) ? new HashSet<>(membersOf(receiver).keySet()) : Set.of(receiver);
         }
-        CometChat.deliver(message);
+        CometChat.deliver(message, recipients);
     }
 
     /** "group_" + guid for a group; the two uids in order around "_user_" for two users. */
