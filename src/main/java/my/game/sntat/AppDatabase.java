@@ -21,6 +21,19 @@ import my.game.sntat.DAO.OtherusersDao;
 import my.game.sntat.DAO.PersistantVarDao;
 import my.game.sntat.DAO.StorySeenDao;
 import my.game.sntat.DAO.UserDao;
+import my.game.sntat.Entity.AdminRoom;
+import my.game.sntat.Entity.AllRooms;
+import my.game.sntat.Entity.Compteur;
+import my.game.sntat.Entity.ConversationPrivate;
+import my.game.sntat.Entity.Currency;
+import my.game.sntat.Entity.DateCondition;
+import my.game.sntat.Entity.Favorie;
+import my.game.sntat.Entity.MessagePv;
+import my.game.sntat.Entity.MessageRm;
+import my.game.sntat.Entity.OtherUsers;
+import my.game.sntat.Entity.PersistantVar;
+import my.game.sntat.Entity.StorySeen;
+import my.game.sntat.Entity.User;
 
 /**
  * Any change to these entities requires raising the version; fallbackToDestructiveMigration means
@@ -30,14 +43,14 @@ import my.game.sntat.DAO.UserDao;
         User.class,
         AllRooms.class,
         Currency.class,
-        MessageRoom.class,
-        Otherusers.class,
+        MessageRm.class,
+        OtherUsers.class,
         AdminRoom.class,
         Compteur.class,
         StorySeen.class,
         Favorie.class,
         ConversationPrivate.class,
-        MessagePrivate.class,
+        MessagePv.class,
         PersistantVar.class,
         DateCondition.class
 }, version = 12, exportSchema = false)

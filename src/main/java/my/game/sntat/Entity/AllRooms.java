@@ -1,5 +1,9 @@
 package my.game.sntat.Entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -13,8 +17,11 @@ import org.json.JSONObject;
  * Room entity. The flag fields (isOwner, isAdmin, isFav) are kept as strings such as "false", not
  * booleans, so compare them as text.
  */
+@Entity
 public class AllRooms {
     String name;
+    @PrimaryKey
+    @NonNull
     String idRoom;
     String image;
     String numberOnline;

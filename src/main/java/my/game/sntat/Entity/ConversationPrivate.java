@@ -1,9 +1,16 @@
 package my.game.sntat.Entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * A private conversation, keyed by userCodeParrainage, which is the other user's code.
  */
+@Entity
 public class ConversationPrivate {
+    @PrimaryKey
+    @NonNull
     public String userCodeParrainage;
     /**
      * Only a long is stored here, and no unit is applied within this class.

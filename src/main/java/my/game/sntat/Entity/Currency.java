@@ -1,10 +1,15 @@
 package my.game.sntat.Entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Currency settings. All three values are kept as strings, so callers must parse them before doing
  * any arithmetic.
  */
+@Entity
 public class Currency {
+    @PrimaryKey(autoGenerate = true)
     public int id;
     String currencyDollar;
     String currencyMin;

@@ -1,10 +1,15 @@
 package my.game.sntat.Entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Update dates for a name, an image or a badge. Each instance made by the two-argument constructor
  * fills only one of these.
  */
+@Entity
 public class DateCondition {
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     String dateUpdateName;

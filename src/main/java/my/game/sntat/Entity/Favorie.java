@@ -1,5 +1,8 @@
 package my.game.sntat.Entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -7,7 +10,9 @@ import java.util.Locale;
 /**
  * A favorite room. Its fields mirror those of AllRooms but omit isFav and maxUser.
  */
+@Entity
 public class Favorie {
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     String name;

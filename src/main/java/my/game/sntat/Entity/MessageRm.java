@@ -1,13 +1,20 @@
 package my.game.sntat.Entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * A room chat message. Reply and gift fields hold "" rather than null when unused, except where a
  * constructor leaves them unset.
  */
+@Entity
 public class MessageRm {
     String body;
     String sender;
     String idRoom;
+    @PrimaryKey
+    @NonNull
     String idMessage;
     String msgTime;
     String nameSender;

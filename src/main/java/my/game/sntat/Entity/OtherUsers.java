@@ -1,5 +1,9 @@
 package my.game.sntat.Entity;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -13,14 +17,19 @@ import org.json.JSONObject;
 /**
  * Another user as the current user sees it. Identity is defined by userCodeParrainage alone.
  */
+@Entity
 public class OtherUsers {
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     String usedAt;
+    @ColumnInfo(name = "nameVip")
     String userNom;
+    @ColumnInfo(name = "codeParrainage")
     String userCodeParrainage;
     String userImage;
     String badge;
+    public String followers;
 
     public String getBadge() {
         return badge;

@@ -1,12 +1,17 @@
 package my.game.sntat.Entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import org.json.JSONObject;
 
 /**
  * The signed-in user. Amounts and points are kept as strings exactly as received, so callers must
  * parse them before doing any arithmetic.
  */
+@Entity
 public class User {
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     String userId;

@@ -1,0 +1,7 @@
+package my.game.sntat.DAO;
+
+import androidx.room.Dao;
+
+@Dao
+public interface DateConditionDao {
+}
