@@ -224,7 +224,7 @@ public class utils {
 
     static String myThemeRoom;
 
-    static String baseURL="https://api.appservice.example/api/";
+    public static String baseURL="https://api.appservice.example/api/";
     static String baseURLStorage="https://storage.appservice.example/chatroom/";
     static String baseURLRecharge = "https://api.appservice.example/storage";
     static String baseURLNotification = "https://notification.appservice.example/";
@@ -234,6 +234,7 @@ public class utils {
     static String baseURLUserManagement = "https://usermanagement.appservice.example/api/";
     static String baseURLMarket = "https://market.appservice.example/api/";
     static String baseURLGame = "https://game.appservice.example/api/";
+    static String TSDDVGSDSD, UVSQXGNHZD, FTVGZJSZJUZ, FUQSZSDSFESF, FHDGZHGEDGJD, LSJSJSLQXSQV;
     static ArrayList<String> principalCode=new ArrayList<>();
     private static String montantSelectedGift;
     private static String imageSelectedGift;

@@ -1,0 +1,23 @@
+package my.game.sntat;
+
+import android.net.Uri;
+
+/**
+ * An image of a publication being edited: a remote URL or a local Uri.
+ */
+public class ImageSelectedData {
+    String imageUrl;
+    Uri imageUri;
+
+    public ImageSelectedData(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public Uri getImageUri() {
+        return imageUri;
+    }
+}

@@ -1,0 +1,22 @@
+package my.game.sntat;
+
+/**
+ * Announcement of a user entering a room; id is the user's sponsor code.
+ */
+public class PubNewUser {
+    String id;
+    String nameNewUser;
+    String badge;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNameNewUser() {
+        return nameNewUser;
+    }
+
+    public String getBadge() {
+        return badge;
+    }
+}

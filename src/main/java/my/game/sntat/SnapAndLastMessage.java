@@ -1,0 +1,7 @@
+package my.game.sntat;
+
+/**
+ * Only named as a list's element type in RecycleImageSelectedAdapter.
+ */
+public class SnapAndLastMessage {
+}
