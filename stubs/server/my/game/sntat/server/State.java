@@ -1,0 +1,237 @@
+// Part of the backend stand-in (see Backend): everything the backend holds, in memory. What an operator
+// would enter (version info, currency rates, catalogues...) comes from stubs/server/data.json, read
+// again at each reset. Tests read the state through Backend.state().
+package my.game.sntat.server;
+
+import com.cometchat.chat.core.CometChatServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class State {
+
+    /** An account, as the app registered it. */
+    public static final class User {
+        public int id;
+        public String nomprenom = "";
+        public String numerotele = "";
+        public String email = "";
+        public String IDfacebook = "";
+        public String image = "";
+        public String badge = "";
+        public String codeparrainage;
+        public String codeparrainageSpecial = "";
+        /** The referral code of the user who sponsored this one. */
+        public String codePere = "";
+        public String confirmCondition = "false";
+        public String stateCount = "false";
+        public long diamondAmount;
+        public long pointAmount;
+        /** Bearer token of the current session. */
+        public String token;
+        /** Marks the current session (the app keeps it as userDateLogin and sends it back). */
+        public String tokenFB;
+        /** CometChat auth token of the current session. */
+        public String cometToken;
+        private String salt;
+        private String passwordHash;
+
+        public void setPassword(String password) {
+            salt = random(16);
+            passwordHash = sha256(salt + password);
+        }
+
+        public boolean checkPassword(String password) {
+            return passwordHash != null && passwordHash.equals(sha256(salt + password));
+        }
+
+        /** The "user" object of the login payload. */
+        public JSONObject json() throws JSONException {
+            return new JSONObject()
+                    .put("id", String.valueOf(id))
+                    .put("diamondAmount", String.valueOf(diamondAmount))
+                    .put("tokenFB", tokenFB)
+                    .put("nomprenom", nomprenom)
+                    .put("numerotele", numerotele)
+                    .put("codeparrainage", codeparrainage)
+                    .put("codeparrainageSpecial", codeparrainageSpecial)
+                    .put("confirmCondition", confirmCondition)
+                    .put("image", image)
+                    .put("email", email)
+                    .put("IDfacebook", IDfacebook)
+                    .put("pointAmount", String.valueOf(pointAmount))
+                    .put("badge", badge)
+                    .put("stateCount", stateCount);
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String DATA_FILE = "stubs/server/data.json";
+    private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+
+    /** The operator's data (stubs/server/data.json); a test may change it, a reset reads it again. */
+    public JSONObject data;
+    public final List<User> users = new ArrayList<>();
+    /** ANDROID_ID -> the signing secret issued to that device */
+    private final Map<String, String> secrets = new HashMap<>();
+    /** phone number or email -> the last code "sent" there by SMS or mail */
+    private final Map<String, String> codes = new HashMap<>();
+    /** file name -> uploaded file, served back under storageUrl + "files/" */
+    private final Map<String, Request.Upload> files = new HashMap<>();
+    private final List<Request> requests = new ArrayList<>();
+    String storageUrl;
+
+    State() {
+        reset();
+    }
+
+    /** Forgets everything held and reads the operator's data again. */
+    public synchronized void reset() {
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("Can't read " + DATA_FILE, e);
+        }
+        users.clear();
+        secrets.clear();
+        codes.clear();
+        files.clear();
+        requests.clear();
+    }
+
+    // ---- devices and signing
+
+    /** The secret issued to the device, issuing one on its first request. */
+    public synchronized String secretFor(String androidId) {
+        return secrets.computeIfAbsent(androidId, id -> random(16));
+    }
+
+    public synchronized String secretOf(String androidId) {
+        return secrets.get(androidId);
+    }
+
+    synchronized void record(Request request) {
+        requests.add(request);
+    }
+
+    /** The requests received for the code, oldest first. */
+    public synchronized List<Request> requests(String code) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.code.equals(code)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    // ---- accounts
+
+    /** Adds the account with a new id and referral code. */
+    public synchronized User addUser(User user) {
+        user.id = users.size() + 1;
+        user.codeparrainage = random(8).toUpperCase();
+        users.add(user);
+        return user;
+    }
+
+    public synchronized User userByToken(String token) {
+        for (User user : users) {
+            if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens a new session for the user and gives the login payload; CometChat's service learns the
+     * user behind the auth token sent in HGSVXJHEDRKI.
+     */
+    public synchronized JSONObject login(User user) throws JSONException {
+        user.token = random(40);
+        user.tokenFB = String.valueOf(System.currentTimeMillis());
+        user.cometToken = random(32);
+        CometChatServer.registerUser(user.cometToken, user.codeparrainage, user.nomprenom, user.image, user.badge);
+        return new JSONObject()
+                .put("token", user.token)
+                .put("currency", data.getJSONObject("currency"))
+                .put("user", user.json())
+                .put("HGSVXJHEDRKI", user.cometToken);
+    }
+
+    /** "Sends" a 6-digit code by SMS or mail to the number or address, keeping it for codeSentTo. */
+    public synchronized String sendCode(String to) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        codes.put(to, code);
+        return code;
+    }
+
+    public synchronized String codeSentTo(String to) {
+        return codes.get(to);
+    }
+
+    // ---- files
+
+    /** Keeps the uploaded file and gives the URL it is served back under. */
+    public synchronized String keepFile(Request.Upload upload) {
+        String name = random(12) + "-" + upload.fileName;
+        files.put(name, upload);
+        return storageUrl + "files/" + name;
+    }
+
+    synchronized Request.Upload file(String name) {
+        return files.get(name);
+    }
+
+    // ---- helpers
+
+    static String random(int length) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            text.append(LETTERS.charAt(RANDOM.nextInt(LETTERS.length())));
+        }
+        return text.toString();
+    }
+
+    static String hmac(String text, String key) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA512");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA512"));
+            return hex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+}
