@@ -3,25 +3,44 @@ package my.game.sntat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.cometchat.chat.core.AppSettings;
+import com.cometchat.chat.core.CometChat;
 import com.cometchat.chat.core.CometChatServer;
+import com.cometchat.chat.exceptions.CometChatException;
+import com.cometchat.chat.models.User;
 import com.google.firebase.FirebaseApp;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import my.game.sntat.server.Backend;
+import my.game.sntat.server.State;
+import my.game.sntat.ui.SecretGetter;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * What the tests and the start share: the backend stand-in with a fresh state, the app pointed at it
@@ -34,7 +53,9 @@ public final class TestBackend {
     private static final String ANDROID_ID = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 
     /** The bytes (hex) of the certificate the installed app is signed with. */
-    public static final String SIGNING_CERTIFICATE = "30820122300d06092a864886f70d01010105000382010f00";
+    public static final String SIGNING_CERTIFICATE =
+            "3082018130820127a00302010202144f534bd0bd23c97bb20210180f88e35e9c1c40d3300a06082a8648ce3d04030230153113301106035504030c0a536e74617420746573743020170d3236313231343032313630305a180f32303534303530313032313630305a30153113301106035504030c0a536e74617420746573743059301306072a8648ce3d020106082a8648ce3d03010703420004abe5a20af6ed6cd467630892c976495f4854f04b04cf32ed0817fd7ff163bdbda2a183d4"
+            + "709b9ba507ecba14a4f1d6572bde61151f7e25e16a3f096113b8fda6a3533051301d0603551d0e041604148d6aec3be3c01c4e45361efd0f8eb8d0c8242e35301f0603551d230418301680148d6aec3be3c01c4e45361efd0f8eb8d0c8242e35300f0603551d130101ff040530030101ff300a06082a8648ce3d04030203480030450220175b3a34bbc20ac8ea4c163bcb918b6690c08c6e1bf724237a7bbf270f5a2d11022100bc30c7808e0f4db9082e8bd753d34f8b32e24a8f4bcd5d4867e715b813731c84";
 
     private TestBackend() {
     }
@@ -59,6 +80,7 @@ public final class TestBackend {
         }
         backend.state().reset();
         CometChatServer.reset();
+        RunningServices.running.clear();
         Application app = RuntimeEnvironment.getApplication();
         // A phone comes with an ANDROID_ID and the clock on automatic time.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
@@ -94,5 +116,133 @@ public final class TestBackend {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * A returning user: registers the account on the stand-in, logs it in there, and leaves on the
+     * device what the app's log-in leaves (the device secret, UserTel as LoginActivity.updateSharedPref
+     * writes it, CometChat logged in). Call start() first.
+     */
+    public static State.User signIn(String nomprenom, String password) throws Exception {
+        State.User user = new State.User();
+        user.nomprenom = nomprenom;
+        user.setPassword(password);
+        backend.state().addUser(user);
+        JSONObject payload = backend.state().login(user);
+        JSONObject json = payload.getJSONObject("user");
+        JSONObject currency = payload.getJSONObject("currency");
+
+        Application app = RuntimeEnvironment.getApplication();
+        SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
+        if (!waitFor(() -> SecretGetter.getSecret() != null, 10_000)) {
+            throw new IllegalStateException("no device secret");
+        }
+        utils.setRealSecret(SecretGetter.getSecret().substring(0, 16));
+        SharedPreferences prefs = app.getSharedPreferences("UserTel", Context.MODE_PRIVATE);
+        utils.sharedPreferencesTelNew = prefs;
+        prefs.edit()
+                .putString("extractSecret", SecretGetter.getSecret().substring(0, 16))
+                .putString("sntatLogguedVersion", "6.2")
+                .putString("userToken", payload.getString("token"))
+                .putString("userId", json.getString("id"))
+                .putString("userMontant", json.getString("diamondAmount"))
+                .putString("userDateLogin", json.getString("tokenFB"))
+                .putString("userNom", json.getString("nomprenom"))
+                .putString("userMobile", json.getString("numerotele"))
+                .putString("userCodeParrainage", json.getString("codeparrainage"))
+                .putString("userStateCount", "false")
+                .putString("userConfirmCondition", json.getString("confirmCondition"))
+                .putString("userImage", json.getString("image"))
+                .putString("currencyDollar", currency.getString("montantparpoint"))
+                .putString("currencyMin", currency.getString("maxmontant"))
+                .putString("userEmail", json.getString("email"))
+                .putString("userIdFacebook", json.getString("IDfacebook"))
+                .putString("userMontantPoint", json.getString("pointAmount"))
+                .putString("pointToDiamond", currency.getString("diamantparpoint"))
+                .putString("badge", json.getString("badge"))
+                .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
+                .commit();
+
+        boolean[] loggedIn = new boolean[1];
+        String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");
+        CometChat.init(app, appId, new AppSettings.AppSettingsBuilder().build(), new CometChat.CallbackListener<String>() {
+            @Override
+            public void onSuccess(String s) {
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+            }
+        });
+        CometChat.login(payload.getString("HGSVXJHEDRKI"), new CometChat.CallbackListener<User>() {
+            @Override
+            public void onSuccess(User u) {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+                throw new IllegalStateException(e.getMessage());
+            }
+        });
+        if (!waitFor(() -> loggedIn[0], 5_000)) {
+            throw new IllegalStateException("CometChat login did not finish");
+        }
+        return user;
+    }
+
+    /**
+     * Android creates a started or bound service and hands its binder to the connection; Robolectric
+     * only records the call. This shadow (robolectric.properties) runs the app's services as Android does.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class RunningServices extends ShadowContextImpl {
+        static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        private static int startId;
+
+        private static ServiceController<? extends Service> service(Intent intent) {
+            ComponentName component = intent.getComponent();
+            if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return null;
+            }
+            return running.computeIfAbsent(component.getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            });
+        }
+
+        @Override
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            ServiceController<? extends Service> service = service(intent);
+            if (service != null) {
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            return super.startService(intent);
+        }
+
+        @Override
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : running.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+            return super.stopService(intent);
+        }
+
+        @Override
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ServiceController<? extends Service> service = service(intent);
+            if (service != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        intent, intent.getComponent(), service.get().onBind(intent));
+            }
+            return super.bindService(intent, connection, flags);
+        }
     }
 }
