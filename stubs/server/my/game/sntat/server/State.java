@@ -95,6 +95,7 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public HomeState home;
 
     State() {
         reset();
@@ -112,6 +113,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        home = new HomeState();
     }
 
     // ---- devices and signing
