@@ -80,6 +80,9 @@ public final class TestBackend {
         }
         backend.state().reset();
         CometChatServer.reset();
+        // A new process: nothing of the last test's user or certificate report is in memory.
+        utils.setCurrentUser(null);
+        utils.setSigCheck(false);
         RunningServices.running.clear();
         Application app = RuntimeEnvironment.getApplication();
         // A phone comes with an ANDROID_ID and the clock on automatic time.
@@ -133,8 +136,9 @@ public final class TestBackend {
         JSONObject currency = payload.getJSONObject("currency");
 
         Application app = RuntimeEnvironment.getApplication();
-        SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
-        if (!waitFor(() -> SecretGetter.getSecret() != null, 10_000)) {
+        SecretGetter.fetchSecret(ANDROID_ID, app);
+        // SecretGetter keeps the secret of an earlier test until the answer comes.
+        if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(ANDROID_ID)), 10_000)) {
             throw new IllegalStateException("no device secret");
         }
         utils.setRealSecret(SecretGetter.getSecret().substring(0, 16));

@@ -18,6 +18,8 @@ final class ApiHandler extends BaseHandler {
                 return secret(request);
             case "RQS52D4SEF4758R7FRTYGHR":
                 return versionCheck(request);
+            case "RIIODS2Q45Z4DE0RFR541TR":
+                return signatureReport(request);
             default:
                 return null;
         }
@@ -42,5 +44,29 @@ final class ApiHandler extends BaseHandler {
             }
         }
         return new JSONObject().put("success", "false").put("message", check.getString("message"));
+    }
+
+    // ---- device checks
+
+    /**
+     * The signing-certificate report: a fingerprint the operator does not list blocks the account
+     * for the operator's days; a blocked account is answered "false" with the days left.
+     */
+    private JSONObject signatureReport(Request request) throws JSONException {
+        checkSigned(request);
+        State.User user = state.userByToken(request.token);
+        if (user == null) {
+            return new JSONObject().put("isOpen", "true");
+        }
+        JSONObject check = state.data.getJSONObject("RIIODS2Q45Z4DE0RFR541TR");
+        JSONArray fingerprints = check.getJSONArray("fingerprints");
+        boolean known = false;
+        for (int i = 0; i < fingerprints.length(); i++) {
+            known |= fingerprints.getString(i).equals(request.json().optString("OS5Q855C5X5QD"));
+        }
+        if (!known) {
+            user.block(check.getInt("days"));
+        }
+        return user.blockDays() > 0 ? success("false").put("isBlock", user.blockDays()) : success("true");
     }
 }

@@ -6,6 +6,7 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 abstract class BaseHandler implements HttpHandler {
 
-    /** Thrown by an endpoint method to answer with another status than 200. */
+    /** Thrown by an endpoint method to answer at once with this status and body. */
     static final class Refused extends RuntimeException {
         final int status;
         final JSONObject body;
@@ -63,6 +64,55 @@ abstract class BaseHandler implements HttpHandler {
             text = JSONObject.quote(String.valueOf(e));
         }
         send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- common answers (ref/endpoints.md §3), for every base
+
+    /** Answers HTTP 401 at once when the request is not signed under this device's secret. */
+    static void checkSigned(Request request) throws JSONException {
+        if (!request.signed) {
+            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
+        }
+    }
+
+    /** Answers {"isBlock": the days the block has left} at once when the account is blocked (State.User.block). */
+    static void checkBlock(State.User user) throws JSONException {
+        if (user.blockDays() > 0) {
+            throw new Refused(200, new JSONObject().put("isBlock", user.blockDays()));
+        }
+    }
+
+    /**
+     * The user of a signed request whose account is not blocked and whose session is the account's
+     * current one; otherwise the request is answered at once (checkSigned, checkBlock), with
+     * {"isOpen": "true"} for a token that no session holds, such as one that a later log-in of the
+     * account replaced (State.login).
+     */
+    State.User account(Request request) throws JSONException {
+        checkSigned(request);
+        State.User user = state.userByToken(request.token);
+        if (user == null) {
+            throw new Refused(200, new JSONObject().put("isOpen", "true"));
+        }
+        checkBlock(user);
+        return user;
+    }
+
+    static JSONObject success(String value) throws JSONException {
+        return new JSONObject().put("success", value);
+    }
+
+    /** The user's balances and the currency rates, as utilsFunction.updateSharedPref(response) reads them. */
+    JSONObject balances(State.User user) throws JSONException {
+        return new JSONObject()
+                .put("diamondAmount", String.valueOf(user.diamondAmount))
+                .put("pointAmount", String.valueOf(user.pointAmount))
+                .put("currency", state.data.getJSONObject("currency"));
+    }
+
+    /** Gives the device a new signing secret, which the answer carries to the app under dfFRFVG5S78Tmdfkp8. */
+    JSONObject rotateSecret(JSONObject answer, Request request) throws JSONException {
+        return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -81,8 +81,15 @@ public final class Request {
         androidId = header("GThdy84LojF0I0DkJUI30");
         String authorization = header("Authorization");
         token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
-        // Volley signs the body; Retrofit signs the app key that it also sends as a part.
-        signed = uploads.isEmpty() && parts.isEmpty() ? signedOver(body) : signedOver(part("hbgFGGfdcdGG556jjh"));
+        // Volley signs the body, and for a next page the body with that "page" added; Retrofit signs
+        // one of the text parts it sends (the app key, or the user id for a profile picture).
+        boolean signedPart = false;
+        for (String[] part : parts) {
+            signedPart |= signedOver(part[1]);
+        }
+        signed = uploads.isEmpty() && parts.isEmpty()
+                ? signedOver(body) || page > 0 && body.endsWith("}") && signedOver(body.substring(0, body.length() - 1) + ",\"page\":\"" + page + "\"}")
+                : signedPart;
     }
 
     public String header(String name) {

@@ -48,8 +48,21 @@ public final class State {
         public String tokenFB;
         /** CometChat auth token of the current session. */
         public String cometToken;
+        /** When the account's block ends (ms since the epoch); 0: not blocked. */
+        public long blockedUntil;
         private String salt;
         private String passwordHash;
+
+        /** Blocks the account for the number of days from now, as the operator would. */
+        public void block(int days) {
+            blockedUntil = System.currentTimeMillis() + days * DAY;
+        }
+
+        /** The days the block has left, a begun day counting whole; 0 when not blocked. */
+        public int blockDays() {
+            long left = blockedUntil - System.currentTimeMillis();
+            return left <= 0 ? 0 : (int) ((left + DAY - 1) / DAY);
+        }
 
         public void setPassword(String password) {
             salt = random(16);
@@ -80,6 +93,7 @@ public final class State {
         }
     }
 
+    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String DATA_FILE = "stubs/server/data.json";
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
@@ -119,6 +133,12 @@ public final class State {
     /** The secret issued to the device, issuing one on its first request. */
     public synchronized String secretFor(String androidId) {
         return secrets.computeIfAbsent(androidId, id -> random(16));
+    }
+
+    /** Issues the device a new secret in place of the one it had. */
+    public synchronized String rotateSecret(String androidId) {
+        secrets.put(androidId, random(16));
+        return secrets.get(androidId);
     }
 
     public synchronized String secretOf(String androidId) {
