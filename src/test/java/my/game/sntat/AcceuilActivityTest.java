@@ -47,8 +47,7 @@ public class AcceuilActivityTest {
         backend = TestBackend.start();
         home = backend.state().home;
         user = TestBackend.signIn("Samir", "secret1");
-        // What a new process starts with.
-        utils.setCurrentUser(new CurrentUser());
+        // A new process has no ad messages yet (the splash screen clears them).
         utils.setResponseOfMsgPub(null);
     }
 

@@ -18,6 +18,8 @@ final class UserManagementHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
+            case "QHJK4K540Z17ZS24FGYHJKIUY":
+                return acceptConditions(request);
             case "DSF5VFR4RTFGRHY5JUK54IKI":
                 return beginCounter(request);
             case "WQSQ24Z452J2HUJU05I4LOTV":
@@ -27,6 +29,14 @@ final class UserManagementHandler extends BaseHandler {
             default:
                 return null;
         }
+    }
+
+    // ---- question game's terms (J97; served with the account-state keys' test)
+
+    private JSONObject acceptConditions(Request request) throws JSONException {
+        State.User user = account(request);
+        user.confirmCondition = "true";
+        return new JSONObject().put("confirmCondition", user.confirmCondition);
     }
 
     // ---- home (area 3)
