@@ -72,12 +72,14 @@ public class AcceuilActivityTest {
         return null;
     }
 
-    private HomeState.Counter counterRunningFor(long millisLeft) {
+    /** A counter that gains 100 points and 5 diamonds a day, ending in millisLeft. */
+    private void counterRunningFor(long millisLeft) {
         HomeState.Counter counter = home.counter(backend.state(), user);
+        counter.pointsPerDay = 100;
+        counter.diamondsPerDay = 5;
         counter.end = System.currentTimeMillis() + millisLeft;
         counter.start = counter.end - HomeState.DAY;
         user.stateCount = "true";
-        return counter;
     }
 
     @Test
