@@ -66,6 +66,12 @@ public final class TestBackend {
      */
     public static Backend start() throws Exception {
         if (backend == null) {
+            // Retrofit calls back on Android's main thread, which it knows from the VM's name; under
+            // the JVM it would call back on OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
             backend = Backend.start();
             Map<String, String> urls = backend.baseUrls();
             utils.baseURL = urls.get("baseURL");
@@ -166,6 +172,8 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
+        // The log-in also keeps the user in memory (utils' current user), as read from UserTel.
+        utils.getCurrentUserNotif(app, "signIn");
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

@@ -6,12 +6,14 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -113,6 +115,27 @@ abstract class BaseHandler implements HttpHandler {
     /** Gives the device a new signing secret, which the answer carries to the app under dfFRFVG5S78Tmdfkp8. */
     JSONObject rotateSecret(JSONObject answer, Request request) throws JSONException {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
+    }
+
+    // ---- page-number paging, flat form (ref/endpoints.md §3.6)
+
+    /**
+     * The page the request asks for (the first when none) of the items, perPage a page:
+     * {data, current_page, last_page, total, links}, with a link to each page labelled by its number.
+     */
+    static JSONObject flatPage(Request request, List<JSONObject> items, int perPage) throws JSONException {
+        int last = Math.max(1, (items.size() + perPage - 1) / perPage);
+        int current = Math.min(Math.max(request.page, 1), last);
+        JSONArray links = new JSONArray();
+        for (int n = 1; n <= last; n++) {
+            links.put(new JSONObject().put("url", request.url + "?page=" + n).put("label", String.valueOf(n)));
+        }
+        return new JSONObject()
+                .put("data", new JSONArray(items.subList((current - 1) * perPage, Math.min(items.size(), current * perPage))))
+                .put("current_page", current)
+                .put("last_page", last)
+                .put("total", items.size())
+                .put("links", links);
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,8 +30,9 @@ public final class State {
     public static final class User {
         public int id;
         public String nomprenom = "";
-        public String numerotele = "";
-        public String email = "";
+        /** null until a number is verified: the app reads the JSON null as "null", "not verified". */
+        public String numerotele;
+        public String email;
         public String IDfacebook = "";
         public String image = "";
         public String badge = "";
@@ -50,6 +52,7 @@ public final class State {
         public String cometToken;
         /** When the account's block ends (ms since the epoch); 0: not blocked. */
         public long blockedUntil;
+        public final long createdAt = System.currentTimeMillis();
         private String salt;
         private String passwordHash;
 
@@ -73,6 +76,10 @@ public final class State {
             return passwordHash != null && passwordHash.equals(sha256(salt + password));
         }
 
+        public boolean hasPassword() {
+            return passwordHash != null;
+        }
+
         /** The "user" object of the login payload. */
         public JSONObject json() throws JSONException {
             return new JSONObject()
@@ -80,12 +87,12 @@ public final class State {
                     .put("diamondAmount", String.valueOf(diamondAmount))
                     .put("tokenFB", tokenFB)
                     .put("nomprenom", nomprenom)
-                    .put("numerotele", numerotele)
+                    .put("numerotele", numerotele == null ? JSONObject.NULL : numerotele)
                     .put("codeparrainage", codeparrainage)
                     .put("codeparrainageSpecial", codeparrainageSpecial)
                     .put("confirmCondition", confirmCondition)
                     .put("image", image)
-                    .put("email", email)
+                    .put("email", email == null ? JSONObject.NULL : email)
                     .put("IDfacebook", IDfacebook)
                     .put("pointAmount", String.valueOf(pointAmount))
                     .put("badge", badge)
@@ -109,6 +116,8 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public ProfileState profile;
+    public WalletState wallet;
 
     State() {
         reset();
@@ -126,6 +135,8 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        profile = new ProfileState();
+        wallet = new WalletState();
     }
 
     // ---- devices and signing
@@ -204,6 +215,35 @@ public final class State {
 
     public synchronized String codeSentTo(String to) {
         return codes.get(to);
+    }
+
+    // ---- profile and wallet
+
+    /** The account with this referral code, or special referral code, or null. */
+    public synchronized User userByCode(String code) {
+        for (User user : users) {
+            if (!code.isEmpty() && (code.equals(user.codeparrainage) || code.equals(user.codeparrainageSpecial))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whether an account other than the user's already holds the value (a phone number, an email...). */
+    public synchronized boolean heldByAnother(User me, Function<User, String> field, String value) {
+        for (User user : users) {
+            if (user != me && value.equals(field.apply(user))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells CometChat's service the user's new name, picture or badge. */
+    void updateChatUser(User user) {
+        if (user.cometToken != null) {
+            CometChatServer.registerUser(user.cometToken, user.codeparrainage, user.nomprenom, user.image, user.badge);
+        }
     }
 
     // ---- files

@@ -1,0 +1,274 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cometchat.chat.core.CometChat;
+import com.facebook.FacebookActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J71-J78: my profile and its account settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilActivityTest {
+
+    /** The phone's gallery (MediaStore), which Robolectric lacks: images kept as files. */
+    public static class Gallery extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        /** Registers the gallery and puts a picture in it, as a camera would. */
+        static Uri picture() {
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            return Uri.parse(MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(), bitmap, "photo", null));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(getContext().getFilesDir(), "media" + (files.size() + 1) + ".jpg"));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri) - 1).getName()});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Backend backend;
+    private State.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Amina", "secret1");
+        // The version check's flag, as the launch leaves it.
+        utils.FTVGZJSZJUZ = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("FTVGZJSZJUZ");
+    }
+
+    static String next() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+        return next[0].getComponent().getClassName();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void typeCode(View parent, String code) {
+        int[] ids = {R.id.code1, R.id.code2, R.id.code3, R.id.code4, R.id.code5, R.id.code6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) parent.findViewById(ids[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    private profilActivity open() {
+        return Robolectric.buildActivity(profilActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsMyAccountAndTheAdminsUnreadAnswers() throws Exception {
+        backend.state().profile.answer(backend.state().profile.ask(me, "Comment gagner des points ?"), "En invitant vos amis.");
+        profilActivity profil = open();
+
+        assertEquals("Amina", text(profil, R.id.FBUserName));
+        assertEquals("توثيق رقم الهاتف", text(profil, R.id.textmobile));
+        assertEquals("توثيق البريد الالكتروني", text(profil, R.id.textGmail));
+        assertEquals(View.VISIBLE, profil.findViewById(R.id.clickToEditFacebook).getVisibility());
+        ViewGroup contact = (ViewGroup) profil.findViewById(R.id.contactAdminIV).getParent();
+        assertTrue(TestBackend.waitFor(() -> contact.getChildCount() == 2 && "1".equals(contact.getChildAt(1).getContentDescription()), 5_000));
+    }
+
+    private static void rename(profilActivity profil, String name) {
+        profil.findViewById(R.id.clickToEditName).performClick();
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) popup.findViewById(R.id.newNameEdit)).setText(name);
+        popup.findViewById(R.id.saveEditName).performClick();
+    }
+
+    @Test
+    public void changesMyName() throws Exception {
+        profilActivity profil = open();
+        rename(profil, "Amina B.");
+
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 5_000));
+        assertEquals("Amina B.", me.nomprenom);
+        assertEquals("Amina B.", profil.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userNom", null));
+    }
+
+    @Test
+    public void aNameWaitsTheOperatorsDelayAndMustNotBeEmpty() throws Exception {
+        profilActivity profil = open();
+        rename(profil, "");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        rename(profil, "Amina B.");
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 5_000));
+        rename(profil, "Amina C.");
+        assertTrue(TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("يمكن تغيير الإسم بعد 7"), 5_000));
+        assertEquals("Amina B.", me.nomprenom);
+    }
+
+    @Test
+    public void changesMyPictureThroughTheCropper() throws Exception {
+        Uri picture = Gallery.picture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        profilActivity profil = open();
+        ShadowActivity screen = shadowOf(profil);
+        profil.findViewById(R.id.updateImageUser).performClick();
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
+        screen.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sendMultFile).performClick();
+
+        assertTrue(TestBackend.waitFor(() -> !me.image.isEmpty()
+                && me.image.equals(profil.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userImage", null)), 10_000));
+        assertTrue(me.image.startsWith(utils.baseURLStorage));
+    }
+
+    @Test
+    public void verifiesAnEmailWithTheMailedCode() throws Exception {
+        profilActivity profil = open();
+        assertTrue(TestBackend.waitFor(() -> profil.hasPassword.equals("true"), 5_000));
+        profil.findViewById(R.id.clickToEditGmail).performClick();
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) popup.findViewById(R.id.gmailEdit)).setText("amina@mail.com");
+        popup.findViewById(R.id.gmailButton).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo("amina@mail.com") != null, 5_000));
+
+        typeCode(popup.getWindow().getDecorView(), "000000");
+        popup.findViewById(R.id.codeButton).performClick();
+        assertTrue(TestBackend.waitFor(() -> profil.getString(R.string.codeIncorrect).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertNull(me.email);
+
+        profil.findViewById(R.id.clickToEditGmail).performClick();
+        popup = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) popup.findViewById(R.id.gmailEdit)).setText("amina@mail.com");
+        typeCode(popup.getWindow().getDecorView(), backend.state().codeSentTo("amina@mail.com"));
+        popup.findViewById(R.id.codeButton).performClick();
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.gmailUser).equals("amina@mail.com"), 5_000));
+        assertEquals("amina@mail.com", me.email);
+    }
+
+    @Test
+    public void linksFacebookWithTheIdTheSdkAnswers() throws Exception {
+        profilActivity profil = open();
+        profil.findViewById(R.id.clickToEditFacebook).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(profil).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // The SDK reaches no service here: what its Graph answer hands on is the user's Facebook id.
+        profil.displayPopupLoad("10203040");
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.textFacebook).equals("حساب الفيسبوك موثق"), 5_000));
+        assertEquals("10203040", me.IDfacebook);
+        assertEquals(View.VISIBLE, profil.findViewById(R.id.confirmVerifFacebook).getVisibility());
+    }
+
+    @Test
+    public void facebookIsHiddenByTheFlagAndAnIdOfAnotherAccountIsRefused() throws Exception {
+        State.User other = new State.User();
+        other.IDfacebook = "10203040";
+        backend.state().addUser(other);
+        profilActivity profil = open();
+        profil.displayPopupLoad("10203040");
+        assertTrue(TestBackend.waitFor(() -> "حساب موجود".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertEquals("", me.IDfacebook);
+
+        utils.FTVGZJSZJUZ = "false";
+        assertEquals(View.GONE, open().findViewById(R.id.fbLayout).getVisibility());
+    }
+
+    @Test
+    public void logsOut() throws Exception {
+        profilActivity profil = open();
+        profil.findViewById(R.id.dex).performClick();
+
+        assertEquals(LoginActivity.class.getName(), next());
+        assertNull(me.token);
+        assertNull(CometChat.getLoggedInUser());
+        assertTrue(profil.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void aSessionOpenedElsewhereSendsBackToLogIn() throws Exception {
+        profilActivity profil = open();
+        backend.state().login(me);
+        rename(profil, "Amina B.");
+
+        assertEquals(LoginActivity.class.getName(), next());
+        assertEquals("Amina", me.nomprenom);
+        assertTrue(profil.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+}
