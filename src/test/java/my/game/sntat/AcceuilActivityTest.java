@@ -151,6 +151,7 @@ public class AcceuilActivityTest {
     public void withoutAStoredRateTheDollarBalanceUsesTheServersRate() throws Exception {
         user.pointAmount = 250;
         utils.sharedPreferencesTelNew.edit().putString("userMontantPoint", "250").remove("currencyDollar").commit();
+        utils.setCurrentUser(null);
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
 
         assertTrue(TestBackend.waitFor(() -> text(screen, R.id.soldDollar).equals("0.25"), 10_000));
@@ -196,8 +197,8 @@ public class AcceuilActivityTest {
         seen.read = true;
         home.notifications.add(seen);
         home.invitations.add(new HomeState.Waiting(user.id));
-        home.contactAnswers.add(new HomeState.Waiting(user.id));
-        home.contactAnswers.add(new HomeState.Waiting(user.id + 1));
+        backend.state().profile.answer(backend.state().profile.ask(user, "Where are my points?"), "Credited today");
+        backend.state().profile.ask(user, "And my diamonds?");
         State.User friend = new State.User();
         friend.nomprenom = "Lina";
         backend.state().addUser(friend);

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see Backend): what the home screen shows. Each user's earning counter,
 // the users' paid ad messages with their views, the slider's ad images, and what waits for each user
-// until read (notifications, invitations, answers to contact questions): the areas that make those
-// add them here, and the home screen's badges count the unread ones.
+// until read (notifications, invitations): the areas that make those add them here, and the home
+// screen's badges count the unread ones.
 package my.game.sntat.server;
 
 import java.io.IOException;
@@ -54,7 +54,6 @@ public final class HomeState {
     public final List<AdMessage> adMessages = new ArrayList<>();
     public final List<Waiting> notifications = new ArrayList<>();
     public final List<Waiting> invitations = new ArrayList<>();
-    public final List<Waiting> contactAnswers = new ArrayList<>();
     /** ad image file (under stubs/server) -> the URL the stand-in serves it under */
     private final Map<String, String> adImages = new HashMap<>();
 
