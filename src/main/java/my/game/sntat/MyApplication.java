@@ -61,6 +61,7 @@ public class MyApplication  extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler());
         requestQueue = Volley.newRequestQueue(this);
 
         // Runs after instance is assigned, because executeObserve gets the database through

@@ -5,6 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.function.Function;
+
 final class ApiHandler extends BaseHandler {
 
     ApiHandler(State state) {
@@ -20,6 +22,18 @@ final class ApiHandler extends BaseHandler {
                 return versionCheck(request);
             case "RIIODS2Q45Z4DE0RFR541TR":
                 return signatureReport(request);
+            case "NHJIUYTRXS2DX6E54F2WQASE":
+                return packageReport(request);
+            case "KICD2542DE0QS54SZSX5ZZC":
+                return codeForNewPhone(request);
+            case "E20F1DE53R4G5RTYHYH05JU":
+                return codeForNewEmail(request);
+            case "WSDC4SEDS0FDRF458RF5RRG":
+                return codeForLogIn(request);
+            case "GSWD4SE5D4R68GT0DF45RRF":
+                return codeForPasswordByPhone(request);
+            case "VQGF4H1Y52HNJULO41SDE2E":
+                return codeForPasswordByEmail(request);
             default:
                 return null;
         }
@@ -58,15 +72,73 @@ final class ApiHandler extends BaseHandler {
         if (user == null) {
             return new JSONObject().put("isOpen", "true");
         }
-        JSONObject check = state.data.getJSONObject("RIIODS2Q45Z4DE0RFR541TR");
-        JSONArray fingerprints = check.getJSONArray("fingerprints");
-        boolean known = false;
-        for (int i = 0; i < fingerprints.length(); i++) {
-            known |= fingerprints.getString(i).equals(request.json().optString("OS5Q855C5X5QD"));
-        }
-        if (!known) {
-            user.block(check.getInt("days"));
+        JSONArray fingerprints = state.data.getJSONObject("RIIODS2Q45Z4DE0RFR541TR").getJSONArray("fingerprints");
+        if (!holds(fingerprints, request.json().optString("OS5Q855C5X5QD"))) {
+            user.block(state.data.getInt("blockDays"));
         }
         return user.blockDays() > 0 ? success("false").put("isBlock", user.blockDays()) : success("true");
+    }
+
+    /** The installed-package report: a package from the operator's list blocks the account. */
+    private JSONObject packageReport(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONArray reported = request.json().getJSONArray("HY102Q4CFRF");
+        for (int i = 0; i < reported.length(); i++) {
+            if (holds(state.data.getJSONArray("packages"), reported.getString(i))) {
+                user.block(state.data.getInt("blockDays"));
+            }
+        }
+        return success("true");
+    }
+
+    // ---- codes sent by SMS or mail, for registration, log-in and a new password
+
+    private JSONObject codeForNewPhone(Request request) throws JSONException {
+        JSONObject body = request.json();
+        return codeForNewAccount(request, u -> u.numerotele, phone(body.optString("COFCDE4Z1SZ"), body.optString("KIFBGF5242TV")), "numTelExiste");
+    }
+
+    private JSONObject codeForNewEmail(Request request) throws JSONException {
+        return codeForNewAccount(request, u -> u.email, request.json().optString("GT4Q0S2Z458E"), "accountExist");
+    }
+
+    private JSONObject codeForLogIn(Request request) throws JSONException {
+        return codeForAccount(request, u -> u.email, request.json().optString("shgdvjsegddfr"));
+    }
+
+    private JSONObject codeForPasswordByPhone(Request request) throws JSONException {
+        JSONObject body = request.json();
+        return codeForAccount(request, u -> u.numerotele, phone(body.optString("codepays"), body.optString("numerotele")));
+    }
+
+    private JSONObject codeForPasswordByEmail(Request request) throws JSONException {
+        return codeForAccount(request, u -> u.email, request.json().optString("KIF021R5FSEZK"));
+    }
+
+    /** A code for a number or address that no account has yet; one that has an account is refused with that answer. */
+    private JSONObject codeForNewAccount(Request request, Function<State.User, String> field, String to, String exists) throws JSONException {
+        checkSigned(request);
+        if (state.userWhere(field, to) != null) {
+            return success(exists);
+        }
+        state.sendCode(to);
+        return success("true");
+    }
+
+    /** A code for an account's number or address. */
+    private JSONObject codeForAccount(Request request, Function<State.User, String> field, String to) throws JSONException {
+        checkSigned(request);
+        State.User user = state.userWhere(field, to);
+        if (user == null) {
+            return success("accountNotExist");
+        }
+        checkBlock(user);
+        state.sendCode(to);
+        return success("true");
+    }
+
+    /** A phone number as the app keeps it (utils.phoneNumber): the country code without "+", then the number. */
+    private static String phone(String countryCode, String number) {
+        return countryCode.replace("+", "") + number;
     }
 }

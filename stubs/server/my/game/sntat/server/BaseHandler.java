@@ -6,6 +6,7 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,6 +114,15 @@ abstract class BaseHandler implements HttpHandler {
     /** Gives the device a new signing secret, which the answer carries to the app under dfFRFVG5S78Tmdfkp8. */
     JSONObject rotateSecret(JSONObject answer, Request request) throws JSONException {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
+    }
+
+    static boolean holds(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -179,6 +180,16 @@ public final class State {
         return null;
     }
 
+    /** The account whose field (phone number, email, Facebook id, referral code...) holds the value, or null. */
+    public synchronized User userWhere(Function<User, String> field, String value) {
+        for (User user : users) {
+            if (value != null && !value.isEmpty() && value.equals(field.apply(user))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /**
      * Opens a new session for the user and gives the login payload; CometChat's service learns the
      * user behind the auth token sent in HGSVXJHEDRKI.
@@ -204,6 +215,11 @@ public final class State {
 
     public synchronized String codeSentTo(String to) {
         return codes.get(to);
+    }
+
+    /** Whether the code is the last one sent there; a right code is used up. */
+    public synchronized boolean useCode(String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
     }
 
     // ---- files

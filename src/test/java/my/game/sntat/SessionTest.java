@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,21 +24,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: a blocked account and a session opened elsewhere, as the server reports them. */
+/**
+ * Area 1: a saved session (J2), request signing (J3), device checks (J4), a blocked account and a
+ * session opened elsewhere (J5), crash restart (J6).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AccountStateTest {
+public class SessionTest {
 
     private Backend backend;
-    private State.User user;
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        user = TestBackend.signIn("Samir", "secret1");
+    }
+
+    @Test
+    public void aSavedSessionOpensHomeWhoseRequestsAreSignedWithTheFetchedSecret() throws Exception {
+        TestBackend.signIn("Samir", "secret1");
+        Robolectric.buildActivity(Splachscreen.class).setup();
+        Robolectric.buildActivity(AcceuilActivity.class, started(AcceuilActivity.class)).setup();
+
+        String secret = backend.state().secretOf(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
+        assertEquals(secret.substring(0, 16), prefs().getString("extractSecret", null));
+        assertTrue(TestBackend.waitFor(() -> !backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").isEmpty(), 10_000));
+        assertTrue(backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").get(0).signed);
+    }
+
+    @Test
+    public void aSessionSavedByAnotherVersionGoesToTheLoginChoice() throws Exception {
+        TestBackend.signIn("Samir", "secret1");
+        prefs().edit().putString("sntatLogguedVersion", "6.0").commit();
+        Robolectric.buildActivity(Splachscreen.class).setup();
+        started(ChoixLoginActivity.class);
+    }
+
+    @Test
+    public void aCrashStartsTheSplashScreenAgain() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crashing.start();
+        crashing.join();
+        started(Splachscreen.class);
+    }
+
+    @Test
+    public void anAppSignedWithAnotherCertificateIsBlocked() throws Exception {
+        State.User user = TestBackend.signIn("Samir", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("my.game.sntat").signatures =
+                new Signature[] {new Signature(TestBackend.SIGNING_CERTIFICATE.replace("4f534bd0bd23", "4f534bd0bd24"))};
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
+
+        BloquageActivity screen = Robolectric.buildActivity(BloquageActivity.class, started(BloquageActivity.class)).setup().get();
+        assertEquals("30 يوم", ((TextView) screen.findViewById(R.id.dayNumber)).getText().toString());
+        assertEquals(30, user.blockDays());
     }
 
     @Test
     public void aBlockedAccountSeesHowManyDaysAndLosesItsSession() throws Exception {
+        State.User user = TestBackend.signIn("Samir", "secret1");
         user.block(3);
         Robolectric.buildActivity(AcceuilActivity.class).setup();
 
@@ -48,6 +94,7 @@ public class AccountStateTest {
 
     @Test
     public void aSessionOpenedElsewhereIsClearedAndGoesBackToLogIn() throws Exception {
+        State.User user = TestBackend.signIn("Samir", "secret1");
         backend.state().login(user);
         ConditionFourActivity screen = Robolectric.buildActivity(ConditionFourActivity.class).setup().get();
         withText(screen.getWindow().getDecorView(), "موافق").performClick();
