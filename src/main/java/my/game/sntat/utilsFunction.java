@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -199,7 +201,8 @@ public class utilsFunction  {
         String constants  = utils.getRealSecret(context);
         // Check to prevent using a cloned or emulated app
         if (constants.contains("Cloned APP") || constants.contains("Emulated APP") || constants.contains("Rooted APP") || constants.contains("Costum OS!")) {
-            Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+            // Volley asks for the headers on its network thread, which has no looper to toast on.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show());
         } else {
             // Spaces and newlines are removed before signing, including those inside string
             // values.
@@ -216,7 +219,8 @@ public class utilsFunction  {
         String constants  = utils.getRealSecret(context);
         // Check to prevent using a cloned or emulated app
         if (constants.contains("Cloned APP") || constants.contains("Emulated APP") || constants.contains("Rooted APP") || constants.contains("Costum OS!")) {
-            Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+            // Volley asks for the headers on its network thread, which has no looper to toast on.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show());
 
         } else {
             headers.put("HyoQwnPMXNmslm845Id", SecretManager.get_SHA_512(body.replaceAll(" ","").replaceAll("\n",""), constants));
