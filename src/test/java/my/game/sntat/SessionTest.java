@@ -2,16 +2,19 @@ package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import my.game.sntat.server.Backend;
@@ -44,10 +47,47 @@ public class SessionTest {
         Robolectric.buildActivity(Splachscreen.class).setup();
         Robolectric.buildActivity(AcceuilActivity.class, started(AcceuilActivity.class)).setup();
 
-        String secret = backend.state().secretOf(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
+        String secret = backend.state().secretOf(androidId());
         assertEquals(secret.substring(0, 16), prefs().getString("extractSecret", null));
         assertTrue(TestBackend.waitFor(() -> !backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").isEmpty(), 10_000));
         assertTrue(backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").get(0).signed);
+    }
+
+    @Test
+    public void aSecretTheServerRotatesSignsTheRequestsThatFollow() throws Exception {
+        TestBackend.signIn("Samir", "secret1");
+        String first = utils.getRealSecret(RuntimeEnvironment.getApplication());
+        ContactAdminActivity contact = Robolectric.buildActivity(ContactAdminActivity.class).setup().get();
+        ((EditText) contact.findViewById(R.id.questionToSend)).setText("Combien de points ?");
+        contact.findViewById(R.id.sendContact).performClick();
+        started(profilActivity.class);
+
+        String rotated = backend.state().secretOf(androidId()).substring(0, 16);
+        assertNotEquals(first, rotated);
+        assertEquals(rotated, utils.getRealSecret(RuntimeEnvironment.getApplication()));
+        assertEquals(rotated, prefs().getString("extractSecret", null));
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
+        assertTrue(TestBackend.waitFor(() -> !backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").isEmpty(), 10_000));
+        assertTrue(backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").get(0).signed);
+    }
+
+    @Test
+    public void aParallelAppOnTheDeviceIsReportedAndBlocksTheAccount() throws Exception {
+        State.User user = TestBackend.signIn("Samir", "secret1");
+        user.pointAmount = 1000;
+        utilsFunction.updateUserPointAndDiamond("0", "1000");
+        PackageInfo parallel = new PackageInfo();
+        parallel.packageName = "com.lbe.parallel.intl";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(parallel);
+
+        // Converting points hands the app the operator's list of packages to look for.
+        acticitefriendslist wallet = Robolectric.buildActivity(acticitefriendslist.class).setup().get();
+        wallet.findViewById(R.id.enDiamond).performClick();
+        ((EditText) wallet.findViewById(R.id.numberPoint)).setText("600");
+        wallet.findViewById(R.id.convertPointToDiamond).performClick();
+
+        assertTrue(TestBackend.waitFor(() -> user.blockDays() == 30, 10_000));
+        assertEquals("[\"com.lbe.parallel.intl\"]", backend.state().requests("NHJIUYTRXS2DX6E54F2WQASE").get(0).json().getJSONArray("HY102Q4CFRF").toString());
     }
 
     @Test
@@ -105,7 +145,7 @@ public class SessionTest {
     }
 
     /** Waits for the app to start that activity, passing over the others it starts. */
-    static Intent started(Class<?> activity) throws InterruptedException {
+    private static Intent started(Class<?> activity) throws InterruptedException {
         Intent[] found = new Intent[1];
         assertTrue(activity.getSimpleName() + " not started", TestBackend.waitFor(() -> {
             Intent next;
@@ -121,7 +161,7 @@ public class SessionTest {
     }
 
     /** The view showing that text. */
-    static View withText(View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -134,7 +174,11 @@ public class SessionTest {
         return null;
     }
 
-    static SharedPreferences prefs() {
+    private static String androidId() {
+        return Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserTel", Context.MODE_PRIVATE);
     }
 }
