@@ -119,7 +119,7 @@ final class ApiHandler extends BaseHandler {
 
     private JSONObject codeForNewPhone(Request request) throws JSONException {
         JSONObject body = request.json();
-        return codeForNewAccount(request, u -> u.numerotele, phone(body.optString("COFCDE4Z1SZ"), body.optString("KIFBGF5242TV")), "numTelExiste");
+        return codeForNewAccount(request, PHONE, phone(body.optString("COFCDE4Z1SZ"), body.optString("KIFBGF5242TV")), "numTelExiste");
     }
 
     private JSONObject codeForNewEmail(Request request) throws JSONException {
@@ -132,7 +132,7 @@ final class ApiHandler extends BaseHandler {
 
     private JSONObject codeForPasswordByPhone(Request request) throws JSONException {
         JSONObject body = request.json();
-        return codeForAccount(request, u -> u.numerotele, phone(body.optString("codepays"), body.optString("numerotele")));
+        return codeForAccount(request, PHONE, phone(body.optString("codepays"), body.optString("numerotele")));
     }
 
     private JSONObject codeForPasswordByEmail(Request request) throws JSONException {

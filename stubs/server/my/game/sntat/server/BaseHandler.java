@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Function;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -69,6 +70,12 @@ abstract class BaseHandler implements HttpHandler {
     }
 
     // ---- common answers (ref/endpoints.md §3), for every base
+
+    /**
+     * An account's phone number as log-in and registration send it: the country code without "+",
+     * then the number (the profile's screens send it with "+").
+     */
+    static final Function<State.User, String> PHONE = u -> u.numerotele == null ? null : u.numerotele.replace("+", "");
 
     /** Answers HTTP 401 at once when the request is not signed under this device's secret. */
     static void checkSigned(Request request) throws JSONException {

@@ -31,7 +31,7 @@ final class UserManagementHandler extends BaseHandler {
             case "OL0JHVFC21SD21F5R4C0245R":
                 return registerByFacebook(request);
             case "KIJU4HG5F2D458RHTGTY0TH5":
-                return existing(request, u -> u.numerotele, "X5D4V786RGT");
+                return existing(request, PHONE, "X5D4V786RGT");
             case "XYUJ45IKUYTFR54EFDG45Y4J":
                 return existing(request, u -> u.email, "DSWX254S5ECF");
             case "MGPTLGPKJUOFDS52D45Z40GR":
@@ -105,7 +105,7 @@ final class UserManagementHandler extends BaseHandler {
         user.numerotele = body.getString("FEFRRD5SD4X");
         user.codePere = body.getString("OLIJU2H1RD2F1");
         user.setPassword(body.getString("S54Z6DX4HTYH"));
-        return register(u -> u.numerotele, user.numerotele, body.getString("DGR5F4G5HYBTFD"), user);
+        return register(PHONE, user.numerotele, body.getString("DGR5F4G5HYBTFD"), user);
     }
 
     private JSONObject registerByEmail(Request request) throws JSONException {
@@ -170,7 +170,7 @@ final class UserManagementHandler extends BaseHandler {
         checkSigned(request);
         JSONObject body = request.json();
         String id = body.optString("S52DE4C5FRFD");
-        State.User user = body.has("DZPSLDEF1220") ? state.userWhere(u -> u.email, id) : state.userWhere(u -> u.numerotele, id);
+        State.User user = body.has("DZPSLDEF1220") ? state.userWhere(u -> u.email, id) : state.userWhere(PHONE, id);
         if (user == null) {
             return success("accountNotExist");
         }
@@ -212,7 +212,7 @@ final class UserManagementHandler extends BaseHandler {
         checkSigned(request);
         JSONObject body = request.json();
         String to = body.optString("ZPLRDMVFG10S");
-        Function<State.User, String> field = "email".equals(body.optString("TR543ZXDSZCFLO")) ? u -> u.email : u -> u.numerotele;
+        Function<State.User, String> field = "email".equals(body.optString("TR543ZXDSZCFLO")) ? u -> u.email : PHONE;
         State.User user = state.userWhere(field, to);
         if (user == null || !state.useCode(to, body.optString("SDC0524SVGTFR"))) {
             return success("false");
@@ -239,7 +239,7 @@ final class UserManagementHandler extends BaseHandler {
 
     private JSONObject phoneDeviceReport(Request request) throws JSONException {
         JSONObject body = request.json();
-        State.User user = state.userWhere(u -> u.numerotele, body.optString("OIUHGD1FR0"));
+        State.User user = state.userWhere(PHONE, body.optString("OIUHGD1FR0"));
         return deviceReport(user != null && user.checkPassword(body.optString("FTR556EZ3Q0")) ? user : null);
     }
 
