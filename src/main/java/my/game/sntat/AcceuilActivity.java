@@ -504,9 +504,8 @@ public class AcceuilActivity extends AppCompatActivity {
                                             typeTmp, countView, frameTmp, colorTmp, sizeText, content.getJSONObject(0).getString("position"), createdTime));
                                 }
                             }
-                            // One Story is always added, even when "myStories" is empty. imageU
-                            // then opens the viewer because myStory is not empty.
-                            utils.myStory.add(new Story(storyId, userParen, userImage, badge, createdTime, storyItemForUsers, name, false));
+                            // With no own story myStory stays empty, and imageU opens story creation.
+                            if (!storyItemForUsers.isEmpty()) utils.myStory.add(new Story(storyId, userParen, userImage, badge, createdTime, storyItemForUsers, name, false));
                             utils.story.addAll(0, utils.myStory);
                             imageU.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#187168")));
                         } catch (JSONException e) {

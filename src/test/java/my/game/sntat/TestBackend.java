@@ -134,7 +134,9 @@ public final class TestBackend {
 
         Application app = RuntimeEnvironment.getApplication();
         SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
-        if (!waitFor(() -> SecretGetter.getSecret() != null, 10_000)) {
+        String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // SecretGetter still holds the secret of the previous test's stand-in until the answer comes.
+        if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(androidId)), 10_000)) {
             throw new IllegalStateException("no device secret");
         }
         utils.setRealSecret(SecretGetter.getSecret().substring(0, 16));
@@ -162,6 +164,8 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
+        // The app's log-in replaces the user it holds; rebuilt from UserTel when next asked for.
+        utils.setCurrentUser(null);
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

@@ -72,4 +72,20 @@ abstract class BaseHandler implements HttpHandler {
             out.write(bytes);
         }
     }
+
+    // ---- cursor paging (ref/endpoints.md 3.5): a cursor this server issues is the index of the next page's first item
+
+    /** Where the page starts: 0 for a first-page cursor ("0", "false") or one this server didn't issue. */
+    static int cursorStart(String cursor) {
+        try {
+            return Math.max(0, Integer.parseInt(cursor));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The cursor after a page that ends before index end, or the end marker when nothing is left. */
+    static String nextCursor(int end, int total, String endMarker) {
+        return end < total ? String.valueOf(end) : endMarker;
+    }
 }
