@@ -8,13 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -27,11 +37,17 @@ import com.cometchat.chat.models.BaseMessage;
 import com.cometchat.chat.models.TextMessage;
 import com.cometchat.chat.models.User;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +55,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import my.game.sntat.DAO.StorySeenDao;
 import my.game.sntat.Entity.StorySeen;
@@ -58,10 +76,72 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** J41-J43, J45, J46: the story row on the home screen and the story viewer. */
+/** J41-J46: the story row on the home screen, the story viewer, creating a story. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
+
+    /**
+     * The device's media store: the gallery's files the user picks, and the images the app saves
+     * there (MediaStore.Images.Media.insertImage).
+     */
+    public static class Media extends ContentProvider {
+        private final Map<Uri, String> types = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri item = ContentUris.withAppendedId(uri, types.size() + 1);
+            types.put(item, values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+            File file = new File(getContext().getCacheDir(), "media" + types.size());
+            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
+            resolver.registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            resolver.registerInputStreamSupplier(item, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return item;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return types.get(uri);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment() + "." + getType(uri).substring(getType(uri).indexOf('/') + 1)});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private Backend backend;
     private State.User me;
@@ -74,6 +154,8 @@ public class StoryTest {
         me = TestBackend.signIn("Amel", "secret1");
         seen = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).storySeenDao();
         seen.deleteAll().subscribeOn(Schedulers.io()).blockingAwait();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     /** Another member, with a session on the stand-in (and so known to CometChat). */
@@ -189,7 +271,7 @@ public class StoryTest {
         home.findViewById(R.id.imageU).performClick();
         OtherUserStoryActivity viewer = next(OtherUserStoryActivity.class);
         assertEquals("Amel: mine", shown(viewer));
-        assertEquals(View.VISIBLE, viewer.deleteStory.getVisibility());
+        assertTrue(viewer.deleteStory.isShown());
     }
 
     @Test
@@ -345,6 +427,147 @@ public class StoryTest {
         assertTrue(TestBackend.waitFor(viewer::isFinishing, 5_000));
         assertTrue(backend.state().story.live().isEmpty());
         assertEquals(2, backend.state().story.deleted.size());
+    }
+
+    /** A file in the gallery. */
+    private static Uri gallery(String mime, byte[] bytes) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        return uri;
+    }
+
+    private static byte[] png() {
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff336699);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
+    }
+
+    /** Picks the file from the gallery through the picker that the button opens. */
+    private static void pick(AddStoryActivity add, int button, Uri file) {
+        add.findViewById(button).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An image picked and passed through the cropper. */
+    private void pickImage(AddStoryActivity add) throws Exception {
+        pick(add, R.id.addImage, gallery("image/png", png()));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
+        shadowOf(add).receiveResult(crop, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void write(AddStoryActivity add, String text, int colorList, int color) throws InterruptedException {
+        add.findViewById(R.id.addText).performClick();
+        ((EditText) add.findViewById(R.id.writeText)).setText(text);
+        RecyclerView colors = add.findViewById(colorList);
+        assertTrue(TestBackend.waitFor(() -> colors.isShown() && colors.getChildCount() > color, 2_000));
+        colors.getChildAt(color).performClick();
+    }
+
+    private AcceuilActivity send(AddStoryActivity add) throws InterruptedException {
+        add.findViewById(R.id.addStoryClick).performClick();
+        return next(AcceuilActivity.class);
+    }
+
+    private StoryState.Story last() {
+        List<StoryState.Story> stories = backend.state().story.live();
+        return stories.get(stories.size() - 1);
+    }
+
+    @Test
+    public void eachKindOfStoryIsStoredAndShowsUnderMyAvatar() throws Exception {
+        open(AcceuilActivity.class, null).findViewById(R.id.addStory).performClick();
+
+        AddStoryActivity add = next(AddStoryActivity.class);
+        write(add, "hello world", R.id.listColors, 0);
+        send(add).findViewById(R.id.addStory).performClick();
+        assertEquals("text", last().type);
+        assertEquals("#bd1919", last().content.getString("backgroundColor"));
+        assertEquals("hello world", last().content.getString("text"));
+
+        add = next(AddStoryActivity.class);
+        pickImage(add);
+        send(add).findViewById(R.id.addStory).performClick();
+        assertEquals("image", last().type);
+        String image = last().content.getString("image");
+
+        add = next(AddStoryActivity.class);
+        pickImage(add);
+        write(add, "on the image", R.id.listColorsText, 3);
+        send(add).findViewById(R.id.addStory).performClick();
+        assertEquals("imageText", last().type);
+        assertEquals("#F8B600", last().content.getString("color"));
+
+        add = next(AddStoryActivity.class);
+        Uri video = gallery("video/mp4", "a short film".getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(add, video), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        String copy = new File(add.getCacheDir(), "audioStory" + video.getLastPathSegment() + ".mp4").getPath();
+        ShadowMediaMetadataRetriever.addFrame(copy, 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        pick(add, R.id.addImage, video);
+        write(add, "on the film", R.id.listColorsText, 5);
+        send(add).findViewById(R.id.addStory).performClick();
+        assertEquals("videoText", last().type);
+        assertEquals("on the film", last().content.getString("text"));
+        assertFalse(last().content.getString("frame").isEmpty());
+
+        add = next(AddStoryActivity.class);
+        pickImage(add);
+        Uri song = gallery("audio/mpeg", "a song".getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(add, song), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(add, song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        pick(add, R.id.addMusic, song);
+        SeekBar seekBar = add.findViewById(R.id.seekBar);
+        assertEquals(60000, seekBar.getMax());
+        long now = SystemClock.uptimeMillis();
+        float middle = seekBar.getWidth() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, seekBar.getHeight() / 2f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle, seekBar.getHeight() / 2f, 0));
+        AcceuilActivity home = send(add);
+        assertEquals("imageMusic", last().type);
+        assertEquals("30", last().musicStart);
+
+        TestBackend.waitFor(() -> !utils.myStory.isEmpty(), 5_000);
+        home.findViewById(R.id.imageU).performClick();
+        OtherUserStoryActivity viewer = next(OtherUserStoryActivity.class);
+        List<String> types = new ArrayList<>();
+        utils.story.get(0).getListStory().forEach(story -> types.add(story.getType()));
+        assertEquals(List.of("text", "image", "imageText", "videoText", "video"), types);
+        assertEquals(image, utils.story.get(0).getListStory().get(1).getUrlStory());
+        assertEquals("Amel", viewer.nameUser.getText().toString());
+    }
+
+    @Test
+    public void aTextStoryIsSentOnlyWithText() throws Exception {
+        AddStoryActivity add = open(AddStoryActivity.class, null);
+        add.findViewById(R.id.addText).performClick();
+        View button = add.findViewById(R.id.addStoryClick);
+        button.performClick();
+        assertTrue(button.isEnabled());
+        TestBackend.waitFor(() -> false, 500);
+        assertTrue(backend.state().requests("MOKIJHGC41C2Q48E52CDE8T2H").isEmpty());
+    }
+
+    @Test
+    public void aStoryTheServerRefusesKeepsTheScreen() throws Exception {
+        backend.state().login(me);
+        AddStoryActivity add = open(AddStoryActivity.class, null);
+        write(add, "hello", R.id.listColors, 1);
+        View button = add.findViewById(R.id.addStoryClick);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertTrue(TestBackend.waitFor(button::isEnabled, 10_000));
+        assertTrue(backend.state().story.live().isEmpty());
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     /** Half a second of silence: Robolectric decodes no video, but plays PCM sound to its end. */

@@ -66,6 +66,11 @@ public final class TestBackend {
      */
     public static Backend start() throws Exception {
         if (backend == null) {
+            // Retrofit answers on the main thread where the VM is "Dalvik", as Android's is.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
             backend = Backend.start();
             Map<String, String> urls = backend.baseUrls();
             utils.baseURL = urls.get("baseURL");

@@ -42,18 +42,16 @@ final class ActualityHandler extends BaseHandler {
 
     // ---- stories
 
-    /** The signed-in user who sends the request; an unknown session or a bad signature is refused. */
-    private State.User storyUser(Request request) throws JSONException {
-        State.User user = state.userByToken(request.token);
-        if (user == null || !request.signed) {
+    /** Refuses a request from an unknown session or with a bad signature. */
+    private void signedIn(Request request) throws JSONException {
+        if (state.userByToken(request.token) == null || !request.signed) {
             throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
         }
-        return user;
     }
 
     /** The user's own stories, latest first, each with its number of viewers. */
     private JSONObject myStories(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         String code = request.json().getString("HNBCXDHSCKEJHZCDR");
         JSONArray mine = new JSONArray();
         List<StoryState.Story> live = state.story.live();
@@ -70,7 +68,7 @@ final class ActualityHandler extends BaseHandler {
      * cursor; the device keeps the viewed ones itself and learns here which of them were deleted.
      */
     private JSONObject othersStories(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         JSONObject body = request.json();
         String code = body.getString("CFDSJCNKEJDIKJRF");
         Map<String, JSONArray> byUser = new LinkedHashMap<>();
@@ -96,7 +94,7 @@ final class ActualityHandler extends BaseHandler {
 
     /** Records the views the viewer sends, each with the reactions given on it. */
     private JSONObject storyViews(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         JSONObject body = request.json();
         String viewer = body.getString("XDF215H454HYUNJ");
         JSONArray views = body.getJSONArray("GBDSCQ2EF47");
@@ -124,7 +122,7 @@ final class ActualityHandler extends BaseHandler {
 
     /** Who viewed one of the user's stories, with their reactions; nobody for another's story. */
     private JSONObject whoViewedStory(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         JSONObject body = request.json();
         StoryState.Story story = state.story.find(body.getString("XQWZSD5DE6RF"));
         JSONArray views = new JSONArray();
@@ -137,7 +135,7 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private JSONObject deleteStory(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         JSONObject body = request.json();
         StoryState.Story story = state.story.find(body.getString("SZ5FR0F45RT5"));
         if (story == null || !story.ownerCode().equals(body.getString("BNZXDNEJNFRCL"))) {
@@ -152,7 +150,7 @@ final class ActualityHandler extends BaseHandler {
      * frame, image and music), each kept and served back by URL.
      */
     private JSONObject addStory(Request request) throws JSONException {
-        storyUser(request);
+        signedIn(request);
         JSONObject body = request.json();
         Function<String, String> sent = key -> request.parts.isEmpty() ? body.optString(key, null) : request.part(key);
         String type = sent.apply("ertvhhfuhpmp");

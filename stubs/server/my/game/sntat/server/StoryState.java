@@ -53,12 +53,11 @@ public final class StoryState {
         /** The story object of the story lists. */
         JSONObject json() throws JSONException {
             String shown = type.equals("imageMusic") ? "video" : type.equals("imageMusicText") ? "videoText" : type;
-            JSONObject json = new JSONObject(owner.toString())
+            return new JSONObject(owner.toString())
                     .put("created_at", CREATED_AT.format(Instant.ofEpochMilli(createdAt)))
                     .put("_id", id)
                     .put("type", shown)
                     .put("content", new JSONArray().put(content));
-            return json;
         }
     }
 
