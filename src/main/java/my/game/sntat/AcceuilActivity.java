@@ -660,6 +660,8 @@ public class AcceuilActivity extends AppCompatActivity {
         storySeenDao.getAll().observe(this, storyListFromRoom -> {
             storyList[0] = storyListFromRoom;
             ArrayList<Story> storyResult = new ArrayList<>();
+            // A story reported deleted stays in the table until its delete above has run.
+            storyList[0].removeIf(storySeen -> storiesDeleted.toString().contains("\"" + storySeen.getId() + "\""));
             for (int j = 0; j < storyList[0].size(); j++) {
                 if (checkDateDifference(storyList[0].get(j).getCreatedAt())) {
                     // older than 24 hours

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -559,7 +560,8 @@ public class StoryTest {
 
     @Test
     public void aStoryTheServerRefusesKeepsTheScreen() throws Exception {
-        backend.state().login(me);
+        // The server has since given this device another secret: the app's signature no longer holds.
+        backend.state().rotateSecret(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
         AddStoryActivity add = open(AddStoryActivity.class, null);
         write(add, "hello", R.id.listColors, 1);
         View button = add.findViewById(R.id.addStoryClick);

@@ -66,7 +66,8 @@ public final class TestBackend {
      */
     public static Backend start() throws Exception {
         if (backend == null) {
-            // Retrofit answers on the main thread where the VM is "Dalvik", as Android's is.
+            // Retrofit calls back on Android's main thread, which it knows from the VM's name; under
+            // the JVM it would call back on OkHttp's threads.
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
             Class.forName("retrofit2.Platform");
@@ -85,6 +86,9 @@ public final class TestBackend {
         }
         backend.state().reset();
         CometChatServer.reset();
+        // A new process: nothing of the last test's user or certificate report is in memory.
+        utils.setCurrentUser(null);
+        utils.setSigCheck(false);
         RunningServices.running.clear();
         Application app = RuntimeEnvironment.getApplication();
         // A phone comes with an ANDROID_ID and the clock on automatic time.
@@ -138,10 +142,9 @@ public final class TestBackend {
         JSONObject currency = payload.getJSONObject("currency");
 
         Application app = RuntimeEnvironment.getApplication();
-        SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
-        String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // SecretGetter still holds the secret of the previous test's stand-in until the answer comes.
-        if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(androidId)), 10_000)) {
+        SecretGetter.fetchSecret(ANDROID_ID, app);
+        // SecretGetter keeps the secret of an earlier test until the answer comes.
+        if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(ANDROID_ID)), 10_000)) {
             throw new IllegalStateException("no device secret");
         }
         utils.setRealSecret(SecretGetter.getSecret().substring(0, 16));
@@ -169,8 +172,8 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
-        // The app's log-in replaces the user it holds; rebuilt from UserTel when next asked for.
-        utils.setCurrentUser(null);
+        // The log-in also keeps the user in memory (utils' current user), as read from UserTel.
+        utils.getCurrentUserNotif(app, "signIn");
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

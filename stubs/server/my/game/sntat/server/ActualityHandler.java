@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,23 +36,31 @@ final class ActualityHandler extends BaseHandler {
             case "POUIGFDCVWS5CX5QS27XDEEDC":
             case "BNV0C1S254ET8GV758UJSXZDX":
                 return addStory(request);
+            case "FNKNDNHFHTG58RHY75GYYH7T":
+                return history(request);
             default:
                 return null;
         }
     }
 
-    // ---- stories
+    // ---- profile and wallet
 
-    /** Refuses a request from an unknown session or with a bad signature. */
-    private void signedIn(Request request) throws JSONException {
-        if (state.userByToken(request.token) == null || !request.signed) {
-            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
-        }
+    /** The user's transactions, newest first, from the first one's day to today. */
+    private JSONObject history(Request request) throws JSONException {
+        List<JSONObject> transactions = state.wallet.of(account(request));
+        long first = transactions.isEmpty() ? System.currentTimeMillis()
+                : transactions.get(transactions.size() - 1).getJSONObject("created_at").getJSONObject("$date").getLong("$numberLong");
+        return new JSONObject()
+                .put("startDate", Instant.ofEpochMilli(first).toString())
+                .put("endDate", Instant.now().toString())
+                .put("historiques", flatPage(request, transactions, 10));
     }
+
+    // ---- stories
 
     /** The user's own stories, latest first, each with its number of viewers. */
     private JSONObject myStories(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         String code = request.json().getString("HNBCXDHSCKEJHZCDR");
         JSONArray mine = new JSONArray();
         List<StoryState.Story> live = state.story.live();
@@ -68,7 +77,7 @@ final class ActualityHandler extends BaseHandler {
      * cursor; the device keeps the viewed ones itself and learns here which of them were deleted.
      */
     private JSONObject othersStories(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         JSONObject body = request.json();
         String code = body.getString("CFDSJCNKEJDIKJRF");
         Map<String, JSONArray> byUser = new LinkedHashMap<>();
@@ -94,7 +103,7 @@ final class ActualityHandler extends BaseHandler {
 
     /** Records the views the viewer sends, each with the reactions given on it. */
     private JSONObject storyViews(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         JSONObject body = request.json();
         String viewer = body.getString("XDF215H454HYUNJ");
         JSONArray views = body.getJSONArray("GBDSCQ2EF47");
@@ -117,12 +126,12 @@ final class ActualityHandler extends BaseHandler {
                         .put("reacts", reacts);
             }
         }
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     /** Who viewed one of the user's stories, with their reactions; nobody for another's story. */
     private JSONObject whoViewedStory(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         JSONObject body = request.json();
         StoryState.Story story = state.story.find(body.getString("XQWZSD5DE6RF"));
         JSONArray views = new JSONArray();
@@ -135,14 +144,14 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private JSONObject deleteStory(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         JSONObject body = request.json();
         StoryState.Story story = state.story.find(body.getString("SZ5FR0F45RT5"));
         if (story == null || !story.ownerCode().equals(body.getString("BNZXDNEJNFRCL"))) {
-            throw new Refused(404, new JSONObject().put("success", "false"));
+            throw new Refused(404, success("false"));
         }
         state.story.delete(story);
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     /**
@@ -150,7 +159,7 @@ final class ActualityHandler extends BaseHandler {
      * frame, image and music), each kept and served back by URL.
      */
     private JSONObject addStory(Request request) throws JSONException {
-        signedIn(request);
+        account(request);
         JSONObject body = request.json();
         Function<String, String> sent = key -> request.parts.isEmpty() ? body.optString(key, null) : request.part(key);
         String type = sent.apply("ertvhhfuhpmp");
@@ -185,7 +194,7 @@ final class ActualityHandler extends BaseHandler {
                     .put("position", sent.apply("OLIKQDSFC5RR"));
         }
         state.story.add(owner, type, content, sent.apply("JKSNWQJKZNXED"));
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     /** Keeps the file sent under that part name and gives its URL, or null when none was sent. */

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,8 +30,9 @@ public final class State {
     public static final class User {
         public int id;
         public String nomprenom = "";
-        public String numerotele = "";
-        public String email = "";
+        /** null until a number is verified: the app reads the JSON null as "null", "not verified". */
+        public String numerotele;
+        public String email;
         public String IDfacebook = "";
         public String image = "";
         public String badge = "";
@@ -48,8 +50,22 @@ public final class State {
         public String tokenFB;
         /** CometChat auth token of the current session. */
         public String cometToken;
+        /** When the account's block ends (ms since the epoch); 0: not blocked. */
+        public long blockedUntil;
+        public final long createdAt = System.currentTimeMillis();
         private String salt;
         private String passwordHash;
+
+        /** Blocks the account for the number of days from now, as the operator would. */
+        public void block(int days) {
+            blockedUntil = System.currentTimeMillis() + days * DAY;
+        }
+
+        /** The days the block has left, a begun day counting whole; 0 when not blocked. */
+        public int blockDays() {
+            long left = blockedUntil - System.currentTimeMillis();
+            return left <= 0 ? 0 : (int) ((left + DAY - 1) / DAY);
+        }
 
         public void setPassword(String password) {
             salt = random(16);
@@ -60,6 +76,10 @@ public final class State {
             return passwordHash != null && passwordHash.equals(sha256(salt + password));
         }
 
+        public boolean hasPassword() {
+            return passwordHash != null;
+        }
+
         /** The "user" object of the login payload. */
         public JSONObject json() throws JSONException {
             return new JSONObject()
@@ -67,12 +87,12 @@ public final class State {
                     .put("diamondAmount", String.valueOf(diamondAmount))
                     .put("tokenFB", tokenFB)
                     .put("nomprenom", nomprenom)
-                    .put("numerotele", numerotele)
+                    .put("numerotele", numerotele == null ? JSONObject.NULL : numerotele)
                     .put("codeparrainage", codeparrainage)
                     .put("codeparrainageSpecial", codeparrainageSpecial)
                     .put("confirmCondition", confirmCondition)
                     .put("image", image)
-                    .put("email", email)
+                    .put("email", email == null ? JSONObject.NULL : email)
                     .put("IDfacebook", IDfacebook)
                     .put("pointAmount", String.valueOf(pointAmount))
                     .put("badge", badge)
@@ -80,6 +100,7 @@ public final class State {
         }
     }
 
+    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String DATA_FILE = "stubs/server/data.json";
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
@@ -94,8 +115,10 @@ public final class State {
     /** file name -> uploaded file, served back under storageUrl + "files/" */
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
-    public final StoryState story = new StoryState();
     String storageUrl;
+    public ProfileState profile;
+    public WalletState wallet;
+    public StoryState story;
 
     State() {
         reset();
@@ -113,7 +136,9 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
-        story.reset();
+        profile = new ProfileState();
+        wallet = new WalletState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
@@ -121,6 +146,12 @@ public final class State {
     /** The secret issued to the device, issuing one on its first request. */
     public synchronized String secretFor(String androidId) {
         return secrets.computeIfAbsent(androidId, id -> random(16));
+    }
+
+    /** Issues the device a new secret in place of the one it had. */
+    public synchronized String rotateSecret(String androidId) {
+        secrets.put(androidId, random(16));
+        return secrets.get(androidId);
     }
 
     public synchronized String secretOf(String androidId) {
@@ -186,6 +217,35 @@ public final class State {
 
     public synchronized String codeSentTo(String to) {
         return codes.get(to);
+    }
+
+    // ---- profile and wallet
+
+    /** The account with this referral code, or special referral code, or null. */
+    public synchronized User userByCode(String code) {
+        for (User user : users) {
+            if (!code.isEmpty() && (code.equals(user.codeparrainage) || code.equals(user.codeparrainageSpecial))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whether an account other than the user's already holds the value (a phone number, an email...). */
+    public synchronized boolean heldByAnother(User me, Function<User, String> field, String value) {
+        for (User user : users) {
+            if (user != me && value.equals(field.apply(user))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells CometChat's service the user's new name, picture or badge. */
+    void updateChatUser(User user) {
+        if (user.cometToken != null) {
+            CometChatServer.registerUser(user.cometToken, user.codeparrainage, user.nomprenom, user.image, user.badge);
+        }
     }
 
     // ---- files

@@ -65,11 +65,6 @@ public final class StoryState {
     /** Ids of the stories their owners deleted, so that devices drop them from what they have seen. */
     public final List<String> deleted = new ArrayList<>();
 
-    synchronized void reset() {
-        stories.clear();
-        deleted.clear();
-    }
-
     /** Keeps a new story of the owner ({codeparrainage, image, badge, name}). */
     public synchronized Story add(JSONObject owner, String type, JSONObject content, String musicStart) {
         Story story = new Story(State.random(24), owner, type, content, musicStart);
