@@ -118,6 +118,7 @@ public final class State {
     String storageUrl;
     public ProfileState profile;
     public WalletState wallet;
+    public StoryState story;
 
     State() {
         reset();
@@ -137,6 +138,7 @@ public final class State {
         requests.clear();
         profile = new ProfileState();
         wallet = new WalletState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
