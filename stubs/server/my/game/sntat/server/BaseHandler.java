@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Function;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -70,6 +71,12 @@ abstract class BaseHandler implements HttpHandler {
 
     // ---- common answers (ref/endpoints.md §3), for every base
 
+    /**
+     * An account's phone number as log-in and registration send it: the country code without "+",
+     * then the number (the profile's screens send it with "+").
+     */
+    static final Function<State.User, String> PHONE = u -> u.numerotele == null ? null : u.numerotele.replace("+", "");
+
     /** Answers HTTP 401 at once when the request is not signed under this device's secret. */
     static void checkSigned(Request request) throws JSONException {
         if (!request.signed) {
@@ -117,6 +124,15 @@ abstract class BaseHandler implements HttpHandler {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
+    static boolean holds(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- page-number paging, flat form (ref/endpoints.md §3.6)
 
     /**
@@ -144,5 +160,21 @@ abstract class BaseHandler implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- cursor paging (ref/endpoints.md 3.5): a cursor this server issues is the index of the next page's first item
+
+    /** Where the page starts: 0 for a first-page cursor ("0", "false") or one this server didn't issue. */
+    static int cursorStart(String cursor) {
+        try {
+            return Math.max(0, Integer.parseInt(cursor));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The cursor after a page that ends before index end, or the end marker when nothing is left. */
+    static String nextCursor(int end, int total, String endMarker) {
+        return end < total ? String.valueOf(end) : endMarker;
     }
 }
