@@ -1309,10 +1309,11 @@ public class AcceuilActivity extends AppCompatActivity {
                                 diamondAmountCounter = response.getString("diamondAmountCounter");
                                 pointAmountCounter = response.getString("pointAmountCounter");
                                 long disposableTaskId = DisposableTaskInfo.getNewId();
-                                // The stored counter row is deleted and a new one inserted as two
-                                // separate async tasks. They are not chained, so their completion
-                                // order is not enforced by this code.
+                                // The stored counter row is replaced: the new one is inserted once
+                                // the old one is deleted.
                                 LiveVar.addDisposableTaskInfo(compteurDao.deleteAll()
+                                                .andThen(compteurDao.insert(new Compteur(response.getString("startDate"),
+                                                        response.getString("endDate"))))
                                                 .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(
@@ -1323,20 +1324,6 @@ public class AcceuilActivity extends AppCompatActivity {
                                                             LiveVar.diposeTask(disposableTaskId);
                                                         }),
                                         disposableTaskId);
-                                long insertTaskId = DisposableTaskInfo.getNewId();
-                                LiveVar.addDisposableTaskInfo(compteurDao.insert(new Compteur(response.getString("startDate"),
-                                                        response.getString("endDate")))
-                                                .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
-                                                .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe(
-                                                        () -> {
-                                                            LiveVar.diposeTask(insertTaskId);
-                                                        },
-                                                        throwable -> {
-
-                                                            LiveVar.diposeTask(insertTaskId);
-                                                        }),
-                                        insertTaskId);
                                 // The package check runs on every successful start, using the list
                                 // that came with this response.
                                 checkCheck(utilsFunction.toStringArray(response.getJSONArray("packages")));
