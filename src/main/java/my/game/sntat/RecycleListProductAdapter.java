@@ -373,14 +373,17 @@ public class RecycleListProductAdapter extends RecyclerView.Adapter<RecyclerView
                                    context.startActivity(in);
                                }
                                else{
-                                // On success the new balances are stored and the code list is
-                                // reloaded. This requires myAct to be a userStoreActivity, or the
-                                // cast throws.
+                                // On success the new balances are stored and the host's code
+                                // list (the store's or the market's) is reloaded.
                                 utilsFunction.updateUserPointAndDiamond(response.getString("diamondAmount"),
                                         response.getString("pointAmount"));
                                    Toasty.success( context,
                                            "تم إرسال الطلب ", Toast.LENGTH_LONG, true).show();
-                                   ((userStoreActivity)myAct).getcodeParrainageProduct();
+                                   if (myAct instanceof ProductActivity) {
+                                       ((ProductActivity) myAct).refreshMyActivity();
+                                   } else {
+                                       ((userStoreActivity)myAct).getcodeParrainageProduct();
+                                   }
                             }
                             }
                             catch (JSONException e){

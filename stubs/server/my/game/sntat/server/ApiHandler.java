@@ -44,6 +44,26 @@ final class ApiHandler extends BaseHandler {
                 return cashOut(request, "D85D265D26565", "U52Z52PP55ZE2D5");
             case "GBCC53FG48T62Q153A4S5Z":
                 return receipt(request);
+            case "HYIKOLDQ54X0SZ45S8ZZS4XZ":
+                return counterOffers(request);
+            case "OLDS2S145DESD5E4F525E4EE":
+                return buyCounterOffer(request);
+            case "NIUS5487AS0ARC0GL2F15S0Z":
+                return adOffers(request);
+            case "VF58SD75QA87S54Q0S45P0UJ":
+                return buyAd(request);
+            case "PM2H1Q54T528T4ZDCTTG0SRE":
+                return rechargeCard(request);
+            case "GHFSDFR024ZQSD54ERFR544G":
+                return payRecharge(request, state.data.getJSONObject("PM2H1Q54T528T4ZDCTTG0SRE").getJSONArray("cartes"));
+            case "BC1VDS4FR4E2HY5TU0Q1Z4A5":
+                return delegationState(request);
+            case "VERYOZIUXF77G0F3DE1F470F":
+                return requestDelegation(request);
+            case "ASZQ4FR4ZE75SFI01DF01RRF":
+                return delegates(request);
+            case "IYU45ZD5AQS0POJH21S5ASZ0":
+                return deleteDelegation(request);
             default:
                 return null;
         }
@@ -232,5 +252,116 @@ final class ApiHandler extends BaseHandler {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- offers, ads, phone recharge, delegates
+
+    private JSONObject counterOffers(Request request) throws JSONException {
+        account(request);
+        return new JSONObject().put("offers", state.data.getJSONArray("HYIKOLDQ54X0SZ45S8ZZS4XZ"));
+    }
+
+    /** A counter offer, paid in diamonds or points as its type says: each counter run gains what it offers. */
+    private JSONObject buyCounterOffer(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject offer = byId(state.data.getJSONArray("HYIKOLDQ54X0SZ45S8ZZS4XZ"), request.json().getString("TBV558S2DS552SD"));
+        boolean diamonds = offer.getString("type").equals("diamond");
+        long price = offer.getLong("price");
+        if (price > (diamonds ? user.diamondAmount : user.pointAmount)) {
+            return success("false");
+        }
+        if (diamonds) {
+            user.diamondAmount -= price;
+        } else {
+            user.pointAmount -= price;
+        }
+        state.offers.addGain(user, diamonds, offer.getLong("point"));
+        state.wallet.record(user, price, diamonds ? "diamond" : "point", "credit", offer.getString("name"), "offre");
+        return state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"))
+                .put("diamondAmount", String.valueOf(user.diamondAmount))
+                .put("pointAmount", String.valueOf(user.pointAmount));
+    }
+
+    private JSONObject adOffers(Request request) throws JSONException {
+        account(request);
+        return new JSONObject().put("offerPublicities", state.data.getJSONArray("NIUS5487AS0ARC0GL2F15S0Z"));
+    }
+
+    /** An ad message paid in points; it waits for the operator's approval. */
+    private JSONObject buyAd(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        JSONObject offer = byId(state.data.getJSONArray("NIUS5487AS0ARC0GL2F15S0Z"), body.getString("RF852Q4SXZ1Z"));
+        long price = offer.getLong("price");
+        String text = body.getString("KD5S4F58RFFR").trim();
+        if (text.isEmpty() || price > user.pointAmount) {
+            throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+        }
+        user.pointAmount -= price;
+        state.offers.publish(user, text, offer.getLong("numberViews"));
+        state.wallet.record(user, price, "point", "credit", "إعلان", "publicite");
+        return balances(user);
+    }
+
+    /** A recharge card slot; a slot with no card answers the operator's empty image. */
+    private JSONObject rechargeCard(Request request) throws JSONException {
+        account(request);
+        JSONObject cards = state.data.getJSONObject("PM2H1Q54T528T4ZDCTTG0SRE");
+        try {
+            return byId(cards.getJSONArray("cartes"), request.params.get(0));
+        } catch (Refused e) {
+            return new JSONObject().put("img", cards.getString("vide")).put("prix", "0");
+        }
+    }
+
+    /**
+     * A delegate gets the delegation's fields; otherwise "success": "true" while a request waits for
+     * the operator, or "false" with the price of a request.
+     */
+    private JSONObject delegationState(Request request) throws JSONException {
+        MarketState.Delegation delegation = state.market.delegationOf(account(request));
+        if (delegation != null && delegation.approved) {
+            return new JSONObject(delegation.fields.toString());
+        }
+        JSONObject answer = delegation != null ? success("true") : success("false").put("prix_delegate", state.data.getString("prix_delegate"));
+        return rotateSecret(answer, request);
+    }
+
+    /** A delegation request paid in points, for the operator to approve; one a user. */
+    private JSONObject requestDelegation(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        long price = state.data.getLong("prix_delegate");
+        if (state.market.delegationOf(user) != null || price > user.pointAmount) {
+            return success("false");
+        }
+        user.pointAmount -= price;
+        state.wallet.record(user, price, "point", "credit", "طلب وكالة", "delegation");
+        state.market.delegations.add(new MarketState.Delegation(user.id, new JSONObject()
+                .put("codeparrainageSpecial", user.codeparrainageSpecial.isEmpty() ? user.codeparrainage : user.codeparrainageSpecial)
+                .put("name", body.getString("PM14V25D6D665D65"))
+                .put("country", body.getString("AE81SD568SD536SD"))
+                .put("city", body.getString("MP5DS654QD45Z2SD"))
+                .put("address", body.getString("NBGFD854ZED5VFDZ3"))
+                .put("phoneNumber", body.getString("NBVC87EDF85EDC85D"))
+                .put("remark", JSONObject.NULL)));
+        return balances(user);
+    }
+
+    /** The other users' approved delegations. */
+    private JSONObject delegates(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONArray delegates = new JSONArray();
+        for (MarketState.Delegation delegation : state.market.delegations) {
+            if (delegation.approved && delegation.userId != user.id) {
+                delegates.put(delegation.fields);
+            }
+        }
+        return new JSONObject().put("delegates", delegates);
+    }
+
+    private JSONObject deleteDelegation(Request request) throws JSONException {
+        state.market.delegations.remove(state.market.delegationOf(account(request)));
+        return new JSONObject();
     }
 }

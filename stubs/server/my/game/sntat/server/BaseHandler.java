@@ -138,6 +138,37 @@ abstract class BaseHandler implements HttpHandler {
                 .put("links", links);
     }
 
+    // ---- operator's catalogues and paid recharges (offers, market, phone recharge)
+
+    /** The item of the operator's list with that id, or a 404 answer. */
+    static JSONObject byId(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new Refused(404, new JSONObject().put("message", "غير موجود"));
+    }
+
+    /**
+     * A recharge of the card or product that the request names (the same keys on baseURL and
+     * baseURLMarket), paid in points and kept for an operator; 422 when the points are short.
+     */
+    JSONObject payRecharge(Request request, JSONArray catalogue) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        JSONObject item = byId(catalogue, body.getString("OLJHUY2GTF1D36"));
+        long price = item.getLong("prix");
+        if (price > user.pointAmount) {
+            throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+        }
+        user.pointAmount -= price;
+        state.wallet.record(user, price, "point", "credit", "شحن الهاتف " + body.getString("Y147E047FREDE"), "recharge");
+        state.market.recharges.add(new JSONObject().put("userId", user.id).put("number", body.getString("Y147E047FREDE"))
+                .put("id", item.getString("id")).put("prix", item.getString("prix")));
+        return balances(user);
+    }
+
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -118,6 +118,9 @@ public final class State {
     String storageUrl;
     public ProfileState profile;
     public WalletState wallet;
+    public OfferState offers;
+    public MarketState market;
+    public GameState games;
 
     State() {
         reset();
@@ -137,6 +140,9 @@ public final class State {
         requests.clear();
         profile = new ProfileState();
         wallet = new WalletState();
+        offers = new OfferState();
+        market = new MarketState();
+        games = new GameState();
     }
 
     // ---- devices and signing

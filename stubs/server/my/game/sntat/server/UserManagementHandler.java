@@ -43,6 +43,8 @@ final class UserManagementHandler extends BaseHandler {
                 return children(request);
             case "SFVSDR5GV4BGTD3FGF6TBVGT":
                 return userByCode(request);
+            case "PMLOKIJUHYGTFRDES534EDED":
+                return counters(request);
             default:
                 return null;
         }
@@ -196,5 +198,12 @@ final class UserManagementHandler extends BaseHandler {
                 .put("image", found.image)
                 .put("badge", found.badge)
                 .put("codeparrainage", found.codeparrainage);
+    }
+
+    // ---- offers
+
+    /** What a counter run gains the user (OfferState.counters). */
+    private JSONObject counters(Request request) throws JSONException {
+        return state.offers.counters(account(request), state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"));
     }
 }
