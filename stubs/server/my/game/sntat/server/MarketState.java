@@ -31,7 +31,7 @@ public final class MarketState {
         /** Set by the operator: the user is a delegate. */
         public boolean approved;
 
-        Delegation(int userId, JSONObject fields) {
+        public Delegation(int userId, JSONObject fields) {
             this.userId = userId;
             this.fields = fields;
         }
