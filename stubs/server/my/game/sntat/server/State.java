@@ -121,6 +121,7 @@ public final class State {
     public OfferState offers;
     public MarketState market;
     public GameState games;
+    public StoryState story;
 
     State() {
         reset();
@@ -143,6 +144,7 @@ public final class State {
         offers = new OfferState();
         market = new MarketState();
         games = new GameState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
