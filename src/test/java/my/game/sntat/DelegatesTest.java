@@ -53,7 +53,7 @@ public class DelegatesTest {
         ChoixDelegateActivity menu = menu();
         assertTrue(menu.findViewById(R.id.addDelegate).isEnabled());
         menu.findViewById(R.id.addDelegate).performClick();
-        Intent next = AccountStateTest.started(AddDelegateActivity.class);
+        Intent next = TestBackend.started(AddDelegateActivity.class);
         return Robolectric.buildActivity(AddDelegateActivity.class, next).setup().get();
     }
 
@@ -72,13 +72,13 @@ public class DelegatesTest {
         assertEquals("1000", text(form, R.id.delegationPrice));
         fill(form, "أمينة");
 
-        AccountStateTest.started(AcceuilActivity.class);
+        TestBackend.started(AcceuilActivity.class);
         assertEquals("تم إرسال الطلب", ShadowToast.getTextOfLatestToast());
         MarketState.Delegation delegation = backend.state().market.delegations.get(0);
         assertEquals("فاس", delegation.fields.getString("city"));
         assertFalse(delegation.approved);
         assertEquals(500, me.pointAmount);
-        assertEquals("500", AccountStateTest.prefs().getString("userMontantPoint", null));
+        assertEquals("500", TestBackend.prefs().getString("userMontantPoint", null));
         // while the request waits for the operator, no other can be made
         assertFalse(menu().findViewById(R.id.addDelegate).isEnabled());
     }
@@ -93,7 +93,7 @@ public class DelegatesTest {
         utilsFunction.updateUserPointAndDiamond("0", "900");
         fill(form, "أمينة");
         assertEquals(form.getString(R.string.soldInsufissant), ShadowToast.getTextOfLatestToast());
-        AccountStateTest.started(AcceuilActivity.class);
+        TestBackend.started(AcceuilActivity.class);
         assertEquals(0, backend.state().requests("VERYOZIUXF77G0F3DE1F470F").size());
     }
 
@@ -114,7 +114,7 @@ public class DelegatesTest {
         backend.state().market.delegations.add(approved(me, "أمينة"));
 
         menu().findViewById(R.id.listDelegate).performClick();
-        Intent next = AccountStateTest.started(ListDelegateActivity.class);
+        Intent next = TestBackend.started(ListDelegateActivity.class);
         ListDelegateActivity list = Robolectric.buildActivity(ListDelegateActivity.class, next).setup().get();
         assertEquals("أمينة", text(list, R.id.myDelegationName1));
         assertEquals("وكيل معتمد", text(list, R.id.myDelegationRemarque));

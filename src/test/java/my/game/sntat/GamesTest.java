@@ -44,7 +44,7 @@ public class GamesTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
-        return Robolectric.buildActivity(screen, AccountStateTest.started(screen)).setup().get();
+        return Robolectric.buildActivity(screen, TestBackend.started(screen)).setup().get();
     }
 
     private ChoixChatGame hub() throws InterruptedException {
@@ -57,12 +57,12 @@ public class GamesTest {
     public void theHubLeadsToTheGamesAndToTheRooms() throws Exception {
         ChoixChatGame hub = hub();
         hub.findViewById(R.id.goToGame).performClick();
-        AccountStateTest.started(ConditionTwoActivity.class);
+        TestBackend.started(ConditionTwoActivity.class);
         hub.findViewById(R.id.goToRoulette).performClick();
-        AccountStateTest.started(RouletteAcceuilActivity.class);
+        TestBackend.started(RouletteAcceuilActivity.class);
         hub.findViewById(R.id.goToChatRoomLL).performClick();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.pBar).getVisibility());
-        AccountStateTest.started(AcceuilChatRoomActivity.class);
+        TestBackend.started(AcceuilChatRoomActivity.class);
         assertEquals(0, backend.state().requests("NHJIUYTRXS2DX6E54F2WQASE").size());
     }
 
@@ -81,15 +81,15 @@ public class GamesTest {
     @Test
     public void theRulesAreAcceptedOnceOnTheServer() throws Exception {
         hub().findViewById(R.id.goToGame).performClick();
-        AccountStateTest.withText(open(ConditionTwoActivity.class).getWindow().getDecorView(), "التالي").performClick();
-        AccountStateTest.withText(open(ConditionTwoTwo.class).getWindow().getDecorView(), "التالي").performClick();
-        AccountStateTest.withText(open(ConditionFourActivity.class).getWindow().getDecorView(), "موافق").performClick();
-        AccountStateTest.started(ConditionFiveActivity.class);
-        assertTrue(TestBackend.waitFor(() -> "true".equals(AccountStateTest.prefs().getString("userConfirmCondition", null)), 5_000));
+        TestBackend.withText(open(ConditionTwoActivity.class).getWindow().getDecorView(), "التالي").performClick();
+        TestBackend.withText(open(ConditionTwoTwo.class).getWindow().getDecorView(), "التالي").performClick();
+        TestBackend.withText(open(ConditionFourActivity.class).getWindow().getDecorView(), "موافق").performClick();
+        TestBackend.started(ConditionFiveActivity.class);
+        assertTrue(TestBackend.waitFor(() -> "true".equals(TestBackend.prefs().getString("userConfirmCondition", null)), 5_000));
         assertEquals("true", me.confirmCondition);
 
         hub().findViewById(R.id.goToGame).performClick();
-        AccountStateTest.started(ConditionFiveActivity.class);
+        TestBackend.started(ConditionFiveActivity.class);
     }
 
     /** Pays for a round on the game's lobby and opens its questions. */
@@ -141,7 +141,7 @@ public class GamesTest {
         WinnerActivity winner = open(WinnerActivity.class);
         assertEquals(500, me.pointAmount);
         assertTrue(TestBackend.waitFor(() -> text(winner, R.id.soldUserJeuxTV).equals("500"), 5_000));
-        assertEquals("200", AccountStateTest.prefs().getString("userMontant", null));
+        assertEquals("200", TestBackend.prefs().getString("userMontant", null));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class GamesTest {
         questionGameActivity game = startRound();
         answer(game, backend.state().games.rounds.get(me.id).questions.get(0), false);
         open(FalseResponseActivity.class);
-        AccountStateTest.started(ConditionFiveActivity.class);
+        TestBackend.started(ConditionFiveActivity.class);
         assertTrue(backend.state().games.rounds.isEmpty());
         assertEquals(0, me.pointAmount);
     }

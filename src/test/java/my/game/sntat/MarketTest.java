@@ -60,7 +60,7 @@ public class MarketTest {
         ProductActivity market = Robolectric.buildActivity(ProductActivity.class).setup().get();
         list(market, R.id.recyclerView, 3);
         // the balances come with the cart's count
-        assertTrue(TestBackend.waitFor(() -> "20000".equals(AccountStateTest.prefs().getString("userMontantPoint", null)), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "20000".equals(TestBackend.prefs().getString("userMontantPoint", null)), 5_000));
         return market;
     }
 
@@ -114,7 +114,7 @@ public class MarketTest {
     /** Opens the details of the product in that row of the market's first tab. */
     private ShowProductDetailsActivity details(ProductActivity market, int row) throws Exception {
         ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(R.id.cartNameLayout).performClick();
-        Intent next = AccountStateTest.started(ShowProductDetailsActivity.class);
+        Intent next = TestBackend.started(ShowProductDetailsActivity.class);
         return Robolectric.buildActivity(ShowProductDetailsActivity.class, next).setup().get();
     }
 
@@ -144,7 +144,7 @@ public class MarketTest {
             assertTrue(TestBackend.waitFor(() -> !backend.state().market.cart.isEmpty() && backend.state().market.cart.get(0).quantity == lines, 5_000));
         }
         details.findViewById(R.id.showMyCart).performClick();
-        Intent next = AccountStateTest.started(ShowCartActivity.class);
+        Intent next = TestBackend.started(ShowCartActivity.class);
         ActivityController<ShowCartActivity> cart = Robolectric.buildActivity(ShowCartActivity.class, next).setup();
         list(cart.get(), R.id.listProductRV, 1);
         return cart;
@@ -228,6 +228,6 @@ public class MarketTest {
         assertTrue(recharge.getString("number").endsWith("612345678"));
         assertEquals("3", recharge.getString("id"));
         assertEquals(18500, me.pointAmount);
-        assertEquals("18500", AccountStateTest.prefs().getString("userMontantPoint", null));
+        assertEquals("18500", TestBackend.prefs().getString("userMontantPoint", null));
     }
 }

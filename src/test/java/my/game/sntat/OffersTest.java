@@ -70,7 +70,7 @@ public class OffersTest {
         assertTrue(toasted("تم شراء العرض"));
         assertEquals("(30)", text(screen, R.id.gagnerPoint));
         assertEquals(1000, me.pointAmount);
-        assertEquals("1000", AccountStateTest.prefs().getString("userMontantPoint", null));
+        assertEquals("1000", TestBackend.prefs().getString("userMontantPoint", null));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class OffersTest {
         assertEquals(5000, ad.numberViews);
         assertFalse(ad.approved);
         assertEquals(300, me.pointAmount);
-        assertEquals("300", AccountStateTest.prefs().getString("userMontantPoint", null));
+        assertEquals("300", TestBackend.prefs().getString("userMontantPoint", null));
     }
 
     @Test

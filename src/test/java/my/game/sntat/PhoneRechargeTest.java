@@ -53,12 +53,12 @@ public class PhoneRechargeTest {
         choose(R.id.layout2, "1000");
         send("612345678", "يرجى إنتظار الموافقة");
 
-        assertEquals(AcceuilActivity.class.getName(), AccountStateTest.started(AcceuilActivity.class).getComponent().getClassName());
+        assertEquals(AcceuilActivity.class.getName(), TestBackend.started(AcceuilActivity.class).getComponent().getClassName());
         JSONObject recharge = backend.state().market.recharges.get(0);
         assertEquals("2", recharge.getString("id"));
         assertTrue(recharge.getString("number").endsWith("612345678"));
         assertEquals(500, me.pointAmount);
-        assertEquals("500", AccountStateTest.prefs().getString("userMontantPoint", null));
+        assertEquals("500", TestBackend.prefs().getString("userMontantPoint", null));
     }
 
     @Test

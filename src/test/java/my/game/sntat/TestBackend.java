@@ -1,5 +1,6 @@
 package my.game.sntat;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,9 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cometchat.chat.core.AppSettings;
 import com.cometchat.chat.core.CometChat;
@@ -201,6 +205,42 @@ public final class TestBackend {
             throw new IllegalStateException("CometChat login did not finish");
         }
         return user;
+    }
+
+    /** Waits for the app to start that activity, passing over the others it starts. */
+    public static Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(activity.getSimpleName() + " not started", TestBackend.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20_000));
+        return found[0];
+    }
+
+
+    /** The view showing that text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserTel", Context.MODE_PRIVATE);
     }
 
     /**
