@@ -3,10 +3,8 @@ package my.game.sntat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +19,10 @@ import java.util.Set;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.HomeState;
+import my.game.sntat.server.OfferState;
 import my.game.sntat.server.State;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +51,6 @@ public class AcceuilActivityTest {
         utils.setResponseOfMsgPub(null);
     }
 
-    private static String next() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
-        return next[0].getComponent().getClassName();
-    }
-
     private static String text(AcceuilActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -72,11 +66,10 @@ public class AcceuilActivityTest {
         return null;
     }
 
-    /** A counter that gains 100 points and 5 diamonds a day, ending in millisLeft. */
-    private void counterRunningFor(long millisLeft) {
-        HomeState.Counter counter = home.counter(backend.state(), user);
-        counter.pointsPerDay = 100;
-        counter.diamondsPerDay = 5;
+    /** A counter ending in millisLeft, that gains 100 points and 5 diamonds a day (the operator's base). */
+    private void counterRunningFor(long millisLeft) throws Exception {
+        backend.state().data.put("PMLOKIJUHYGTFRDES534EDED", new JSONObject().put("pointAmountCounter", "100").put("diamondAmountCounter", "5"));
+        HomeState.Counter counter = home.counter(user);
         counter.end = System.currentTimeMillis() + millisLeft;
         counter.start = counter.end - HomeState.DAY;
         user.stateCount = "true";
@@ -110,7 +103,7 @@ public class AcceuilActivityTest {
         counterRunningFor(3_000);
         screen.findViewById(R.id.imageViewStartStop).performClick();
 
-        assertTrue(TestBackend.waitFor(() -> "100".equals(utils.sharedPreferencesTelNew.getString("userMontantPoint", null)), 15_000));
+        assertTrue(TestBackend.waitFor(() -> "100".equals(TestBackend.prefs().getString("userMontantPoint", null)), 15_000));
         assertEquals(100, user.pointAmount);
         assertEquals(5, user.diamondAmount);
         assertEquals("24:00:00", text(screen, R.id.text_view_countdown));
@@ -131,39 +124,43 @@ public class AcceuilActivityTest {
     @Test
     public void aBlockedAccountOrAReplacedSessionLeavesTheHomeScreen() throws Exception {
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
-        TestBackend.waitFor(() -> false, 1_000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        // The certificate report answered first, so that only the counter meets the block.
+        assertTrue(TestBackend.waitFor(utils::isSigCheck, 10_000));
         user.block(3);
         screen.findViewById(R.id.imageViewStartStop).performClick();
-        assertEquals(BloquageActivity.class.getName(), next());
+        TestBackend.started(BloquageActivity.class);
         assertEquals(3, utils.numberDayBlock);
 
         user.blockedUntil = 0;
         backend.state().login(user);
         assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.imageViewStartStop).isEnabled(), 5_000));
         screen.findViewById(R.id.imageViewStartStop).performClick();
-        assertEquals(LoginActivity.class.getName(), next());
-        assertFalse(utils.sharedPreferencesTelNew.contains("userId"));
+        TestBackend.started(LoginActivity.class);
+        assertFalse(TestBackend.prefs().contains("userId"));
         assertEquals("false", user.stateCount);
     }
 
     @Test
     public void withoutAStoredRateTheDollarBalanceUsesTheServersRate() throws Exception {
         user.pointAmount = 250;
-        utils.sharedPreferencesTelNew.edit().putString("userMontantPoint", "250").remove("currencyDollar").commit();
+        TestBackend.prefs().edit().putString("userMontantPoint", "250").remove("currencyDollar").commit();
         utils.setCurrentUser(null);
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
 
         assertTrue(TestBackend.waitFor(() -> text(screen, R.id.soldDollar).equals("0.25"), 10_000));
         assertEquals("250", text(screen, R.id.soldPoint));
-        assertEquals("0.001", utils.sharedPreferencesTelNew.getString("currencyDollar", null));
+        assertEquals("0.001", TestBackend.prefs().getString("currencyDollar", null));
     }
 
     @Test
     public void paidMessagesScrollByAndEachShownOneCountsAView() throws Exception {
-        HomeState.AdMessage first = home.addAdMessage("Phones repaired in one hour, call us", 100);
-        HomeState.AdMessage second = home.addAdMessage("Fresh bread every morning at the corner bakery", 100);
-        home.addAdMessage("Seen by everyone who paid for it", 1).views = 1;
+        OfferState offers = backend.state().offers;
+        OfferState.Publicite first = offers.publish(user, "Phones repaired in one hour, call us", 100);
+        OfferState.Publicite second = offers.publish(user, "Fresh bread every morning at the corner bakery", 100);
+        OfferState.Publicite seen = offers.publish(user, "Seen by everyone who paid for it", 1);
+        offers.publish(user, "Not approved yet", 100);
+        first.approved = second.approved = seen.approved = true;
+        home.addViews(seen.id, 1);
         ActivityController<AcceuilActivity> controller = Robolectric.buildActivity(AcceuilActivity.class).setup();
         RecyclerView ticker = controller.get().findViewById(R.id.messageRecycle);
 
@@ -176,7 +173,7 @@ public class AcceuilActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(first.text, second.text, " ")), shown);
         TestBackend.waitFor(() -> false, 3_000);
         controller.pause();
-        assertTrue(TestBackend.waitFor(() -> first.views > 0 && second.views > 0, 5_000));
+        assertTrue(TestBackend.waitFor(() -> home.views(first) > 0 && home.views(second) > 0, 5_000));
     }
 
     @Test
@@ -216,29 +213,27 @@ public class AcceuilActivityTest {
     @Test
     public void eachBarItemAndTopButtonOpensItsScreen() throws Exception {
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
-        TestBackend.waitFor(() -> false, 1_000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         screen.findViewById(R.id.navigation_home).performClick();
-        assertEquals(FriendInvitationRoom.class.getName(), next());
+        TestBackend.started(FriendInvitationRoom.class);
         screen.findViewById(R.id.navigation_dashboard).performClick();
-        assertEquals(acticitefriendslist.class.getName(), next());
+        TestBackend.started(acticitefriendslist.class);
         screen.findViewById(R.id.navigation_actuality).performClick();
-        assertEquals(ListActualityActivity.class.getName(), next());
+        TestBackend.started(ListActualityActivity.class);
         screen.findViewById(R.id.navigation_notifications).performClick();
-        assertEquals(ChoixChatGame.class.getName(), next());
+        TestBackend.started(ChoixChatGame.class);
         screen.findViewById(R.id.navigation_recharge).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.goToProduct).performClick();
-        assertEquals(rechargeTelephoniqueActivity.class.getName(), next());
+        TestBackend.started(rechargeTelephoniqueActivity.class);
         screen.findViewById(R.id.navigation_recharge).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.goToDelege).performClick();
-        assertEquals(ChoixDelegateActivity.class.getName(), next());
+        TestBackend.started(ChoixDelegateActivity.class);
         screen.findViewById(R.id.imageViewGoProfil).performClick();
-        assertEquals(profilActivity.class.getName(), next());
+        TestBackend.started(profilActivity.class);
         screen.findViewById(R.id.notificationIV).performClick();
-        assertEquals(notificationActivity.class.getName(), next());
+        TestBackend.started(notificationActivity.class);
         screen.findViewById(R.id.goToCountPage).performClick();
-        assertEquals(ListOffreActivity.class.getName(), next());
+        TestBackend.started(ListOffreActivity.class);
         screen.findViewById(R.id.AddPup).performClick();
-        assertEquals(AddPubliciteActivity.class.getName(), next());
+        TestBackend.started(AddPubliciteActivity.class);
     }
 }

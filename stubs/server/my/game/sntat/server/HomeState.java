@@ -1,8 +1,11 @@
-// Part of the backend stand-in (see Backend): what the home screen shows. Each user's earning counter,
-// the users' paid ad messages with their views, the slider's ad images, and what waits for each user
-// until read (notifications, invitations): the areas that make those add them here, and the home
-// screen's badges count the unread ones.
+// Part of the backend stand-in (see Backend): what the home screen shows beside the account and the
+// offers (OfferState). Each user's earning counter, the views each ad message has had, the slider's
+// ad images, and what waits for each user until read (notifications, invitations): the areas that
+// make those add them here, and the home screen's badges count the unread ones.
 package my.game.sntat.server;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -17,26 +20,10 @@ public final class HomeState {
 
     public static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** A user's earning counter: what it gains in a whole day and, while it runs, when it started and ends (ms). */
+    /** A user's earning counter: while it runs, when it started and ends (ms); else 0. */
     public static final class Counter {
-        public long pointsPerDay;
-        public long diamondsPerDay;
         public long start;
         public long end;
-    }
-
-    /** A user's paid ad message: the ticker shows it until it has had the views paid for. */
-    public static final class AdMessage {
-        public final int id;
-        public final String text;
-        public final int viewsPaid;
-        public int views;
-
-        AdMessage(int id, String text, int viewsPaid) {
-            this.id = id;
-            this.text = text;
-            this.viewsPaid = viewsPaid;
-        }
     }
 
     /** Something that waits for the user of that id until read or answered. */
@@ -51,40 +38,32 @@ public final class HomeState {
 
     /** user id -> counter */
     public final Map<Integer, Counter> counters = new HashMap<>();
-    public final List<AdMessage> adMessages = new ArrayList<>();
     public final List<Waiting> notifications = new ArrayList<>();
     public final List<Waiting> invitations = new ArrayList<>();
+    /** ad message (OfferState.Publicite) id -> the views the app counted */
+    private final Map<Integer, Long> views = new HashMap<>();
     /** ad image file (under stubs/server) -> the URL the stand-in serves it under */
     private final Map<String, String> adImages = new HashMap<>();
 
-    /** The user's counter, with the operator's daily gains (data.json) until an offer changes them. */
-    public synchronized Counter counter(State state, State.User user) {
-        return counters.computeIfAbsent(user.id, id -> {
-            Counter counter = new Counter();
-            counter.pointsPerDay = state.data.optJSONObject("DSF5VFR4RTFGRHY5JUK54IKI").optLong("pointAmountCounter");
-            counter.diamondsPerDay = state.data.optJSONObject("DSF5VFR4RTFGRHY5JUK54IKI").optLong("diamondAmountCounter");
-            return counter;
-        });
+    public synchronized Counter counter(State.User user) {
+        return counters.computeIfAbsent(user.id, id -> new Counter());
     }
 
-    /** Credits the day's gains of the user's finished counter and stops it. */
-    synchronized void credit(State.User user, Counter counter) {
-        user.pointAmount += counter.pointsPerDay;
-        user.diamondAmount += counter.diamondsPerDay;
+    /** Credits the gains of the user's finished counter (as OfferState.counters gives them) and stops it. */
+    static void credit(State.User user, Counter counter, JSONObject gains) throws JSONException {
+        user.pointAmount += gains.getLong("pointAmountCounter");
+        user.diamondAmount += gains.getLong("diamondAmountCounter");
         user.stateCount = "false";
         counter.start = 0;
         counter.end = 0;
     }
 
-    /** Adds a paid ad message (bought with an offer of that many views). */
-    public synchronized AdMessage addAdMessage(String text, int viewsPaid) {
-        AdMessage message = new AdMessage(adMessages.size() + 1, text, viewsPaid);
-        adMessages.add(message);
-        return message;
+    public synchronized long views(OfferState.Publicite publicite) {
+        return views.getOrDefault(publicite.id, 0L);
     }
 
-    synchronized AdMessage adMessage(int id) {
-        return id > 0 && id <= adMessages.size() ? adMessages.get(id - 1) : null;
+    public synchronized void addViews(int publicite, long count) {
+        views.merge(publicite, count, Long::sum);
     }
 
     /** How many of the items wait unread for the user. */

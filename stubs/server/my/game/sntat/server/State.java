@@ -118,6 +118,9 @@ public final class State {
     String storageUrl;
     public ProfileState profile;
     public WalletState wallet;
+    public OfferState offers;
+    public MarketState market;
+    public GameState games;
     public StoryState story;
     public HomeState home;
 
@@ -139,6 +142,9 @@ public final class State {
         requests.clear();
         profile = new ProfileState();
         wallet = new WalletState();
+        offers = new OfferState();
+        market = new MarketState();
+        games = new GameState();
         story = new StoryState();
         home = new HomeState();
     }

@@ -78,6 +78,8 @@ final class UserManagementHandler extends BaseHandler {
                 return children(request);
             case "SFVSDR5GV4BGTD3FGF6TBVGT":
                 return userByCode(request);
+            case "PMLOKIJUHYGTFRDES534EDED":
+                return counters(request);
             case "DSF5VFR4RTFGRHY5JUK54IKI":
                 return beginCounter(request);
             case "WQSQ24Z452J2HUJU05I4LOTV":
@@ -395,19 +397,30 @@ final class UserManagementHandler extends BaseHandler {
                 .put("codeparrainage", found.codeparrainage);
     }
 
+    // ---- offers
+
+    /** What a counter run gains the user (OfferState.counters). */
+    private JSONObject counters(Request request) throws JSONException {
+        return state.offers.counters(account(request), state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"));
+    }
+
     // ---- home (area 3)
 
     /** A stop this long before the counter's end is taken as its end (the app stops it 2 s early). */
     private static final long STOP_MARGIN = 2000;
 
-    /** Starts the user's 24-hour counter, or gives the running one; a finished one is credited first. */
+    /**
+     * Starts the user's 24-hour counter, or gives the running one; a finished one is credited first.
+     * A run gains what the offers bought make it gain (OfferState.counters).
+     */
     private JSONObject beginCounter(Request request) throws JSONException {
         State.User user = account(request);
-        HomeState.Counter counter = state.home.counter(state, user);
+        JSONObject gains = state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"));
+        HomeState.Counter counter = state.home.counter(user);
         long now = System.currentTimeMillis();
         synchronized (state.home) {
             if (counter.end != 0 && now >= counter.end) {
-                state.home.credit(user, counter);
+                HomeState.credit(user, counter, gains);
             }
             if (counter.end == 0) {
                 counter.start = now;
@@ -417,12 +430,10 @@ final class UserManagementHandler extends BaseHandler {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return new JSONObject()
+        return gains
                 .put("user", user.json())
                 .put("currency", state.data.getJSONObject("currency"))
                 .put("stateCount", user.stateCount)
-                .put("pointAmountCounter", String.valueOf(counter.pointsPerDay))
-                .put("diamondAmountCounter", String.valueOf(counter.diamondsPerDay))
                 .put("startDate", format.format(new Date(counter.start)))
                 .put("endDate", format.format(new Date(counter.end)))
                 .put("packages", state.data.getJSONArray("packages"))
@@ -432,13 +443,13 @@ final class UserManagementHandler extends BaseHandler {
     /** Credits the day's gains of a finished counter; a stop before the end is answered isFake. */
     private JSONObject stopCounter(Request request) throws JSONException {
         State.User user = account(request);
-        HomeState.Counter counter = state.home.counter(state, user);
+        HomeState.Counter counter = state.home.counter(user);
         synchronized (state.home) {
             if (counter.end != 0 && System.currentTimeMillis() + STOP_MARGIN < counter.end) {
                 return new JSONObject().put("isFake", "true");
             }
             if (counter.end != 0) {
-                state.home.credit(user, counter);
+                HomeState.credit(user, counter, state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED")));
             }
         }
         return new JSONObject().put("user", user.json()).put("currency", state.data.getJSONObject("currency"));
