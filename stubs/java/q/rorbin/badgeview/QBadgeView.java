@@ -73,6 +73,12 @@ public class QBadgeView extends View {
         return badgeNumber > 99 ? "99+" : String.valueOf(badgeNumber);
     }
 
+    /** The badge takes the size its target gives the container, never more. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

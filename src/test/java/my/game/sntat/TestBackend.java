@@ -162,6 +162,8 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
+        // The app builds its current user again from UserTel: none is left from an earlier test.
+        utils.setCurrentUser(null);
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

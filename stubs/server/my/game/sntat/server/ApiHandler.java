@@ -18,6 +18,8 @@ final class ApiHandler extends BaseHandler {
                 return secret(request);
             case "RQS52D4SEF4758R7FRTYGHR":
                 return versionCheck(request);
+            case "OF5SV4F8R70SD15Z78D54EF":
+                return report(request);
             default:
                 return null;
         }
@@ -42,5 +44,19 @@ final class ApiHandler extends BaseHandler {
             }
         }
         return new JSONObject().put("success", "false").put("message", check.getString("message"));
+    }
+
+    // ---- finding users
+
+    /** The caller reports another user. */
+    private JSONObject report(Request request) throws JSONException {
+        State.User me = caller(request);
+        JSONObject json = request.json();
+        State.User about = state.userByCode(json.optString("D21EDF5F4R0TG"));
+        if (!json.optString("UTY54FQDX8ZSD0").equals(String.valueOf(me.id)) || about == null) {
+            return new JSONObject().put("success", "false");
+        }
+        state.social.report(me.codeparrainage, about.codeparrainage);
+        return new JSONObject().put("success", "true");
     }
 }

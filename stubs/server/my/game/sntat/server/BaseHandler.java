@@ -6,11 +6,14 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -71,5 +74,34 @@ abstract class BaseHandler implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- the signed-in caller
+
+    /** The user whose session the bearer token names, when the request is signed; else a 401. */
+    State.User caller(Request request) throws JSONException {
+        State.User user = state.userByToken(request.token);
+        if (user == null || !request.signed) {
+            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
+        }
+        return user;
+    }
+
+    // ---- page-number paging, meta form (ref/endpoints.md §3.6)
+
+    /** The page the request asks for (the first when none) of the items, perPage a page, with a link to each page. */
+    static JSONObject metaPage(Request request, List<JSONObject> items, int perPage) throws JSONException {
+        int last = Math.max(1, (items.size() + perPage - 1) / perPage);
+        int current = Math.min(Math.max(request.page, 1), last);
+        JSONArray data = new JSONArray();
+        for (int i = (current - 1) * perPage; i < Math.min(items.size(), current * perPage); i++) {
+            data.put(items.get(i));
+        }
+        JSONArray links = new JSONArray();
+        for (int n = 1; n <= last; n++) {
+            links.put(new JSONObject().put("url", request.url + "?page=" + n).put("label", String.valueOf(n)));
+        }
+        return new JSONObject().put("data", data).put("meta", new JSONObject()
+                .put("current_page", current).put("last_page", last).put("total", items.size()).put("links", links));
     }
 }

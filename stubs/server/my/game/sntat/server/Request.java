@@ -81,8 +81,10 @@ public final class Request {
         androidId = header("GThdy84LojF0I0DkJUI30");
         String authorization = header("Authorization");
         token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
-        // Volley signs the body; Retrofit signs the app key that it also sends as a part.
-        signed = uploads.isEmpty() && parts.isEmpty() ? signedOver(body) : signedOver(part("hbgFGGfdcdGG556jjh"));
+        // Volley signs the body (a next page: the first page's body with "page":"N" added, though
+        // it sends that body unchanged); Retrofit signs the app key that it also sends as a part.
+        String volleySigned = page > 0 && body.endsWith("}") ? body.substring(0, body.lastIndexOf('}')) + ",\"page\":\"" + page + "\"}" : body;
+        signed = uploads.isEmpty() && parts.isEmpty() ? signedOver(volleySigned) : signedOver(part("hbgFGGfdcdGG556jjh"));
     }
 
     public String header(String name) {

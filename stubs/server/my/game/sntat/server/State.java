@@ -95,6 +95,8 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public SocialState social;
+    public NotificationState notifications;
 
     State() {
         reset();
@@ -112,6 +114,8 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        social = new SocialState();
+        notifications = new NotificationState();
     }
 
     // ---- devices and signing
@@ -153,6 +157,25 @@ public final class State {
     public synchronized User userByToken(String token) {
         for (User user : users) {
             if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userById(String id) {
+        for (User user : users) {
+            if (String.valueOf(user.id).equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with that referral code, or with that special code when it has one. */
+    public synchronized User userByCode(String code) {
+        for (User user : users) {
+            if (user.codeparrainage.equals(code) || !user.codeparrainageSpecial.isEmpty() && user.codeparrainageSpecial.equals(code)) {
                 return user;
             }
         }
