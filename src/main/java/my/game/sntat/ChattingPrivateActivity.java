@@ -41,6 +41,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,12 +156,13 @@ MessagesRequest messagesRequest;
                     messagesRequest.fetchPrevious(new CometChat.CallbackListener<List<BaseMessage>>() {
                         @Override
                         public void onSuccess(List<BaseMessage> baseMessages) {
+                            // The page comes oldest first: taken newest first, each older message
+                            // inserted at index 0 keeps the page in order above the list.
+                            Collections.reverse(baseMessages);
                             for (BaseMessage msg : baseMessages) {
                                 if (msg instanceof TextMessage) {
                                     try {
                                         if (msg.getMetadata().getString("type").equals("msgStory")) {
-                                            // Each older message is inserted at index 0, so a page
-                                            // ends up in reverse of the order the SDK returned it.
                                             list_of_messageP.add(0, new MessagePrivate(((TextMessage) msg).getText(), msg.getSender().getUid(), String.valueOf(msg.getSentAt()), msg.getSender().getAvatar(), msg.getSender().getName(), msg.getMetadata().getString("date"), msg.getMetadata().getString("imageStory"), msg.getMetadata().getString("type"), msg.getMetadata().getString("typeStory"), msg.getMetadata().getString("text"), msg.getMetadata().getString("color")));
                                         } else {
                                             list_of_messageP.add(0, new MessagePrivate(((TextMessage) msg).getText(), msg.getSender().getUid(), String.valueOf(msg.getSentAt()), msg.getSender().getAvatar(), msg.getSender().getName(), msg.getMetadata().getString("type")));

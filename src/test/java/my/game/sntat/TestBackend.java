@@ -134,7 +134,8 @@ public final class TestBackend {
 
         Application app = RuntimeEnvironment.getApplication();
         SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
-        if (!waitFor(() -> SecretGetter.getSecret() != null, 10_000)) {
+        // SecretGetter still holds the secret of an earlier test until the stand-in's answer arrives.
+        if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(ANDROID_ID)), 10_000)) {
             throw new IllegalStateException("no device secret");
         }
         utils.setRealSecret(SecretGetter.getSecret().substring(0, 16));

@@ -1,0 +1,137 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cometchat.chat.core.CometChat;
+import com.cometchat.chat.core.CometChatServer;
+import com.cometchat.chat.exceptions.CometChatException;
+
+import java.util.HashMap;
+import java.util.List;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.State;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J64: the one-to-one chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingPrivateActivityTest {
+
+    private Backend backend;
+    private State.User me;
+    private State.User sara;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Ali", "secret1");
+        sara = new State.User();
+        sara.nomprenom = "Sara";
+        backend.state().addUser(sara);
+        backend.state().login(sara);
+    }
+
+    private void saraSays(String text) throws Exception {
+        CometChatServer.postTextMessage(sara.codeparrainage, me.codeparrainage, "user", text, new JSONObject().put("type", "msgPV"));
+    }
+
+    /** The chat as the conversations list opens it, from Sara's row. */
+    private ChattingPrivateActivity openFromTheList() throws Exception {
+        ListChatFriendActivity list = Robolectric.buildActivity(ListChatFriendActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chatRecycleList);
+        assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1, 10_000));
+        rows.getChildAt(0).findViewById(R.id.thisUserLayout).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(sara.codeparrainage, chat.getStringExtra("visited_user_id"));
+        return Robolectric.buildActivity(ChattingPrivateActivity.class, chat).setup().get();
+    }
+
+    private static String text(RecyclerView messages, int position, int id) {
+        return ((TextView) messages.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyPagesBackwardsAndTheConversationIsMarkedRead() throws Exception {
+        backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
+        for (int i = 1; i <= 25; i++) {
+            saraSays("m" + i);
+        }
+        ChattingPrivateActivity chat = openFromTheList();
+        TextView name = chat.findViewById(R.id.userName);
+        RecyclerView messages = chat.findViewById(R.id.listMessageLVP);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 20 && name.getText().length() > 0, 10_000));
+        assertEquals("Sara", name.getText().toString());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.sendmessagelayout).getVisibility());
+
+        HashMap<?, ?>[] unread = new HashMap<?, ?>[1];
+        assertTrue(TestBackend.waitFor(() -> {
+            CometChat.getUnreadMessageCountForAllUsers(new CometChat.CallbackListener<HashMap<String, Integer>>() {
+                @Override
+                public void onSuccess(HashMap<String, Integer> counts) {
+                    unread[0] = counts;
+                }
+
+                @Override
+                public void onError(CometChatException e) {
+                }
+            });
+            return unread[0] != null && unread[0].isEmpty();
+        }, 10_000));
+
+        // Scrolled to the top once the list has settled at its end, the older page comes above, in order.
+        TestBackend.waitFor(() -> false, 1000);
+        messages.smoothScrollToPosition(0);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 25, 10_000));
+        List<MessagePrivate> shown = ((MessagePvAdapter) messages.getAdapter()).messageRoomList;
+        for (int i = 0; i < 25; i++) {
+            assertEquals("m" + (i + 1), shown.get(i).getMessage());
+        }
+    }
+
+    @Test
+    public void aMessageArrivesInTheOpenChatAndOneIsSent() throws Exception {
+        backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
+        saraSays("hi");
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
+        ChattingPrivateActivity chat = openFromTheList();
+        RecyclerView messages = chat.findViewById(R.id.listMessageLVP);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1, 10_000));
+        int marked = backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size();
+
+        saraSays("are you there?");
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null, 10_000));
+        assertEquals("are you there?", text(messages, 1, R.id.messageFromFriend));
+        assertTrue(TestBackend.waitFor(() -> backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size() > marked, 10_000));
+
+        EditText input = chat.findViewById(R.id.messageToSend);
+        input.setText("yes, here");
+        chat.findViewById(R.id.sendMessage).performClick();
+        assertEquals("", input.getText().toString());
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 3 && messages.findViewHolderForAdapterPosition(2) != null, 10_000));
+        assertEquals("yes, here", text(messages, 2, R.id.messageFromMe));
+    }
+
+    @Test
+    public void withoutFriendshipTheInputIsHidden() throws Exception {
+        saraSays("hi");
+        ChattingPrivateActivity chat = openFromTheList();
+        View input = chat.findViewById(R.id.sendmessagelayout);
+        assertTrue(TestBackend.waitFor(() -> input.getVisibility() == View.GONE, 10_000));
+    }
+}
