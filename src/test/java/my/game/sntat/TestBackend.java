@@ -66,6 +66,12 @@ public final class TestBackend {
      */
     public static Backend start() throws Exception {
         if (backend == null) {
+            // Retrofit calls back on Android's main thread, which it knows from the VM's name; under
+            // the JVM it would call back on OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
             backend = Backend.start();
             Map<String, String> urls = backend.baseUrls();
             utils.baseURL = urls.get("baseURL");
@@ -80,6 +86,9 @@ public final class TestBackend {
         }
         backend.state().reset();
         CometChatServer.reset();
+        // A new process: nothing of the last test's user or certificate report is in memory.
+        utils.setCurrentUser(null);
+        utils.setSigCheck(false);
         RunningServices.running.clear();
         Application app = RuntimeEnvironment.getApplication();
         // A phone comes with an ANDROID_ID and the clock on automatic time.
@@ -133,8 +142,8 @@ public final class TestBackend {
         JSONObject currency = payload.getJSONObject("currency");
 
         Application app = RuntimeEnvironment.getApplication();
-        SecretGetter.fetchSecret(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), app);
-        // SecretGetter still holds the secret of an earlier test until the stand-in's answer arrives.
+        SecretGetter.fetchSecret(ANDROID_ID, app);
+        // SecretGetter keeps the secret of an earlier test until the answer comes.
         if (!waitFor(() -> SecretGetter.getSecret() != null && SecretGetter.getSecret().equals(backend.state().secretOf(ANDROID_ID)), 10_000)) {
             throw new IllegalStateException("no device secret");
         }
@@ -163,8 +172,10 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
-        // The app builds its current user again from UserTel: none is left from an earlier test.
+        // The log-in also keeps the user in memory (utils' current user), as read from UserTel; what
+        // an earlier test's answers still arriving may have rebuilt from that test's UserTel is dropped.
         utils.setCurrentUser(null);
+        utils.getCurrentUserNotif(app, "signIn");
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

@@ -28,23 +28,23 @@ final class ChatroomHandler extends BaseHandler {
 
     /** The caller deletes the conversation with a user, for the caller only. */
     private JSONObject deleteConversation(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         JSONObject json = request.json();
         if (!json.optString("JEHBCJDSNCKJVGT").equals(me.codeparrainage)) {
-            return new JSONObject().put("success", "false");
+            return success("false");
         }
         CometChatServer.deleteConversation(me.codeparrainage, json.optString("CDX4SDFRGVRTG"));
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     /** The caller has read everything a user sent them. */
     private JSONObject markConversationRead(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         JSONObject json = request.json();
         if (!json.optString("JNHBGVFCQ6S5R").equals(me.codeparrainage)) {
-            return new JSONObject().put("success", "false");
+            return success("false");
         }
         CometChatServer.markConversationRead(me.codeparrainage, json.optString("ERJKCNXSKLJIFR"));
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 }

@@ -31,7 +31,7 @@ final class NotificationHandler extends BaseHandler {
      * answer's cursor (0 after the last page) asks for the next.
      */
     private JSONObject notifications(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         if (request.params.isEmpty() || !me.codeparrainage.substring(4).equals(request.params.get(0))) {
             throw new Refused(403, new JSONObject().put("message", "This action is unauthorized."));
         }

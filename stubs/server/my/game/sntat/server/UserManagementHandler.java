@@ -5,8 +5,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class UserManagementHandler extends BaseHandler {
 
@@ -17,8 +20,32 @@ final class UserManagementHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
-            case "GJN52UYJ4HBFT7U5621F5E1D":
+            case "QHJK4K540Z17ZS24FGYHJKIUY":
+                return acceptConditions(request);
+            case "GTUFVCDESQSZX58S7DFRFDRR":
+                return hasPassword(request);
+            case "E5F45DE4FR5GTRG4T5H4MPHYA":
+                return changeName(request);
+            case "DECKMLFCKTHJUIKOIUYT44FR":
+                return changePicture(request);
+            case "CD5V4SD86F5G478TD2FSQ0AZ":
+                return addEmail(request);
+            case "HY63RRTFFG53RQ0SZ564EE6R":
+                return verifyEmail(request);
+            case "CDS2E1FR5E41SE53RG5TGVRD":
+                return addPhone(request);
+            case "SD24552H4GJNQSXEFBGFDJL14":
+                return changePhone(request);
+            case "VTJUMPJUFRDSZ50XQ1XSZDFR":
+                return linkFacebook(request);
+            case "SGFH87T54QA0QAWA54ZDEFQAA":
+                return logOut(request);
+            case "QWSC3DE56GVFRT56HHYJUJUU":
+                return children(request);
+            case "SFVSDR5GV4BGTD3FGF6TBVGT":
                 return userByCode(request);
+            case "GJN52UYJ4HBFT7U5621F5E1D":
+                return profileByCode(request);
             case "GDGF4B52HR4Y2J52UWJ52UAZ":
                 return relation(request);
             case "WBGT54HY2NJUOMPOKIJUYTEF":
@@ -40,17 +67,167 @@ final class UserManagementHandler extends BaseHandler {
             case "WGTFEQS1CF528HYUJUIC02DER":
                 return answerInvitation(request, "WXS241S56ZD4", false);
             case "GRTS4D87FR6Z24DSX58FR21C":
-                return balances(request);
+                return balances(callerAt(request));
             default:
                 return null;
         }
+    }
+
+    // ---- question game's terms (J97; served with the account-state keys' test)
+
+    private JSONObject acceptConditions(Request request) throws JSONException {
+        State.User user = account(request);
+        user.confirmCondition = "true";
+        return new JSONObject().put("confirmCondition", user.confirmCondition);
+    }
+
+    // ---- profile and wallet
+
+    private JSONObject hasPassword(Request request) throws JSONException {
+        return success(String.valueOf(account(request).hasPassword()));
+    }
+
+    /** A new name, unless the last change is more recent than the operator's delay allows. */
+    private JSONObject changeName(Request request) throws JSONException {
+        State.User user = account(request);
+        LocalDate allowed = allowedFrom(state.profile.nameChanged, user);
+        if (allowed.isAfter(LocalDate.now())) {
+            return new JSONObject().put("date", allowed.toString());
+        }
+        user.nomprenom = request.json().getString("MP43RF3XSQFE");
+        state.profile.nameChanged.put(user.id, LocalDate.now());
+        state.updateChatUser(user);
+        return new JSONObject().put("nomprenom", user.nomprenom);
+    }
+
+    /** The picture, and the day from which it may change (today once it has changed). */
+    private JSONObject changePicture(Request request) throws JSONException {
+        State.User user = account(request);
+        LocalDate allowed = allowedFrom(state.profile.pictureChanged, user);
+        if (!allowed.isAfter(LocalDate.now())) {
+            user.image = state.keepFile(request.uploads.get(0));
+            state.profile.pictureChanged.put(user.id, LocalDate.now());
+            state.updateChatUser(user);
+            allowed = LocalDate.now();
+        }
+        return new JSONObject().put("image", user.image).put("date", allowed.toString());
+    }
+
+    private LocalDate allowedFrom(Map<Integer, LocalDate> changed, State.User user) throws JSONException {
+        LocalDate last = changed.get(user.id);
+        return last == null ? LocalDate.now() : last.plusDays(state.data.getJSONObject("profil").getInt("joursEntreChangements"));
+    }
+
+    /** The mailed address with a password for logging in by email. */
+    private JSONObject addEmail(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        String email = body.getString("CDV25GH4TD5REFDS");
+        if (!body.getString("SX52D45FERG").equals(state.codeSentTo(email))) {
+            return success("invalidCode");
+        }
+        user.email = email;
+        user.setPassword(body.getString("BGJUO5KI456UJY"));
+        return new JSONObject().put("email", user.email);
+    }
+
+    private JSONObject verifyEmail(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        String email = body.getString("SDCCE8VF7G48R");
+        if (!body.getString("XCSDS5FRGBV").equals(state.codeSentTo(email))) {
+            return success("invalidCode");
+        }
+        user.email = email;
+        return new JSONObject().put("email", user.email);
+    }
+
+    /** The number the code went to by SMS, with a password for logging in by phone. */
+    private JSONObject addPhone(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        String number = body.getString("SMP56BG9F623D");
+        if (state.heldByAnother(user, u -> u.numerotele, number)) {
+            return success("false");
+        }
+        if (!body.getString("OLKI5JUGFR4D").equals(state.codeSentTo(number))) {
+            return success("invalidCode");
+        }
+        user.numerotele = number;
+        user.setPassword(body.getString("SZQZER4GHHY"));
+        return new JSONObject().put("numerotele", user.numerotele);
+    }
+
+    /** The new number the code went to by SMS (ApiHandler.sendNewPhoneCode), given back as success. */
+    private JSONObject changePhone(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        String number = "+" + body.getString("F4S545G4TFR5GSZ");
+        if (state.heldByAnother(user, u -> u.numerotele, number)) {
+            return success("numTelExiste");
+        }
+        if (!body.getString("Q54T5YHYJUJU101D").equals(state.codeSentTo(number))) {
+            return success("false");
+        }
+        user.numerotele = number;
+        return success(user.numerotele);
+    }
+
+    private JSONObject linkFacebook(Request request) throws JSONException {
+        State.User user = account(request);
+        String id = request.json().getString("DC54FVGTRFEDDZ");
+        if (state.heldByAnother(user, u -> u.IDfacebook, id)) {
+            return success("accountExist");
+        }
+        user.IDfacebook = id;
+        return new JSONObject().put("IDfacebook", user.IDfacebook);
+    }
+
+    /** Ends the session. */
+    private JSONObject logOut(Request request) throws JSONException {
+        State.User user = account(request);
+        user.token = null;
+        user.tokenFB = null;
+        return new JSONObject();
+    }
+
+    /** The accounts the user sponsored, newest first; a child holding a session is active. */
+    private JSONObject children(Request request) throws JSONException {
+        State.User user = account(request);
+        List<JSONObject> children = new ArrayList<>();
+        for (State.User child : state.users) {
+            if (child.codePere.equals(user.codeparrainage) || !child.codePere.isEmpty() && child.codePere.equals(user.codeparrainageSpecial)) {
+                children.add(0, new JSONObject()
+                        .put("nomprenom", child.nomprenom)
+                        .put("image", child.image)
+                        .put("etat", child.token == null ? "" : "actif")
+                        .put("created_at", Instant.ofEpochMilli(child.createdAt).toString())
+                        .put("badge", child.badge));
+            }
+        }
+        JSONObject page = flatPage(request, children, 10);
+        return new JSONObject().put("data", page.remove("data")).put("meta", page);
+    }
+
+    /** The account that a referral code, or special referral code, names. */
+    private JSONObject userByCode(Request request) throws JSONException {
+        account(request);
+        State.User found = state.userByCode(request.json().getString("SDC54XEFRBGVF").trim());
+        if (found == null) {
+            throw new Refused(404, new JSONObject().put("message", "لا يوجد مستخدم بهذا الرمز"));
+        }
+        return new JSONObject()
+                .put("nomprenom", found.nomprenom)
+                .put("image", found.image)
+                .put("badge", found.badge)
+                .put("codeparrainage", found.codeparrainage);
     }
 
     // ---- private chat, friends, invitations, finding users, notifications' balances
 
     /** The caller, who must be the user whose id the path names. */
     private State.User callerAt(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         if (request.params.isEmpty() || !request.params.get(0).equals(String.valueOf(me.id))) {
             throw new Refused(403, new JSONObject().put("message", "This action is unauthorized."));
         }
@@ -67,14 +244,10 @@ final class UserManagementHandler extends BaseHandler {
                 .put("codeparrainageSpecial", user.codeparrainageSpecial);
     }
 
-    private static JSONObject notFound() throws JSONException {
-        return new JSONObject().put("success", "false");
-    }
-
-    private JSONObject userByCode(Request request) throws JSONException {
-        caller(request);
+    private JSONObject profileByCode(Request request) throws JSONException {
+        account(request);
         State.User user = state.userByCode(request.json().optString("ZDSCDES21FGTB"));
-        return user == null ? notFound() : profile(user);
+        return user == null ? success("false") : profile(user);
     }
 
     /**
@@ -82,10 +255,10 @@ final class UserManagementHandler extends BaseHandler {
      * neither; whether the caller reported them (signal) or they reported the caller (block).
      */
     private JSONObject relation(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         State.User other = state.userByCode(request.json().optString("SGH51K42G0RD"));
         if (other == null) {
-            return notFound();
+            return success("false");
         }
         SocialState social = state.social;
         String ami = social.friends(me.codeparrainage, other.codeparrainage) ? "true"
@@ -103,33 +276,34 @@ final class UserManagementHandler extends BaseHandler {
         for (String code : state.social.friendsOf(me.codeparrainage)) {
             friends.add(profile(state.userByCode(code)));
         }
-        return metaPage(request, friends, 10);
+        JSONObject page = flatPage(request, friends, 10);
+        return new JSONObject().put("data", page.remove("data")).put("meta", page);
     }
 
     private JSONObject friendByCode(Request request) throws JSONException {
         State.User me = callerAt(request);
         State.User user = state.userByCode(request.json().optString("Y0RFR0R52ZR"));
-        return user == null || !state.social.friends(me.codeparrainage, user.codeparrainage) ? notFound() : profile(user);
+        return user == null || !state.social.friends(me.codeparrainage, user.codeparrainage) ? success("false") : profile(user);
     }
 
     private JSONObject anyUserByCode(Request request) throws JSONException {
-        caller(request);
+        account(request);
         State.User user = state.userByCode(request.json().optString("SXZ54DE35FRFGVT"));
-        return user == null ? notFound() : profile(user);
+        return user == null ? success("false") : profile(user);
     }
 
     private JSONObject unfriend(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         JSONObject json = request.json();
         if (!json.optString("SXD5SE4FRGTH").equals(String.valueOf(me.id))) {
-            return notFound();
+            return success("false");
         }
         state.social.unfriend(me.codeparrainage, json.optString("CDX4SDFRGVRTG"));
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     private JSONObject allUsers(Request request) throws JSONException {
-        caller(request);
+        account(request);
         JSONArray data = new JSONArray();
         synchronized (state) {
             for (State.User user : state.users) {
@@ -141,15 +315,15 @@ final class UserManagementHandler extends BaseHandler {
 
     /** A friend request; the invited user is notified of it. */
     private JSONObject invite(Request request) throws JSONException {
-        State.User me = caller(request);
+        State.User me = account(request);
         JSONObject json = request.json();
         State.User to = state.userByCode(json.optString("WXSCE5FTHGT"));
         if (!json.optString("C5FDE4RG5T").equals(String.valueOf(me.id)) || to == null
                 || state.social.invite(me.codeparrainage, to.codeparrainage) == null) {
-            return notFound();
+            return success("false");
         }
         state.notifications.notify(to.codeparrainage, "invitation", me.nomprenom + " أرسل لك طلب صداقة", "", "");
-        return new JSONObject().put("success", "true");
+        return success("true");
     }
 
     private JSONObject invitations(Request request) throws JSONException {
@@ -164,19 +338,13 @@ final class UserManagementHandler extends BaseHandler {
                     .put("codeparrainage", from.codeparrainage)
                     .put("badge", from.badge));
         }
-        return metaPage(request, items, 10);
+        JSONObject page = flatPage(request, items, 10);
+        return new JSONObject().put("data", page.remove("data")).put("meta", page);
     }
 
     private JSONObject answerInvitation(Request request, String key, boolean accept) throws JSONException {
         State.User me = callerAt(request);
         boolean answered = state.social.answer(request.json().optString(key), me.codeparrainage, accept);
-        return new JSONObject().put("success", String.valueOf(answered));
-    }
-
-    private JSONObject balances(Request request) throws JSONException {
-        State.User me = callerAt(request);
-        return new JSONObject()
-                .put("diamondAmount", String.valueOf(me.diamondAmount))
-                .put("pointAmount", String.valueOf(me.pointAmount));
+        return success(String.valueOf(answered));
     }
 }
