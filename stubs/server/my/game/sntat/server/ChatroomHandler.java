@@ -19,6 +19,8 @@ final class ChatroomHandler extends BaseHandler {
                 return deleteConversation(request);
             case "FRVEZFR1HY5R2QSZE78ZER":
                 return markConversationRead(request);
+            case "ZRLCCFKRFCOKRVCKQSXEKCKL":
+                return superUsers(request);
             default:
                 return null;
         }
@@ -46,5 +48,14 @@ final class ChatroomHandler extends BaseHandler {
         }
         CometChatServer.markConversationRead(me.codeparrainage, json.optString("ERJKCNXSKLJIFR"));
         return success("true");
+    }
+
+    // ---- games hub
+
+    /** The operator's super users, and the packages whose presence the app reports. */
+    private JSONObject superUsers(Request request) throws JSONException {
+        account(request);
+        return new JSONObject(state.data.getJSONObject("ZRLCCFKRFCOKRVCKQSXEKCKL").toString())
+                .put("packages", state.data.getJSONArray("packages"));
     }
 }

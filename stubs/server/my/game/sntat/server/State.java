@@ -120,6 +120,10 @@ public final class State {
     public WalletState wallet;
     public SocialState social;
     public NotificationState notifications;
+    public OfferState offers;
+    public MarketState market;
+    public GameState games;
+    public StoryState story;
 
     State() {
         reset();
@@ -141,6 +145,10 @@ public final class State {
         wallet = new WalletState();
         social = new SocialState();
         notifications = new NotificationState();
+        offers = new OfferState();
+        market = new MarketState();
+        games = new GameState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
@@ -194,6 +202,16 @@ public final class State {
         return null;
     }
 
+    /** The account whose field (phone number, email, Facebook id, referral code...) holds the value, or null. */
+    public synchronized User userWhere(Function<User, String> field, String value) {
+        for (User user : users) {
+            if (value != null && !value.isEmpty() && value.equals(field.apply(user))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /**
      * Opens a new session for the user and gives the login payload; CometChat's service learns the
      * user behind the auth token sent in HGSVXJHEDRKI.
@@ -219,6 +237,11 @@ public final class State {
 
     public synchronized String codeSentTo(String to) {
         return codes.get(to);
+    }
+
+    /** Whether the code is the last one sent there; a right code is used up. */
+    public synchronized boolean useCode(String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
     }
 
     // ---- profile and wallet
