@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
 
@@ -33,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FriendInvitationRoomTest {
 
     // Android's HttpURLConnection sends PATCH; the JDK's, which Volley gets under Robolectric, refuses
-    // it unless its list of methods names it, as this adds.
+    // any method its list does not name. PATCH takes TRACE's place in that list (the array itself:
+    // the field is final, and compiled code may hold it).
     static {
         try {
             Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
@@ -43,12 +43,10 @@ public class FriendInvitationRoomTest {
             Field methods = HttpURLConnection.class.getDeclaredField("methods");
             Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, methods);
             long offset = (long) unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, methods);
-            Method getObject = unsafeClass.getMethod("getObject", Object.class, long.class);
-            String[] known = (String[]) getObject.invoke(unsafe, base, offset);
-            if (!Arrays.asList(known).contains("PATCH")) {
-                String[] more = Arrays.copyOf(known, known.length + 1);
-                more[known.length] = "PATCH";
-                unsafeClass.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, more);
+            String[] known = (String[]) unsafeClass.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
+            int trace = Arrays.asList(known).indexOf("TRACE");
+            if (trace >= 0) {
+                known[trace] = "PATCH";
             }
         } catch (ReflectiveOperationException e) {
             throw new ExceptionInInitializerError(e);
@@ -88,10 +86,7 @@ public class FriendInvitationRoomTest {
         }
         AcceuilActivity home = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!opened.getComponent().getClassName().equals(FriendInvitationRoom.class.getName())) {
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent opened = TestBackend.started(FriendInvitationRoom.class);
         assertEquals("yes", opened.getStringExtra("accueil"));
         FriendInvitationRoom invitations = Robolectric.buildActivity(FriendInvitationRoom.class, opened).setup().get();
         ListView rows = invitations.findViewById(R.id.listInvitLV);

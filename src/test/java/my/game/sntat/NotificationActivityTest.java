@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,14 +35,10 @@ public class NotificationActivityTest {
     }
 
     /** The list as the home screen's bell opens it. */
-    private notificationActivity open() {
+    private notificationActivity open() throws InterruptedException {
         AcceuilActivity home = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
         home.findViewById(R.id.notificationIV).performClick();
-        Intent opened;
-        do {
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!opened.getComponent().getClassName().equals(notificationActivity.class.getName()));
-        return Robolectric.buildActivity(notificationActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(notificationActivity.class, TestBackend.started(notificationActivity.class)).setup().get();
     }
 
     private static View row(RecyclerView rows, int position) {
@@ -80,9 +75,8 @@ public class NotificationActivityTest {
         assertEquals(12, rows.getAdapter().getItemCount());
         assertEquals(2, backend.state().requests("QKXBZKDJNZEJKNJENCFJFR787FR").size());
 
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("40", app.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userMontant", null));
-        assertEquals("7", app.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userMontantPoint", null));
+        assertEquals("40", TestBackend.prefs().getString("userMontant", null));
+        assertEquals("7", TestBackend.prefs().getString("userMontantPoint", null));
     }
 
     @Test
