@@ -19,6 +19,7 @@ import java.util.Set;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.HomeState;
+import my.game.sntat.server.NotificationState;
 import my.game.sntat.server.OfferState;
 import my.game.sntat.server.State;
 
@@ -188,18 +189,18 @@ public class AcceuilActivityTest {
 
     @Test
     public void eachBadgeCountsWhatWaitsUnreadAtItsSource() throws Exception {
-        home.notifications.add(new HomeState.Waiting(user.id));
-        home.notifications.add(new HomeState.Waiting(user.id));
-        HomeState.Waiting seen = new HomeState.Waiting(user.id);
-        seen.read = true;
-        home.notifications.add(seen);
-        home.invitations.add(new HomeState.Waiting(user.id));
-        backend.state().profile.answer(backend.state().profile.ask(user, "Where are my points?"), "Credited today");
-        backend.state().profile.ask(user, "And my diamonds?");
         State.User friend = new State.User();
         friend.nomprenom = "Lina";
         backend.state().addUser(friend);
         backend.state().login(friend);
+        NotificationState notifications = backend.state().notifications;
+        notifications.notify(user.codeparrainage, "invitation", "Lina wants to be your friend", "", "");
+        home.seeNotifications(user, notifications.before(user.codeparrainage, 0));
+        notifications.notify(user.codeparrainage, "reactPost", "Lina liked your post", "", "p1");
+        notifications.notify(user.codeparrainage, "commentPost", "Lina commented on your post", "", "p1");
+        backend.state().social.invite(friend.codeparrainage, user.codeparrainage);
+        backend.state().profile.answer(backend.state().profile.ask(user, "Where are my points?"), "Credited today");
+        backend.state().profile.ask(user, "And my diamonds?");
         CometChatServer.postTextMessage(friend.codeparrainage, user.codeparrainage, "user", "hello", null);
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
 

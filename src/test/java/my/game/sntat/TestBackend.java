@@ -176,7 +176,9 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
-        // The log-in also keeps the user in memory (utils' current user), as read from UserTel.
+        // The log-in also keeps the user in memory (utils' current user), as read from UserTel; what
+        // an earlier test's answers still arriving may have rebuilt from that test's UserTel is dropped.
+        utils.setCurrentUser(null);
         utils.getCurrentUserNotif(app, "signIn");
 
         boolean[] loggedIn = new boolean[1];

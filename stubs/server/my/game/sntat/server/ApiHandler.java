@@ -58,6 +58,8 @@ final class ApiHandler extends BaseHandler {
                 return cashOut(request, "D85D265D26565", "U52Z52PP55ZE2D5");
             case "GBCC53FG48T62Q153A4S5Z":
                 return receipt(request);
+            case "OF5SV4F8R70SD15Z78D54EF":
+                return report(request);
             case "HYIKOLDQ54X0SZ45S8ZZS4XZ":
                 return counterOffers(request);
             case "OLDS2S145DESD5E4F525E4EE":
@@ -330,6 +332,20 @@ final class ApiHandler extends BaseHandler {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- finding users
+
+    /** The caller reports another user. */
+    private JSONObject report(Request request) throws JSONException {
+        State.User me = account(request);
+        JSONObject json = request.json();
+        State.User about = state.userByCode(json.optString("D21EDF5F4R0TG"));
+        if (!json.optString("UTY54FQDX8ZSD0").equals(String.valueOf(me.id)) || about == null) {
+            return success("false");
+        }
+        state.social.report(me.codeparrainage, about.codeparrainage);
+        return success("true");
     }
 
     // ---- offers, ads, phone recharge, delegates

@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see Backend): the endpoints of utils.baseURLChatroom ("/api/").
 package my.game.sntat.server;
 
+import com.cometchat.chat.core.CometChatServer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,11 +15,39 @@ final class ChatroomHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
+            case "KH1S4DEZ54Z8HYRZD1EGFT":
+                return deleteConversation(request);
+            case "FRVEZFR1HY5R2QSZE78ZER":
+                return markConversationRead(request);
             case "ZRLCCFKRFCOKRVCKQSXEKCKL":
                 return superUsers(request);
             default:
                 return null;
         }
+    }
+
+    // ---- private chat
+
+    /** The caller deletes the conversation with a user, for the caller only. */
+    private JSONObject deleteConversation(Request request) throws JSONException {
+        State.User me = account(request);
+        JSONObject json = request.json();
+        if (!json.optString("JEHBCJDSNCKJVGT").equals(me.codeparrainage)) {
+            return success("false");
+        }
+        CometChatServer.deleteConversation(me.codeparrainage, json.optString("CDX4SDFRGVRTG"));
+        return success("true");
+    }
+
+    /** The caller has read everything a user sent them. */
+    private JSONObject markConversationRead(Request request) throws JSONException {
+        State.User me = account(request);
+        JSONObject json = request.json();
+        if (!json.optString("JNHBGVFCQ6S5R").equals(me.codeparrainage)) {
+            return success("false");
+        }
+        CometChatServer.markConversationRead(me.codeparrainage, json.optString("ERJKCNXSKLJIFR"));
+        return success("true");
     }
 
     // ---- games hub

@@ -1,7 +1,6 @@
-// Part of the backend stand-in (see Backend): what the home screen shows beside the account and the
-// offers (OfferState). Each user's earning counter, the views each ad message has had, the slider's
-// ad images, and what waits for each user until read (notifications, invitations): the areas that
-// make those add them here, and the home screen's badges count the unread ones.
+// Part of the backend stand-in (see Backend): what the home screen shows beside the account, the offers
+// (OfferState) and the notifications (NotificationState): each user's earning counter, the views each
+// ad message has had, the slider's ad images, and the newest notification each user has listed.
 package my.game.sntat.server;
 
 import org.json.JSONException;
@@ -11,7 +10,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,22 +24,12 @@ public final class HomeState {
         public long end;
     }
 
-    /** Something that waits for the user of that id until read or answered. */
-    public static final class Waiting {
-        public final int to;
-        public boolean read;
-
-        public Waiting(int to) {
-            this.to = to;
-        }
-    }
-
     /** user id -> counter */
     public final Map<Integer, Counter> counters = new HashMap<>();
-    public final List<Waiting> notifications = new ArrayList<>();
-    public final List<Waiting> invitations = new ArrayList<>();
     /** ad message (OfferState.Publicite) id -> the views the app counted */
     private final Map<Integer, Long> views = new HashMap<>();
+    /** referral code -> the id of the newest notification the user has listed */
+    private final Map<String, Integer> notificationsSeen = new HashMap<>();
     /** ad image file (under stubs/server) -> the URL the stand-in serves it under */
     private final Map<String, String> adImages = new HashMap<>();
 
@@ -66,11 +54,19 @@ public final class HomeState {
         views.merge(publicite, count, Long::sum);
     }
 
-    /** How many of the items wait unread for the user. */
-    public synchronized int unread(List<Waiting> items, State.User user) {
+    /** The user has listed the newest of the notifications (NotificationState.before: newest first). */
+    public synchronized void seeNotifications(State.User user, List<JSONObject> newestFirst) {
+        if (!newestFirst.isEmpty()) {
+            notificationsSeen.put(user.codeparrainage, newestFirst.get(0).optInt("id"));
+        }
+    }
+
+    /** How many of the user's notifications are newer than the newest one the user has listed. */
+    public synchronized int unreadNotifications(State state, State.User user) {
+        int seen = notificationsSeen.getOrDefault(user.codeparrainage, 0);
         int count = 0;
-        for (Waiting item : items) {
-            count += item.to == user.id && !item.read ? 1 : 0;
+        for (JSONObject notification : state.notifications.before(user.codeparrainage, 0)) {
+            count += notification.optInt("id") > seen ? 1 : 0;
         }
         return count;
     }

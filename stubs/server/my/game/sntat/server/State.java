@@ -118,6 +118,8 @@ public final class State {
     String storageUrl;
     public ProfileState profile;
     public WalletState wallet;
+    public SocialState social;
+    public NotificationState notifications;
     public OfferState offers;
     public MarketState market;
     public GameState games;
@@ -142,6 +144,8 @@ public final class State {
         requests.clear();
         profile = new ProfileState();
         wallet = new WalletState();
+        social = new SocialState();
+        notifications = new NotificationState();
         offers = new OfferState();
         market = new MarketState();
         games = new GameState();
