@@ -82,7 +82,7 @@ public class AcceuilActivityTest {
         screen.findViewById(R.id.imageViewStartStop).performClick();
 
         assertTrue(TestBackend.waitFor(() -> text(screen, R.id.text_view_countdown).startsWith("23:59:"), 10_000));
-        HomeState.Counter counter = home.counters.get(user.id);
+        HomeState.Counter counter = home.counter(user);
         assertEquals(HomeState.DAY, counter.end - counter.start);
         assertEquals("true", user.stateCount);
     }
@@ -161,7 +161,7 @@ public class AcceuilActivityTest {
         OfferState.Publicite seen = offers.publish(user, "Seen by everyone who paid for it", 1);
         offers.publish(user, "Not approved yet", 100);
         first.approved = second.approved = seen.approved = true;
-        home.addViews(seen.id, 1);
+        seen.views = 1;
         ActivityController<AcceuilActivity> controller = Robolectric.buildActivity(AcceuilActivity.class).setup();
         RecyclerView ticker = controller.get().findViewById(R.id.messageRecycle);
 
@@ -174,7 +174,7 @@ public class AcceuilActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(first.text, second.text, " ")), shown);
         TestBackend.waitFor(() -> false, 3_000);
         controller.pause();
-        assertTrue(TestBackend.waitFor(() -> home.views(first) > 0 && home.views(second) > 0, 5_000));
+        assertTrue(TestBackend.waitFor(() -> first.views > 0 && second.views > 0, 5_000));
     }
 
     @Test

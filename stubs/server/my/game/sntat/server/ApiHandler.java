@@ -478,7 +478,7 @@ final class ApiHandler extends BaseHandler {
         JSONArray messages = new JSONArray();
         synchronized (state.offers) {
             for (OfferState.Publicite publicite : state.offers.publicites) {
-                if (publicite.approved && state.home.views(publicite) < publicite.numberViews) {
+                if (publicite.approved && publicite.views < publicite.numberViews) {
                     messages.put(new JSONObject().put("text", publicite.text).put("id", String.valueOf(publicite.id)).put("type", "user"));
                 }
             }
@@ -490,8 +490,10 @@ final class ApiHandler extends BaseHandler {
     private JSONObject adViews(Request request) throws JSONException {
         checkSigned(request);
         JSONArray views = request.json().getJSONArray("publicities");
-        for (int i = 0; i < views.length(); i++) {
-            state.home.addViews(views.getJSONObject(i).getInt("id"), views.getJSONObject(i).getInt("vue"));
+        synchronized (state.offers) {
+            for (int i = 0; i < views.length(); i++) {
+                state.offers.publicites.get(views.getJSONObject(i).getInt("id") - 1).views += views.getJSONObject(i).getInt("vue");
+            }
         }
         return success("true");
     }

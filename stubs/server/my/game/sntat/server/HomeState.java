@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend): what the home screen shows beside the account, the offers
-// (OfferState) and the notifications (NotificationState): each user's earning counter, the views each
-// ad message has had, the slider's ad images, and the newest notification each user has listed.
+// (OfferState) and the notifications (NotificationState): each user's earning counter, the slider's ad
+// images, and the newest notification each user has listed.
 package my.game.sntat.server;
 
 import org.json.JSONException;
@@ -25,9 +25,7 @@ public final class HomeState {
     }
 
     /** user id -> counter */
-    public final Map<Integer, Counter> counters = new HashMap<>();
-    /** ad message (OfferState.Publicite) id -> the views the app counted */
-    private final Map<Integer, Long> views = new HashMap<>();
+    private final Map<Integer, Counter> counters = new HashMap<>();
     /** referral code -> the id of the newest notification the user has listed */
     private final Map<String, Integer> notificationsSeen = new HashMap<>();
     /** ad image file (under stubs/server) -> the URL the stand-in serves it under */
@@ -44,14 +42,6 @@ public final class HomeState {
         user.stateCount = "false";
         counter.start = 0;
         counter.end = 0;
-    }
-
-    public synchronized long views(OfferState.Publicite publicite) {
-        return views.getOrDefault(publicite.id, 0L);
-    }
-
-    public synchronized void addViews(int publicite, long count) {
-        views.merge(publicite, count, Long::sum);
     }
 
     /** The user has listed the newest of the notifications (NotificationState.before: newest first). */

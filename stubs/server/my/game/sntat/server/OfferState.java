@@ -22,6 +22,8 @@ public final class OfferState {
         public final long numberViews;
         /** Set by the operator: the ticker may show the message. */
         public boolean approved;
+        /** The views the home ticker counted. */
+        public long views;
 
         Publicite(int id, int userId, String text, long numberViews) {
             this.id = id;
