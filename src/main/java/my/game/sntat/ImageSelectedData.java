@@ -13,6 +13,10 @@ public class ImageSelectedData {
         this.imageUrl = imageUrl;
     }
 
+    public ImageSelectedData(Uri imageUri) {
+        this.imageUri = imageUri;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

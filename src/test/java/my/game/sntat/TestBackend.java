@@ -8,6 +8,13 @@ import android.content.SharedPreferences;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -23,6 +30,9 @@ import com.cometchat.chat.exceptions.CometChatException;
 import com.cometchat.chat.models.User;
 import com.google.firebase.FirebaseApp;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
@@ -66,6 +77,12 @@ public final class TestBackend {
      */
     public static Backend start() throws Exception {
         if (backend == null) {
+            // Retrofit calls back on Android's main thread, which it knows from the VM's name; under
+            // the JVM it would call back on OkHttp's threads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
             backend = Backend.start();
             Map<String, String> urls = backend.baseUrls();
             utils.baseURL = urls.get("baseURL");
@@ -80,6 +97,8 @@ public final class TestBackend {
         }
         backend.state().reset();
         CometChatServer.reset();
+        // A new process: nothing of the last test's user or certificate report is in memory.
+        utils.setCurrentUser(null);
         RunningServices.running.clear();
         Application app = RuntimeEnvironment.getApplication();
         // A phone comes with an ANDROID_ID and the clock on automatic time.
@@ -96,6 +115,7 @@ public final class TestBackend {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return backend;
     }
 
@@ -189,6 +209,77 @@ public final class TestBackend {
             throw new IllegalStateException("CometChat login did not finish");
         }
         return user;
+    }
+
+    /**
+     * A phone's media store, which Robolectric lacks: what the app inserts (MediaStore.Images.Media
+     * .insertImage) is kept as a file, read back by its Uri and named by its DISPLAY_NAME.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final Map<String, String> names = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String id = String.valueOf(names.size() + 1);
+            names.put(id, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return Uri.withAppendedPath(uri, id);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = projection[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? names.get(uri.getLastPathSegment()) : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+        }
+    }
+
+    /**
+     * Android's resolver finds no provider for a Uri without a scheme (a plain path) and says so;
+     * Robolectric's gives a stream that can't be read.
+     */
+    @Implements(ContentResolver.class)
+    public static class PlainPaths extends ShadowContentResolver {
+        @Override
+        @Implementation
+        protected InputStream openInputStream(Uri uri) throws FileNotFoundException {
+            if (uri.getScheme() == null) {
+                throw new FileNotFoundException("No content provider: " + uri);
+            }
+            return super.openInputStream(uri);
+        }
     }
 
     /**

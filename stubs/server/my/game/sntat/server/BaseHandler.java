@@ -6,11 +6,16 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -63,6 +68,59 @@ abstract class BaseHandler implements HttpHandler {
             text = JSONObject.quote(String.valueOf(e));
         }
         send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- paging (ref/endpoints.md §3.5 and §3.6), for every base
+
+    /** One page of a list, and the cursor that asks for the next one. */
+    static final class Page<T> {
+        final List<T> items;
+        final String cursor;
+
+        Page(List<T> items, String cursor) {
+            this.items = items;
+            this.cursor = cursor;
+        }
+    }
+
+    /**
+     * Cursor paging: at most size items after the one whose key is the cursor, from the first when
+     * the cursor is "false", "0" or empty. The next cursor is the key of the last item given, or end
+     * when nothing is left; an unknown cursor gets an empty page and end.
+     */
+    static <T> Page<T> cursorPage(List<T> items, String cursor, int size, Function<T, String> key, String end) {
+        int from = 0;
+        if (cursor != null && !cursor.isEmpty() && !cursor.equals("false") && !cursor.equals("0")) {
+            from = items.size();
+            for (int i = 0; i < items.size(); i++) {
+                if (key.apply(items.get(i)).equals(cursor)) {
+                    from = i + 1;
+                }
+            }
+        }
+        List<T> page = new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
+        return new Page<>(page, from + size < items.size() ? key.apply(page.get(page.size() - 1)) : end);
+    }
+
+    /**
+     * Page-number paging as Laravel gives it: page request.page (the first when none is asked) of
+     * size items under "data", with current_page, last_page, total and a link per page whose url ends
+     * in "?page=N" and whose label is N; meta puts all but "data" under "meta".
+     */
+    static JSONObject numberPage(JSONArray all, Request request, int size, boolean meta) throws JSONException {
+        int last = Math.max(1, (all.length() + size - 1) / size);
+        int page = Math.min(Math.max(1, request.page), last);
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+            data.put(all.get(i));
+        }
+        JSONArray links = new JSONArray();
+        for (int n = 1; n <= last; n++) {
+            links.put(new JSONObject().put("url", request.url + "?page=" + n).put("label", String.valueOf(n)));
+        }
+        JSONObject numbers = new JSONObject().put("current_page", page).put("last_page", last)
+                .put("total", all.length()).put("links", links);
+        return meta ? new JSONObject().put("data", data).put("meta", numbers) : numbers.put("data", data);
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -95,6 +95,7 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public FeedState feed;
 
     State() {
         reset();
@@ -112,6 +113,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        feed = new FeedState();
     }
 
     // ---- devices and signing
@@ -153,6 +155,24 @@ public final class State {
     public synchronized User userByToken(String token) {
         for (User user : users) {
             if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userById(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByCode(String codeparrainage) {
+        for (User user : users) {
+            if (user.codeparrainage.equals(codeparrainage)) {
                 return user;
             }
         }

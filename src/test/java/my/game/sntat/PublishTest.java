@@ -1,0 +1,313 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.FeedState;
+import my.game.sntat.server.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** J25-J28: publish, edit and delete from my publications. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    private Backend backend;
+    private State.User me;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Amina", "secret12");
+        // The user let the app read the gallery once.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @Test
+    public void textAndImagesAppearInTheFeedServedBack() throws Exception {
+        AddPublicationActivity add = open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
+        ((EditText) add.findViewById(R.id.comment)).setText("  sunset  ");
+        add.findViewById(R.id.addimage).performClick();
+        pick(add, image("a.png"), image("b.png"));
+        add.findViewById(R.id.save).performClick();
+
+        assertTrue(TestBackend.waitFor(() -> started(ListMyPublicationActivity.class) != null, 20_000));
+        FeedState.Post post = backend.state().feed.posts.get(0);
+        assertEquals("imageText", post.type);
+        assertEquals("sunset", post.text);
+        assertEquals(2, post.images.size());
+        try (InputStream served = new URL(post.images.get(1)).openStream()) {
+            assertTrue(served.readAllBytes().length > 0);
+        }
+    }
+
+    @Test
+    public void nothingOrTooManyImagesIsRefusedBeforeSending() throws Exception {
+        AddPublicationActivity add = open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
+        add.findViewById(R.id.save).performClick();
+        assertEquals(app.getString(R.string.plzAddPublication), ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.addimage).performClick();
+        Uri[] nine = new Uri[9];
+        Arrays.fill(nine, image("a.png"));
+        pick(add, nine);
+        add.findViewById(R.id.save).performClick();
+        assertEquals(app.getString(R.string.maxPublicationImage), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.findViewById(R.id.save).isEnabled());
+        assertTrue(backend.state().requests("BYUJH456DES021QALOHYDS052").isEmpty());
+    }
+
+    @Test
+    public void videoWithCaptionIsPublishedAndItsCaptionEdited() throws Exception {
+        AddVideoActivity add = open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
+        add.findViewById(R.id.addimage).performClick();
+        pick(add, video("clip.mp4", 30_000));
+        ((EditText) add.findViewById(R.id.comment)).setText("my clip");
+        add.findViewById(R.id.save).performClick();
+        assertTrue(TestBackend.waitFor(() -> started(ListMyPublicationActivity.class) != null, 20_000));
+        FeedState.Post post = backend.state().feed.posts.get(0);
+        assertEquals("videoText", post.type);
+        assertEquals("my clip", post.text);
+
+        RecyclerView.ViewHolder row = firstRow(myPublications());
+        row.itemView.findViewById(R.id.settingPub).performClick();
+        popup().findViewById(R.id.layout1).performClick();
+        AddVideoActivity edit = Robolectric.buildActivity(AddVideoActivity.class, started(AddVideoActivity.class)).setup().get();
+        assertEquals("my clip", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
+        ((EditText) edit.findViewById(R.id.comment)).setText("my first clip");
+        edit.findViewById(R.id.confirmUpdate).performClick();
+        assertTrue(TestBackend.waitFor(() -> "my first clip".equals(post.text), 20_000));
+    }
+
+    @Test
+    public void aLongVideoIsRefusedAndALargeOneCompressedFirst() throws Exception {
+        AddVideoActivity add = open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
+        add.findViewById(R.id.addimage).performClick();
+        pick(add, video("long.mp4", 120_000));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.textError).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.save).getVisibility());
+
+        Robolectric.setupContentProvider(Gallery.class, "sntat.test.gallery");
+        File large = new File(app.getCacheDir(), "large.mp4");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            out.write(new byte[7 * 1024 * 1024]);
+        }
+        Uri uri = Uri.parse("content://sntat.test.gallery/large.mp4");
+        DataSource source = DataSource.toDataSource(app, uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        add.findViewById(R.id.addimage).performClick();
+        pick(add, uri);
+        assertTrue(TestBackend.waitFor(() -> add.findViewById(R.id.prog).getVisibility() == View.GONE, 20_000));
+        add.findViewById(R.id.save).performClick();
+        assertTrue(TestBackend.waitFor(() -> !backend.state().feed.posts.isEmpty(), 20_000));
+        try (InputStream served = new URL(backend.state().feed.posts.get(0).video).openStream()) {
+            assertEquals(large.length(), served.readAllBytes().length);
+        }
+    }
+
+    /** The gallery's provider: files of the cache folder, with their size. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = projection[i].equals(OpenableColumns.SIZE) ? (Object) file.length() : file.getName();
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void editChangesTheTextRemovesAnImageAndAddsOne() throws Exception {
+        FeedState.Post post = backend.state().feed.add(me.id, "imageText", "old text");
+        post.images.addAll(Arrays.asList("http://127.0.0.1:1/one.png", "http://127.0.0.1:1/two.png"));
+        RecyclerView.ViewHolder row = firstRow(myPublications());
+        row.itemView.findViewById(R.id.settingPub).performClick();
+        popup().findViewById(R.id.layout1).performClick();
+        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        assertEquals("old text", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
+        ((EditText) edit.findViewById(R.id.comment)).setText("new text");
+
+        RecyclerView strip = edit.findViewById(R.id.myImageRV);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pubImageView).performClick();
+        SelectedImageActivity selected = Robolectric.buildActivity(SelectedImageActivity.class, started(SelectedImageActivity.class)).setup().get();
+        RecyclerView images = selected.findViewById(R.id.ImageList);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
+        selected.onBackPressed();
+
+        edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        assertEquals("new text", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
+        edit.findViewById(R.id.addimage).performClick();
+        pick(edit, image("c.png"));
+        edit.findViewById(R.id.save).performClick();
+
+        assertTrue(TestBackend.waitFor(() -> "new text".equals(post.text), 20_000));
+        assertEquals(2, post.images.size());
+        assertEquals("http://127.0.0.1:1/two.png", post.images.get(0));
+        assertTrue(post.images.get(1).contains("c.png"));
+        assertEquals("imageText", post.type);
+    }
+
+    @Test
+    public void myPostIsDeletedAndOthersOfferNoSettings() throws Exception {
+        State.User karim = new State.User();
+        karim.nomprenom = "Karim";
+        backend.state().addUser(karim);
+        backend.state().feed.add(karim.id, "text", "not mine");
+        FeedState.Post mine = backend.state().feed.add(me.id, "text", "mine");
+
+        RecyclerView.ViewHolder row = firstRow(myPublications());
+        row.itemView.findViewById(R.id.settingPub).performClick();
+        popup().findViewById(R.id.layout2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().feed.post(mine.id) == null, 20_000));
+
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settingPub).getVisibility());
+    }
+
+    private ListMyPublicationActivity myPublications() {
+        return Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
+    }
+
+    private RecyclerView.ViewHolder firstRow(ListMyPublicationActivity screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.mur);
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        return list.findViewHolderForAdapterPosition(0);
+    }
+
+    private View popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The last intent that started the screen, or null. */
+    private Intent started(Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** The picker returns the files to the screen that asked for them. */
+    private void pick(Activity screen, Uri... uris) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent data = new Intent();
+        if (uris.length == 1) {
+            data.setData(uris[0]);
+        } else {
+            data.setClipData(ClipData.newRawUri("images", uris[0]));
+            for (int i = 1; i < uris.length; i++) {
+                data.getClipData().addItem(new ClipData.Item(uris[i]));
+            }
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    private Uri image(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private Uri video(String name, long millis) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        Uri uri = Uri.fromFile(file);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        return uri;
+    }
+}

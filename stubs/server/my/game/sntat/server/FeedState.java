@@ -1,0 +1,78 @@
+// Part of the backend stand-in (see Backend): the feed's state: the publications, with their reactions.
+package my.game.sntat.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.Predicate;
+
+public final class FeedState {
+
+    /** A publication. */
+    public static final class Post {
+        public final String id;
+        /** The author's State.User id. */
+        public final int author;
+        /** "text", "image", "imageText", "video" or "videoText". */
+        public String type;
+        public String text = "";
+        /** The URLs of its images, served back by the stand-in. */
+        public final List<String> images = new ArrayList<>();
+        public String video = "";
+        /** When it was published, as the app reads created_at: yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'. */
+        public final String createdAt = now();
+        public int commentCount;
+        /** State.User id -> "like", "heart", "smile", "angry" or "sad", in the order given. */
+        public final Map<Integer, String> reactions = new LinkedHashMap<>();
+        /** When it began trending (as createdAt), or null. */
+        public String trendAt;
+
+        Post(String id, int author) {
+            this.id = id;
+            this.author = author;
+        }
+    }
+
+    /** The publications, newest first. */
+    public final List<Post> posts = new ArrayList<>();
+
+    /** Publishes a post of the author, on top of the feed. */
+    public synchronized Post add(int author, String type, String text) {
+        Post post = new Post(State.random(24), author);
+        post.type = type;
+        post.text = text == null ? "" : text;
+        posts.add(0, post);
+        return post;
+    }
+
+    public synchronized Post post(String id) {
+        for (Post post : posts) {
+            if (post.id.equals(id)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** The posts that match, newest first, in a list of their own. */
+    public synchronized List<Post> select(Predicate<Post> which) {
+        List<Post> found = new ArrayList<>();
+        for (Post post : posts) {
+            if (which.test(post)) {
+                found.add(post);
+            }
+        }
+        return found;
+    }
+
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+}
