@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,82 @@ public class FeedTest {
         list.fling(0, 20000);
         TestBackend.waitFor(() -> false, 1000);
         assertEquals(2, backend.state().requests("POY4T534DFV4EA4DSQX5346Xe").size());
+    }
+
+    @Test
+    public void aPostTrendsFromItsThirdReactionOn() throws Exception {
+        ListTrendActivity none = Robolectric.buildActivity(ListTrendActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
+
+        State.User karim = user("Karim");
+        backend.state().feed.add(karim.id, "text", "quiet");
+        FeedState.Post popular = backend.state().feed.add(karim.id, "text", "popular");
+        popular.reactions.put(user("Lina").id, "heart");
+        popular.reactions.put(user("Omar").id, "smile");
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.likeButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.likeblue).performClick();
+        assertTrue(TestBackend.waitFor(() -> popular.trendAt != null, 20_000));
+
+        ListTrendActivity trend = Robolectric.buildActivity(ListTrendActivity.class).setup().get();
+        RecyclerView trending = trend.findViewById(R.id.showAllTrend);
+        assertTrue(TestBackend.waitFor(() -> trending.getAdapter().getItemCount() == 1, 20_000));
+        PubAccData shown = ((RecyclePubAccAdapter) trending.getAdapter()).getItem(0);
+        assertEquals("popular", shown.getTextPub());
+        assertEquals("accepted", shown.getTrend());
+        assertEquals("3", shown.getNbrLike());
+        assertEquals("like", shown.getLikeType());
+    }
+
+    @Test
+    public void videosOpenThePlayerWhichPagesFurtherVideos() throws Exception {
+        State.User karim = user("Karim");
+        for (int i = 1; i <= 3; i++) {
+            backend.state().feed.add(karim.id, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
+        }
+        backend.state().feed.add(karim.id, "text", "no video");
+        ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
+        RecyclerView list = videos.findViewById(R.id.showVideo);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, 60_000));
+        View player = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video);
+        player.performClick();
+        player.performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
+        assertTrue(TestBackend.waitFor(() -> video.Videoitem.size() == 3, 20_000));
+        assertEquals("clip 3", video.Videoitem.get(0).getTextVideo());
+        assertEquals("clip 1", video.Videoitem.get(2).getTextVideo());
+        assertEquals("fin", video.cursorVideo);
+        RecyclerView pages = video.findViewById(R.id.ListVideo);
+        assertTrue(TestBackend.waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null, 20_000));
+        View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        page.findViewById(R.id.likeButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.heartsmile).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.nbrLike)).getText().toString());
+        FeedState.Post clip3 = backend.state().feed.posts.get(1);
+        assertTrue(TestBackend.waitFor(() -> "heart".equals(clip3.reactions.get(me.id)), 20_000));
+    }
+
+    @Test
+    public void myPublicationsShowMineOnly() throws Exception {
+        State.User karim = user("Karim");
+        backend.state().feed.add(karim.id, "text", "not mine");
+        ListMyPublicationActivity none = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
+
+        backend.state().feed.add(me.id, "image", null).images.add("http://127.0.0.1:1/a.png");
+        ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.mur);
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.seulImage).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.settingPub).getVisibility());
     }
 
     private State.User user(String name) {

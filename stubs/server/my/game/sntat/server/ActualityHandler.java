@@ -37,7 +37,7 @@ final class ActualityHandler extends BaseHandler {
             case "DF5V4QDFVR4FD4TGVDF4VQLON":
                 return videos(request, by(request.json().optString("zdjndnfjrcsz")), false);
             case "FSREG4V6R5T4G65Y84HJGBWQA":
-                return videos(request, by(viewer(request).codeparrainage), false);
+                return videos(request, by(account(request).codeparrainage), false);
             case "BYUJH456DES021QALOHYDS052":
                 return publish(request);
             case "WY8U7H1G0FTR545JU3PL0J2ZQ":
@@ -53,8 +53,10 @@ final class ActualityHandler extends BaseHandler {
             case "EZLOKIYH14Y7H8GTF0H41Y5YJ":
                 return removeReaction(request);
             case "HQZFCE527HG58F7U5J47T5BHE":
+                account(request);
                 return reactionDetails(postOf(request.json().optString("bvhjbsezjhdbx")).reactions);
             case "5G4E86R4GVFE47ET4G87HY7JU":
+                account(request);
                 return nextReactions(postOf(request.json().optString("bvhjbsezjhdbx")).reactions, request.json().optString("item"));
             default:
                 return null;
@@ -78,24 +80,24 @@ final class ActualityHandler extends BaseHandler {
 
     /** J21: every post, newest first. */
     private JSONObject newsFeed(Request request) throws JSONException {
-        return postsPage(state.feed.select(post -> true), request.json().optString("item"), viewer(request));
+        return postsPage(state.feed.select(post -> true), request.json().optString("item"), account(request));
     }
 
     /** J22: the trending posts, those that began trending last first. */
     private JSONObject trendFeed(Request request) throws JSONException {
-        return postsPage(trending(state.feed.select(post -> post.trendAt != null)), request.json().optString("item"), viewer(request));
+        return postsPage(trending(state.feed.select(post -> post.trendAt != null)), request.json().optString("item"), account(request));
     }
 
     /** J24: the user's own posts. */
     private JSONObject myPublications(Request request) throws JSONException {
-        State.User viewer = viewer(request);
+        State.User viewer = account(request);
         return postsPage(state.feed.select(by(viewer.codeparrainage)), request.json().optString("QLXDVMPDFFR"), viewer);
     }
 
     /** J39: the posts of the user whose profile is open. */
     private JSONObject profileFeed(Request request) throws JSONException {
         JSONObject body = request.json();
-        return postsPage(state.feed.select(by(body.optString("zdjndnfjrcsz"))), body.optString("item"), viewer(request));
+        return postsPage(state.feed.select(by(body.optString("zdjndnfjrcsz"))), body.optString("item"), account(request));
     }
 
     /**
@@ -113,12 +115,12 @@ final class ActualityHandler extends BaseHandler {
             String after = body.optString("ndjcnzaakzsedc");
             videos.removeIf(post -> (trend ? post.trendAt : post.createdAt).compareTo(after) >= 0);
         }
-        return postsPage(videos, cursor, viewer(request));
+        return postsPage(videos, cursor, account(request));
     }
 
     /** J25: a post with text, images (one to eight) or both. */
     private JSONObject publish(Request request) throws JSONException {
-        State.User author = viewer(request);
+        State.User author = account(request);
         String type = String.valueOf(request.part("ERFD575ERZ65EZ"));
         String text = request.part("NBVCED45252ED");
         boolean withText = type.equals("text") || type.equals("imageText");
@@ -133,12 +135,12 @@ final class ActualityHandler extends BaseHandler {
                 post.images.add(state.keepFile(image));
             }
         }
-        return done();
+        return success("true");
     }
 
     /** J26: a video, with a caption or without. */
     private JSONObject publishVideo(Request request) throws JSONException {
-        State.User author = viewer(request);
+        State.User author = account(request);
         String type = String.valueOf(request.part("ZEDRF89EDRFGRF"));
         String text = request.part("AEZRFSDFRERFG");
         if (!type.equals("video") && !type.equals("videoText") || type.equals("videoText") == isBlank(text)
@@ -148,13 +150,13 @@ final class ActualityHandler extends BaseHandler {
         synchronized (state.feed) {
             state.feed.add(author.id, type, type.equals("videoText") ? text.trim() : "").video = state.keepFile(request.uploads.get(0));
         }
-        return done();
+        return success("true");
     }
 
     /** J26: the author changes a video's caption. */
     private JSONObject editVideoCaption(Request request) throws JSONException {
         JSONObject body = request.json();
-        FeedState.Post post = ownPost(body.optString("SZ5DEF4E5RF"), viewer(request));
+        FeedState.Post post = ownPost(body.optString("SZ5DEF4E5RF"), account(request));
         if (!post.type.startsWith("video")) {
             throw refused(422, "not a video");
         }
@@ -162,7 +164,7 @@ final class ActualityHandler extends BaseHandler {
             post.text = body.optString("YH53D4SR05RT").trim();
             post.type = post.text.isEmpty() ? "video" : "videoText";
         }
-        return done();
+        return success("true");
     }
 
     /**
@@ -170,7 +172,7 @@ final class ActualityHandler extends BaseHandler {
      * URLs, ZFQEGH587TGDS[]) and the new files; the type follows from what is left.
      */
     private JSONObject updatePublication(Request request) throws JSONException {
-        FeedState.Post post = ownPost(request.part("MZ2C5Z1D4FE4D1"), viewer(request));
+        FeedState.Post post = ownPost(request.part("MZ2C5Z1D4FE4D1"), account(request));
         String text = request.part("A8ZDC57EZ1SDFC4");
         synchronized (state.feed) {
             List<String> images = new ArrayList<>();
@@ -191,44 +193,51 @@ final class ActualityHandler extends BaseHandler {
             post.images.addAll(images);
             post.type = images.isEmpty() ? "text" : post.text.isEmpty() ? "image" : "imageText";
         }
-        return done();
+        return success("true");
     }
 
     /** J28: only its author deletes a post. */
     private JSONObject deletePublication(Request request) throws JSONException {
-        FeedState.Post post = ownPost(request.json().optString("SZ5FR0F45RT5"), viewer(request));
+        FeedState.Post post = ownPost(request.json().optString("SZ5FR0F45RT5"), account(request));
         synchronized (state.feed) {
             state.feed.posts.remove(post);
         }
-        return done();
+        return success("true");
     }
 
-    /** J30: the user's reaction to a post, set or changed; the post trends from the operator's count on. */
+    /**
+     * J30: the user's reaction to a post, set or changed; the post trends from the operator's count
+     * of reactions on, and every so many reactions from a device get it a new secret.
+     */
     private JSONObject react(Request request) throws JSONException {
-        State.User user = viewer(request);
+        State.User user = account(request);
         JSONObject body = request.json();
         FeedState.Post post = postOf(body.optString("GBDSCQ2EF47"));
         String reaction = body.optString("FRJUKIO87KIUER");
         if (!REACTIONS.contains(reaction)) {
             throw refused(422, "unknown reaction");
         }
+        int reactions;
         synchronized (state.feed) {
             post.reactions.put(user.id, reaction);
             if (post.trendAt == null && post.reactions.size() >= state.data.getJSONObject("trend").getInt("reactions")) {
-                post.trendAt = FeedState.now();
+                post.trendAt = state.feed.now();
             }
+            reactions = state.feed.reactionsByDevice.merge(request.androidId, 1, Integer::sum);
         }
-        return new JSONObject();
+        JSONObject answer = new JSONObject();
+        return reactions % state.data.getJSONObject("WQLOHZDX187EF0DZEF21GTVGF").getInt("rotateEvery") == 0
+                ? rotateSecret(answer, request) : answer;
     }
 
     /** J30: the user takes back a reaction. */
     private JSONObject removeReaction(Request request) throws JSONException {
-        State.User user = viewer(request);
+        State.User user = account(request);
         FeedState.Post post = postOf(request.json().optString("WX25S9D7EDD"));
         synchronized (state.feed) {
             post.reactions.remove(user.id);
         }
-        return done();
+        return success("true");
     }
 
     /** J31: the first page of each reaction's users, with a cursor per reaction ("false": no more). */
@@ -341,10 +350,6 @@ final class ActualityHandler extends BaseHandler {
             throw refused(403, "not the author");
         }
         return post;
-    }
-
-    private static JSONObject done() throws JSONException {
-        return new JSONObject().put("success", "true");
     }
 
     private static boolean isBlank(String text) {

@@ -4,6 +4,7 @@ package my.game.sntat.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,25 +26,29 @@ public final class FeedState {
         public final List<String> images = new ArrayList<>();
         public String video = "";
         /** When it was published, as the app reads created_at: yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'. */
-        public final String createdAt = now();
+        public final String createdAt;
         public int commentCount;
         /** State.User id -> "like", "heart", "smile", "angry" or "sad", in the order given. */
         public final Map<Integer, String> reactions = new LinkedHashMap<>();
         /** When it began trending (as createdAt), or null. */
         public String trendAt;
 
-        Post(String id, int author) {
+        Post(String id, int author, String createdAt) {
             this.id = id;
             this.author = author;
+            this.createdAt = createdAt;
         }
     }
 
     /** The publications, newest first. */
     public final List<Post> posts = new ArrayList<>();
+    /** ANDROID_ID -> the reactions sent from that device. */
+    final Map<String, Integer> reactionsByDevice = new HashMap<>();
+    private long lastTime;
 
     /** Publishes a post of the author, on top of the feed. */
     public synchronized Post add(int author, String type, String text) {
-        Post post = new Post(State.random(24), author);
+        Post post = new Post(State.random(24), author, now());
         post.type = type;
         post.text = text == null ? "" : text;
         posts.add(0, post);
@@ -70,9 +75,11 @@ public final class FeedState {
         return found;
     }
 
-    static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000Z'", Locale.ROOT);
+    /** The time now, one millisecond after the last one given at least, so that dates order the posts. */
+    synchronized String now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(lastTime));
     }
 }
