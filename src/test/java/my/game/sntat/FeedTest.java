@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J21-J24, J39: the feeds, paged by cursor from the posts the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class FeedTest {
     public void newsFeedPagesByCursorUntilTheEnd() throws Exception {
         State.User karim = user("Karim");
         for (int i = 1; i <= 12; i++) {
-            backend.state().feed.add(karim.id, "text", "post " + i);
+            post(karim, "text", "post " + i);
         }
         ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListActualityActivity.class).putExtra("globalList", true)).setup().get();
@@ -64,8 +65,8 @@ public class FeedTest {
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
         State.User karim = user("Karim");
-        backend.state().feed.add(karim.id, "text", "quiet");
-        FeedState.Post popular = backend.state().feed.add(karim.id, "text", "popular");
+        post(karim, "text", "quiet");
+        FeedState.Post popular = post(karim, "text", "popular");
         popular.reactions.put(user("Lina").id, "heart");
         popular.reactions.put(user("Omar").id, "smile");
         ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
@@ -90,9 +91,9 @@ public class FeedTest {
     public void videosOpenThePlayerWhichPagesFurtherVideos() throws Exception {
         State.User karim = user("Karim");
         for (int i = 1; i <= 3; i++) {
-            backend.state().feed.add(karim.id, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
+            post(karim, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
         }
-        backend.state().feed.add(karim.id, "text", "no video");
+        post(karim, "text", "no video");
         ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
         RecyclerView list = videos.findViewById(R.id.showVideo);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, 60_000));
@@ -120,11 +121,11 @@ public class FeedTest {
     @Test
     public void myPublicationsShowMineOnly() throws Exception {
         State.User karim = user("Karim");
-        backend.state().feed.add(karim.id, "text", "not mine");
+        post(karim, "text", "not mine");
         ListMyPublicationActivity none = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
-        backend.state().feed.add(me.id, "image", null).images.add("http://127.0.0.1:1/a.png");
+        post(me, "image", "").images.add("http://127.0.0.1:1/a.png");
         ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.mur);
         assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
@@ -132,6 +133,40 @@ public class FeedTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.seulImage).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.settingPub).getVisibility());
+    }
+
+    @Test
+    public void aUserWhoReactedOpensOnTheirOwnPostsPaged() throws Exception {
+        State.User lina = user("Lina");
+        for (int i = 1; i <= 11; i++) {
+            post(lina, "text", "lina " + i);
+        }
+        post(user("Karim"), "text", "by karim").reactions.put(lina.id, "smile");
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 60_000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeLayout).performClick();
+        RecyclerView who = ShadowDialog.getLatestDialog().findViewById(R.id.ListUser);
+        assertTrue(TestBackend.waitFor(() -> who.findViewHolderForAdapterPosition(0) != null, 20_000));
+        who.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ProfilActualityActivity screen = Robolectric.buildActivity(ProfilActualityActivity.class, profile).setup().get();
+        assertEquals("Lina", ((TextView) screen.findViewById(R.id.userName)).getText().toString());
+        RecyclerView posts = screen.findViewById(R.id.listPublication);
+        assertTrue(TestBackend.waitFor(() -> posts.getAdapter().getItemCount() == 10, 20_000));
+        assertEquals("lina 11", ((RecyclePubAccAdapter) posts.getAdapter()).getItem(0).getTextPub());
+        posts.fling(0, 20000);
+        assertTrue(TestBackend.waitFor(() -> "fin".equals(screen.cursor), 20_000));
+        assertEquals(2, backend.state().requests("LOHFVFX524BG2F4B245X2DF4B").size());
+    }
+
+    private FeedState.Post post(State.User author, String type, String text) {
+        FeedState.Post post = new FeedState.Post();
+        post.authorId = author.id;
+        post.type = type;
+        post.text = text;
+        return backend.state().feed.add(post);
     }
 
     private State.User user(String name) {

@@ -197,7 +197,7 @@ public class PublishTest {
 
     @Test
     public void editChangesTheTextRemovesAnImageAndAddsOne() throws Exception {
-        FeedState.Post post = backend.state().feed.add(me.id, "imageText", "old text");
+        FeedState.Post post = post(me, "imageText", "old text");
         post.images.addAll(Arrays.asList("http://127.0.0.1:1/one.png", "http://127.0.0.1:1/two.png"));
         RecyclerView.ViewHolder row = firstRow(myPublications());
         row.itemView.findViewById(R.id.settingPub).performClick();
@@ -232,8 +232,8 @@ public class PublishTest {
         State.User karim = new State.User();
         karim.nomprenom = "Karim";
         backend.state().addUser(karim);
-        backend.state().feed.add(karim.id, "text", "not mine");
-        FeedState.Post mine = backend.state().feed.add(me.id, "text", "mine");
+        post(karim, "text", "not mine");
+        FeedState.Post mine = post(me, "text", "mine");
 
         RecyclerView.ViewHolder row = firstRow(myPublications());
         row.itemView.findViewById(R.id.settingPub).performClick();
@@ -245,6 +245,14 @@ public class PublishTest {
         RecyclerView list = feed.findViewById(R.id.ShowAllNews);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 20_000));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settingPub).getVisibility());
+    }
+
+    private FeedState.Post post(State.User author, String type, String text) {
+        FeedState.Post post = new FeedState.Post();
+        post.authorId = author.id;
+        post.type = type;
+        post.text = text;
+        return backend.state().feed.add(post);
     }
 
     private ListMyPublicationActivity myPublications() {

@@ -129,12 +129,11 @@ final class ActualityHandler extends BaseHandler {
                 || withImages == request.uploads.isEmpty() || request.uploads.size() > MAX_IMAGES) {
             throw refused(422, "no valid publication");
         }
-        synchronized (state.feed) {
-            FeedState.Post post = state.feed.add(author.id, type, withText ? text.trim() : "");
-            for (Request.Upload image : request.uploads) {
-                post.images.add(state.keepFile(image));
-            }
+        FeedState.Post post = post(author, type, withText ? text : "");
+        for (Request.Upload image : request.uploads) {
+            post.images.add(state.keepFile(image));
         }
+        state.feed.add(post);
         return success("true");
     }
 
@@ -147,9 +146,9 @@ final class ActualityHandler extends BaseHandler {
                 || request.uploads.size() != 1) {
             throw refused(422, "no valid video");
         }
-        synchronized (state.feed) {
-            state.feed.add(author.id, type, type.equals("videoText") ? text.trim() : "").video = state.keepFile(request.uploads.get(0));
-        }
+        FeedState.Post post = post(author, type, type.equals("videoText") ? text : "");
+        post.video = state.keepFile(request.uploads.get(0));
+        state.feed.add(post);
         return success("true");
     }
 
@@ -299,7 +298,7 @@ final class ActualityHandler extends BaseHandler {
 
     /** The post as the feeds read it, with its author as they are now and the viewer's reaction. */
     private JSONObject postJson(FeedState.Post post, State.User viewer) throws JSONException {
-        State.User author = state.userById(post.author);
+        State.User author = state.userById(post.authorId);
         JSONObject content = new JSONObject();
         if (post.type.endsWith("ext")) {
             content.put("text", post.text);
@@ -326,6 +325,14 @@ final class ActualityHandler extends BaseHandler {
                 .put("content", new JSONArray().put(content));
     }
 
+    private static FeedState.Post post(State.User author, String type, String text) {
+        FeedState.Post post = new FeedState.Post();
+        post.authorId = author.id;
+        post.type = type;
+        post.text = text.trim();
+        return post;
+    }
+
     private static List<FeedState.Post> trending(List<FeedState.Post> posts) {
         posts.sort((a, b) -> b.trendAt.compareTo(a.trendAt));
         return posts;
@@ -333,7 +340,7 @@ final class ActualityHandler extends BaseHandler {
 
     private Predicate<FeedState.Post> by(String codeparrainage) {
         State.User author = state.userByCode(codeparrainage);
-        return post -> author != null && post.author == author.id;
+        return post -> author != null && post.authorId == author.id;
     }
 
     private FeedState.Post postOf(String id) throws JSONException {
@@ -346,7 +353,7 @@ final class ActualityHandler extends BaseHandler {
 
     private FeedState.Post ownPost(String id, State.User user) throws JSONException {
         FeedState.Post post = postOf(id);
-        if (post.author != user.id) {
+        if (post.authorId != user.id) {
             throw refused(403, "not the author");
         }
         return post;

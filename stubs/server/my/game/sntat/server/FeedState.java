@@ -14,30 +14,24 @@ import java.util.function.Predicate;
 
 public final class FeedState {
 
-    /** A publication. */
+    /** A publication; add gives it its id and date. */
     public static final class Post {
-        public final String id;
+        public String id;
         /** The author's State.User id. */
-        public final int author;
+        public int authorId;
         /** "text", "image", "imageText", "video" or "videoText". */
-        public String type;
+        public String type = "text";
         public String text = "";
         /** The URLs of its images, served back by the stand-in. */
         public final List<String> images = new ArrayList<>();
         public String video = "";
         /** When it was published, as the app reads created_at: yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'. */
-        public final String createdAt;
+        public String createdAt;
         public int commentCount;
         /** State.User id -> "like", "heart", "smile", "angry" or "sad", in the order given. */
         public final Map<Integer, String> reactions = new LinkedHashMap<>();
         /** When it began trending (as createdAt), or null. */
         public String trendAt;
-
-        Post(String id, int author, String createdAt) {
-            this.id = id;
-            this.author = author;
-            this.createdAt = createdAt;
-        }
     }
 
     /** The publications, newest first. */
@@ -46,11 +40,15 @@ public final class FeedState {
     final Map<String, Integer> reactionsByDevice = new HashMap<>();
     private long lastTime;
 
-    /** Publishes a post of the author, on top of the feed. */
-    public synchronized Post add(int author, String type, String text) {
-        Post post = new Post(State.random(24), author, now());
-        post.type = type;
-        post.text = text == null ? "" : text;
+    synchronized void reset() {
+        posts.clear();
+        reactionsByDevice.clear();
+    }
+
+    /** Publishes the post, on top of the feed. */
+    public synchronized Post add(Post post) {
+        post.id = State.random(24);
+        post.createdAt = now();
         posts.add(0, post);
         return post;
     }

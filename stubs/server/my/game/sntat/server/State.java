@@ -109,7 +109,7 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
-    public FeedState feed;
+    public final FeedState feed = new FeedState();
 
     State() {
         reset();
@@ -127,7 +127,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
-        feed = new FeedState();
+        feed.reset();
     }
 
     // ---- devices and signing

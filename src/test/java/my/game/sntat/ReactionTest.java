@@ -1,0 +1,155 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.FeedState;
+import my.game.sntat.server.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J29-J31: a post's details, the five reactions, and who reacted. */
+@RunWith(RobolectricTestRunner.class)
+public class ReactionTest {
+
+    private Backend backend;
+    private State.User me;
+    private State.User karim;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Amina", "secret12");
+        karim = user("Karim");
+    }
+
+    @Test
+    public void detailsShowTheImagesAndCountersAndWhoReacted() throws Exception {
+        FeedState.Post post = post("imageText", "three pictures");
+        post.images.addAll(Arrays.asList("http://127.0.0.1:1/1.png", "http://127.0.0.1:1/2.png", "http://127.0.0.1:1/3.png"));
+        post.commentCount = 2;
+        post.reactions.put(user("Lina").id, "heart");
+        firstRow().findViewById(R.id.publication).performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Karim", text(sheet.findViewById(R.id.nameUser)));
+        assertEquals("three pictures", text(sheet.findViewById(R.id.comment)));
+        assertEquals("2", text(sheet.findViewById(R.id.nbrComment)));
+        assertEquals(3, ((RecyclerView) sheet.findViewById(R.id.Image)).getAdapter().getItemCount());
+        assertEquals(View.GONE, sheet.findViewById(R.id.settingPub).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.giftButton).getVisibility());
+
+        sheet.findViewById(R.id.likeButton).performClick();
+        sheet.findViewById(R.id.likeblue).performClick();
+        assertEquals("2", text(sheet.findViewById(R.id.nbrLike)));
+        assertTrue(TestBackend.waitFor(() -> "like".equals(post.reactions.get(me.id)), 20_000));
+
+        sheet.findViewById(R.id.likeLayout).performClick();
+        Intent who = shadowOf(app).getNextStartedActivity();
+        assertEquals("Publication", who.getStringExtra("From"));
+        UsersLikeActivity users = Robolectric.buildActivity(UsersLikeActivity.class, who).setup().get();
+        RecyclerView list = users.findViewById(R.id.ListUser);
+        // the user's own reaction is not listed: the heart tab opens
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1, 20_000));
+        assertEquals(View.GONE, users.findViewById(R.id.likeblue).getVisibility());
+        assertEquals("heart", users.currentType);
+    }
+
+    @Test
+    public void aReactionIsChangedThenTakenBackAndTheCountFollows() throws Exception {
+        FeedState.Post post = post("text", "hello");
+        View row = firstRow();
+        react(row, R.id.heartsmile);
+        assertEquals("1", text(row.findViewById(R.id.nbrLike)));
+        assertTrue(TestBackend.waitFor(() -> "heart".equals(post.reactions.get(me.id)), 20_000));
+        react(row, R.id.likeblue);
+        assertEquals("1", text(row.findViewById(R.id.nbrLike)));
+        assertTrue(TestBackend.waitFor(() -> "like".equals(post.reactions.get(me.id)), 20_000));
+        react(row, R.id.likeblue);
+        assertEquals("0", text(row.findViewById(R.id.nbrLike)));
+        assertTrue(TestBackend.waitFor(() -> post.reactions.isEmpty(), 20_000));
+    }
+
+    @Test
+    public void aNewSecretSentWithAReactionSignsTheNextRequests() throws Exception {
+        backend.state().data.getJSONObject("WQLOHZDX187EF0DZEF21GTVGF").put("rotateEvery", 1);
+        FeedState.Post post = post("text", "hello");
+        String androidId = MyApplication.getAndroidId();
+        String before = backend.state().secretOf(androidId);
+        View row = firstRow();
+        react(row, R.id.eyecry);
+        assertTrue(TestBackend.waitFor(() -> !before.equals(backend.state().secretOf(androidId))
+                && backend.state().secretOf(androidId).equals(utils.getRealSecret(app)), 20_000));
+        react(row, R.id.eyecry);
+        assertTrue(TestBackend.waitFor(() -> post.reactions.isEmpty(), 20_000));
+    }
+
+    @Test
+    public void whoReactedPagesEachReaction() throws Exception {
+        FeedState.Post post = post("text", "popular");
+        for (int i = 1; i <= 25; i++) {
+            post.reactions.put(user("fan " + i).id, "like");
+        }
+        post.reactions.put(user("Lina").id, "heart");
+        firstRow().findViewById(R.id.likeLayout).performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.ListUser);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 20, 20_000));
+        list.fling(0, 20000);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 25, 20_000));
+        sheet.findViewById(R.id.heartsmile).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private View firstRow() throws InterruptedException {
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 60_000));
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Opens the row's reactions and picks one. */
+    private void react(View row, int reaction) {
+        row.findViewById(R.id.likeButton).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(reaction).performClick();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private FeedState.Post post(String type, String text) {
+        FeedState.Post post = new FeedState.Post();
+        post.authorId = karim.id;
+        post.type = type;
+        post.text = text;
+        return backend.state().feed.add(post);
+    }
+
+    private State.User user(String name) {
+        State.User user = new State.User();
+        user.nomprenom = name;
+        return backend.state().addUser(user);
+    }
+}
