@@ -228,6 +228,18 @@ public class PublishTest {
     }
 
     @Test
+    public void anEditThatLeavesNothingIsRefusedBeforeSending() throws Exception {
+        post(me, "text", "old text");
+        firstRow(myPublications()).itemView.findViewById(R.id.settingPub).performClick();
+        popup().findViewById(R.id.layout1).performClick();
+        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.comment)).setText(" ");
+        edit.findViewById(R.id.save).performClick();
+        assertEquals(app.getString(R.string.plzAddPublication), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.state().requests("VBOU5Z1S4F5T0HKL5PIO20HTE").isEmpty());
+    }
+
+    @Test
     public void myPostIsDeletedAndOthersOfferNoSettings() throws Exception {
         State.User karim = new State.User();
         karim.nomprenom = "Karim";
