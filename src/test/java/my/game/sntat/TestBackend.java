@@ -184,6 +184,8 @@ public final class TestBackend {
                 .putString("badge", json.getString("badge"))
                 .putString("userCodeParrainageSpecial", json.getString("codeparrainageSpecial"))
                 .commit();
+        // The log-in also keeps the user in memory (utils' current user), as read from UserTel.
+        utils.getCurrentUserNotif(app, "signIn");
 
         boolean[] loggedIn = new boolean[1];
         String appId = backend.state().data.getJSONObject("RQS52D4SEF4758R7FRTYGHR").getJSONObject("settings").getString("KAJQBHDKJEZBKJCECMT");

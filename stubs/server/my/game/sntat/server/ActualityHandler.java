@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -58,6 +59,8 @@ final class ActualityHandler extends BaseHandler {
             case "5G4E86R4GVFE47ET4G87HY7JU":
                 account(request);
                 return nextReactions(postOf(request.json().optString("bvhjbsezjhdbx")).reactions, request.json().optString("item"));
+            case "FNKNDNHFHTG58RHY75GYYH7T":
+                return history(request);
             default:
                 return null;
         }
@@ -69,14 +72,6 @@ final class ActualityHandler extends BaseHandler {
     private static final int USERS_PAGE = 20;
     private static final int MAX_IMAGES = 8;
     private static final List<String> REACTIONS = Arrays.asList("like", "smile", "angry", "heart", "sad");
-
-    private State.User viewer(Request request) throws JSONException {
-        State.User user = state.userByToken(request.token);
-        if (user == null) {
-            throw new Refused(200, new JSONObject().put("isOpen", "true"));
-        }
-        return user;
-    }
 
     /** J21: every post, newest first. */
     private JSONObject newsFeed(Request request) throws JSONException {
@@ -365,5 +360,18 @@ final class ActualityHandler extends BaseHandler {
 
     private static Refused refused(int status, String message) throws JSONException {
         return new Refused(status, new JSONObject().put("success", "false").put("message", message));
+    }
+
+    // ---- profile and wallet
+
+    /** The user's transactions, newest first, from the first one's day to today. */
+    private JSONObject history(Request request) throws JSONException {
+        List<JSONObject> transactions = state.wallet.of(account(request));
+        long first = transactions.isEmpty() ? System.currentTimeMillis()
+                : transactions.get(transactions.size() - 1).getJSONObject("created_at").getJSONObject("$date").getLong("$numberLong");
+        return new JSONObject()
+                .put("startDate", Instant.ofEpochMilli(first).toString())
+                .put("endDate", Instant.now().toString())
+                .put("historiques", flatPage(request, transactions, 10));
     }
 }

@@ -119,7 +119,7 @@ abstract class BaseHandler implements HttpHandler {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
-    // ---- paging (ref/endpoints.md §3.5 and §3.6), for every base
+    // ---- cursor paging (ref/endpoints.md §3.5), for every base
 
     /** One page of a list, and the cursor that asks for the next one. */
     static final class Page<T> {
@@ -151,25 +151,25 @@ abstract class BaseHandler implements HttpHandler {
         return new Page<>(page, from + size < items.size() ? key.apply(page.get(page.size() - 1)) : end);
     }
 
+    // ---- page-number paging, flat form (ref/endpoints.md §3.6)
+
     /**
-     * Page-number paging as Laravel gives it: page request.page (the first when none is asked) of
-     * size items under "data", with current_page, last_page, total and a link per page whose url ends
-     * in "?page=N" and whose label is N; meta puts all but "data" under "meta".
+     * The page the request asks for (the first when none) of the items, perPage a page:
+     * {data, current_page, last_page, total, links}, with a link to each page labelled by its number.
      */
-    static JSONObject numberPage(JSONArray all, Request request, int size, boolean meta) throws JSONException {
-        int last = Math.max(1, (all.length() + size - 1) / size);
-        int page = Math.min(Math.max(1, request.page), last);
-        JSONArray data = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
-            data.put(all.get(i));
-        }
+    static JSONObject flatPage(Request request, List<JSONObject> items, int perPage) throws JSONException {
+        int last = Math.max(1, (items.size() + perPage - 1) / perPage);
+        int current = Math.min(Math.max(request.page, 1), last);
         JSONArray links = new JSONArray();
         for (int n = 1; n <= last; n++) {
             links.put(new JSONObject().put("url", request.url + "?page=" + n).put("label", String.valueOf(n)));
         }
-        JSONObject numbers = new JSONObject().put("current_page", page).put("last_page", last)
-                .put("total", all.length()).put("links", links);
-        return meta ? new JSONObject().put("data", data).put("meta", numbers) : numbers.put("data", data);
+        return new JSONObject()
+                .put("data", new JSONArray(items.subList((current - 1) * perPage, Math.min(items.size(), current * perPage))))
+                .put("current_page", current)
+                .put("last_page", last)
+                .put("total", items.size())
+                .put("links", links);
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
