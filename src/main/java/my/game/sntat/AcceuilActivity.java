@@ -504,9 +504,8 @@ public class AcceuilActivity extends AppCompatActivity {
                                             typeTmp, countView, frameTmp, colorTmp, sizeText, content.getJSONObject(0).getString("position"), createdTime));
                                 }
                             }
-                            // One Story is always added, even when "myStories" is empty. imageU
-                            // then opens the viewer because myStory is not empty.
-                            utils.myStory.add(new Story(storyId, userParen, userImage, badge, createdTime, storyItemForUsers, name, false));
+                            // With no own story myStory stays empty, and imageU opens story creation.
+                            if (!storyItemForUsers.isEmpty()) utils.myStory.add(new Story(storyId, userParen, userImage, badge, createdTime, storyItemForUsers, name, false));
                             utils.story.addAll(0, utils.myStory);
                             imageU.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#187168")));
                         } catch (JSONException e) {
@@ -661,6 +660,8 @@ public class AcceuilActivity extends AppCompatActivity {
         storySeenDao.getAll().observe(this, storyListFromRoom -> {
             storyList[0] = storyListFromRoom;
             ArrayList<Story> storyResult = new ArrayList<>();
+            // A story reported deleted stays in the table until its delete above has run.
+            storyList[0].removeIf(storySeen -> storiesDeleted.toString().contains("\"" + storySeen.getId() + "\""));
             for (int j = 0; j < storyList[0].size(); j++) {
                 if (checkDateDifference(storyList[0].get(j).getCreatedAt())) {
                     // older than 24 hours

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -173,15 +172,5 @@ public class FeedTest {
         State.User user = new State.User();
         user.nomprenom = name;
         return backend.state().addUser(user);
-    }
-
-    /** Clicks the view and opens the screen that the click started. */
-    private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }

@@ -1,26 +1,23 @@
 package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -33,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.FeedState;
@@ -74,7 +70,7 @@ public class PublishTest {
         pick(add, image("a.png"), image("b.png"));
         add.findViewById(R.id.save).performClick();
 
-        assertTrue(TestBackend.waitFor(() -> started(ListMyPublicationActivity.class) != null, 20_000));
+        TestBackend.started(ListMyPublicationActivity.class);
         FeedState.Post post = backend.state().feed.posts.get(0);
         assertEquals("imageText", post.type);
         assertEquals("sunset", post.text);
@@ -107,7 +103,7 @@ public class PublishTest {
         pick(add, video("clip.mp4", 30_000));
         ((EditText) add.findViewById(R.id.comment)).setText("my clip");
         add.findViewById(R.id.save).performClick();
-        assertTrue(TestBackend.waitFor(() -> started(ListMyPublicationActivity.class) != null, 20_000));
+        TestBackend.started(ListMyPublicationActivity.class);
         FeedState.Post post = backend.state().feed.posts.get(0);
         assertEquals("videoText", post.type);
         assertEquals("my clip", post.text);
@@ -115,7 +111,7 @@ public class PublishTest {
         RecyclerView.ViewHolder row = firstRow(myPublications());
         row.itemView.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
-        AddVideoActivity edit = Robolectric.buildActivity(AddVideoActivity.class, started(AddVideoActivity.class)).setup().get();
+        AddVideoActivity edit = Robolectric.buildActivity(AddVideoActivity.class, TestBackend.started(AddVideoActivity.class)).setup().get();
         assertEquals("my clip", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
         ((EditText) edit.findViewById(R.id.comment)).setText("my first clip");
         edit.findViewById(R.id.confirmUpdate).performClick();
@@ -202,19 +198,19 @@ public class PublishTest {
         RecyclerView.ViewHolder row = firstRow(myPublications());
         row.itemView.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
-        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
         assertEquals("old text", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
         ((EditText) edit.findViewById(R.id.comment)).setText("new text");
 
         RecyclerView strip = edit.findViewById(R.id.myImageRV);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pubImageView).performClick();
-        SelectedImageActivity selected = Robolectric.buildActivity(SelectedImageActivity.class, started(SelectedImageActivity.class)).setup().get();
+        SelectedImageActivity selected = Robolectric.buildActivity(SelectedImageActivity.class, TestBackend.started(SelectedImageActivity.class)).setup().get();
         RecyclerView images = selected.findViewById(R.id.ImageList);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
         selected.onBackPressed();
 
-        edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
         assertEquals("new text", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
         edit.findViewById(R.id.addimage).performClick();
         pick(edit, image("c.png"));
@@ -232,7 +228,7 @@ public class PublishTest {
         post(me, "text", "old text");
         firstRow(myPublications()).itemView.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
-        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, started(UpdatePublicationActivity.class)).setup().get();
+        UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
         ((EditText) edit.findViewById(R.id.comment)).setText(" ");
         edit.findViewById(R.id.save).performClick();
         assertEquals(app.getString(R.string.plzAddPublication), ShadowToast.getTextOfLatestToast());
@@ -282,20 +278,9 @@ public class PublishTest {
         return popup.getContentView();
     }
 
-    private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+    private <T extends Activity> T open(Activity from, int id, Class<T> screen) throws InterruptedException {
         from.findViewById(id).performClick();
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    /** The last intent that started the screen, or null. */
-    private Intent started(Class<? extends Activity> screen) {
-        Intent found = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                found = next;
-            }
-        }
-        return found;
+        return Robolectric.buildActivity(screen, TestBackend.started(screen)).setup().get();
     }
 
     /** The picker returns the files to the screen that asked for them. */

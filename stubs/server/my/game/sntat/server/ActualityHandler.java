@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 final class ActualityHandler extends BaseHandler {
@@ -59,6 +60,21 @@ final class ActualityHandler extends BaseHandler {
             case "5G4E86R4GVFE47ET4G87HY7JU":
                 account(request);
                 return nextReactions(postOf(request.json().optString("bvhjbsezjhdbx")).reactions, request.json().optString("item"));
+            case "JUYHBGFVCDSX2IKC3F54R5VRG":
+                return myStories(request);
+            case "YGVF1D52RG2FTG45TQW05Z45R":
+                return othersStories(request);
+            case "TYBF0DCS245Z45X4GTO10X5Z4":
+                return storyViews(request);
+            case "GVF452F485FCDQSD8ZD7FRCRT":
+                return whoViewedStory(request);
+            case "GBJNJKDSCNJLKJIDJTVF58TGT":
+                return deleteStory(request);
+            case "MOKIJHGC41C2Q48E52CDE8T2H":
+            case "UTGVD0V1QR54ES025ED5JU4JT":
+            case "POUIGFDCVWS5CX5QS27XDEEDC":
+            case "BNV0C1S254ET8GV758UJSXZDX":
+                return addStory(request);
             case "FNKNDNHFHTG58RHY75GYYH7T":
                 return history(request);
             default:
@@ -96,8 +112,8 @@ final class ActualityHandler extends BaseHandler {
     }
 
     /**
-     * J23: video posts. VideoActivity's first page ("item" "false") brings the ones that follow the
-     * video it opened with, whose date (or trend date) it sends in ndjcnzaakzsedc.
+     * J23: video posts. VideoActivity sends the date (or trend date) of the last video it holds in
+     * ndjcnzaakzsedc, and gets the ones that follow it.
      */
     private JSONObject videos(Request request, Predicate<FeedState.Post> which, boolean trend) throws JSONException {
         JSONObject body = request.json();
@@ -105,12 +121,12 @@ final class ActualityHandler extends BaseHandler {
         if (trend) {
             videos = trending(videos);
         }
-        String cursor = body.optString("item", "false");
-        if (cursor.equals("false") && body.has("ndjcnzaakzsedc")) {
+        if (body.has("ndjcnzaakzsedc")) {
             String after = body.optString("ndjcnzaakzsedc");
             videos.removeIf(post -> (trend ? post.trendAt : post.createdAt).compareTo(after) >= 0);
+            return postsPage(videos, "false", account(request));
         }
-        return postsPage(videos, cursor, account(request));
+        return postsPage(videos, body.optString("item"), account(request));
     }
 
     /** J25: a post with text, images (one to eight) or both. */
@@ -238,23 +254,21 @@ final class ActualityHandler extends BaseHandler {
     private JSONObject reactionDetails(Map<Integer, String> reactions) throws JSONException {
         JSONObject details = new JSONObject();
         for (String type : REACTIONS) {
-            Page<Integer> page = reactionPage(reactions, type, "false");
-            details.put(type, users(page.items)).put(cursorKey(type), page.cursor);
+            reactionPage(details, reactions, type, 0);
         }
         return new JSONObject().put("reactionDetails", details);
     }
 
-    /** J31: the next page of one reaction's users; the cursor names the reaction. */
+    /** J31: the next page of one reaction's users; the cursor names the reaction and where the page starts ("like:20"). */
     private JSONObject nextReactions(Map<Integer, String> reactions, String cursor) throws JSONException {
         String type = cursor.substring(0, Math.max(0, cursor.indexOf(':')));
         if (!REACTIONS.contains(type)) {
             throw refused(422, "unknown cursor");
         }
-        Page<Integer> page = reactionPage(reactions, type, cursor);
-        return new JSONObject().put(type, users(page.items)).put(cursorKey(type), page.cursor);
+        return reactionPage(new JSONObject(), reactions, type, cursorStart(cursor.substring(type.length() + 1)));
     }
 
-    private Page<Integer> reactionPage(Map<Integer, String> reactions, String type, String cursor) {
+    private JSONObject reactionPage(JSONObject answer, Map<Integer, String> reactions, String type, int start) throws JSONException {
         List<Integer> ids = new ArrayList<>();
         synchronized (state.feed) {
             for (Map.Entry<Integer, String> reaction : new LinkedHashMap<>(reactions).entrySet()) {
@@ -263,7 +277,10 @@ final class ActualityHandler extends BaseHandler {
                 }
             }
         }
-        return cursorPage(ids, cursor, USERS_PAGE, id -> type + ":" + id, "false");
+        int from = Math.min(start, ids.size());
+        int end = Math.min(ids.size(), from + USERS_PAGE);
+        String next = nextCursor(end, ids.size(), "false");
+        return answer.put(type, users(ids.subList(from, end))).put(cursorKey(type), next.equals("false") ? next : type + ":" + next);
     }
 
     private static String cursorKey(String type) {
@@ -273,7 +290,7 @@ final class ActualityHandler extends BaseHandler {
     private JSONArray users(List<Integer> ids) throws JSONException {
         JSONArray users = new JSONArray();
         for (int id : ids) {
-            State.User user = state.userById(id);
+            State.User user = userOf(id);
             users.put(new JSONObject().put("codeparrainage", user.codeparrainage).put("image", user.image)
                     .put("name", user.nomprenom).put("badge", user.badge));
         }
@@ -281,19 +298,20 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private JSONObject postsPage(List<FeedState.Post> posts, String cursor, State.User viewer) throws JSONException {
-        Page<FeedState.Post> page = cursorPage(posts, cursor, POSTS_PAGE, post -> post.id, "fin");
+        int start = Math.min(cursorStart(cursor), posts.size());
+        int end = Math.min(posts.size(), start + POSTS_PAGE);
         JSONArray array = new JSONArray();
         synchronized (state.feed) {
-            for (FeedState.Post post : page.items) {
+            for (FeedState.Post post : posts.subList(start, end)) {
                 array.put(postJson(post, viewer));
             }
         }
-        return new JSONObject().put("posts", array).put("cursor", page.cursor);
+        return new JSONObject().put("posts", array).put("cursor", nextCursor(end, posts.size(), "fin"));
     }
 
     /** The post as the feeds read it, with its author as they are now and the viewer's reaction. */
     private JSONObject postJson(FeedState.Post post, State.User viewer) throws JSONException {
-        State.User author = state.userById(post.authorId);
+        State.User author = userOf(post.authorId);
         JSONObject content = new JSONObject();
         if (post.type.endsWith("ext")) {
             content.put("text", post.text);
@@ -331,6 +349,10 @@ final class ActualityHandler extends BaseHandler {
     private static List<FeedState.Post> trending(List<FeedState.Post> posts) {
         posts.sort((a, b) -> b.trendAt.compareTo(a.trendAt));
         return posts;
+    }
+
+    private State.User userOf(int id) {
+        return state.userWhere(user -> String.valueOf(user.id), String.valueOf(id));
     }
 
     private Predicate<FeedState.Post> by(String codeparrainage) {
@@ -373,5 +395,156 @@ final class ActualityHandler extends BaseHandler {
                 .put("startDate", Instant.ofEpochMilli(first).toString())
                 .put("endDate", Instant.now().toString())
                 .put("historiques", flatPage(request, transactions, 10));
+    }
+
+    // ---- stories
+
+    /** The user's own stories, latest first, each with its number of viewers. */
+    private JSONObject myStories(Request request) throws JSONException {
+        account(request);
+        String code = request.json().getString("HNBCXDHSCKEJHZCDR");
+        JSONArray mine = new JSONArray();
+        List<StoryState.Story> live = state.story.live();
+        for (int i = live.size() - 1; i >= 0; i--) {
+            if (live.get(i).ownerCode().equals(code)) {
+                mine.put(live.get(i).json().put("countViews", live.get(i).views.size()));
+            }
+        }
+        return new JSONObject().put("myStories", mine);
+    }
+
+    /**
+     * Others' stories that the user has not viewed yet, grouped by user (latest first) and paged by
+     * cursor; the device keeps the viewed ones itself and learns here which of them were deleted.
+     */
+    private JSONObject othersStories(Request request) throws JSONException {
+        account(request);
+        JSONObject body = request.json();
+        String code = body.getString("CFDSJCNKEJDIKJRF");
+        Map<String, JSONArray> byUser = new LinkedHashMap<>();
+        List<StoryState.Story> live = state.story.live();
+        for (int i = live.size() - 1; i >= 0; i--) {
+            StoryState.Story story = live.get(i);
+            if (!story.ownerCode().equals(code) && !story.views.containsKey(code)) {
+                byUser.computeIfAbsent(story.ownerCode(), owner -> new JSONArray()).put(story.json());
+            }
+        }
+        List<JSONArray> users = new ArrayList<>(byUser.values());
+        int start = cursorStart(body.getString("cursor"));
+        int end = Math.min(users.size(), start + StoryState.USERS_PER_PAGE);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < end; i++) {
+            page.put(new JSONObject().put("stories", users.get(i)));
+        }
+        return new JSONObject()
+                .put("cursor", nextCursor(end, users.size(), "fin"))
+                .put("usersStories", page)
+                .put("storiesDeleted", new JSONArray(state.story.deleted));
+    }
+
+    /** Records the views the viewer sends, each with the reactions given on it. */
+    private JSONObject storyViews(Request request) throws JSONException {
+        account(request);
+        JSONObject body = request.json();
+        String viewer = body.getString("XDF215H454HYUNJ");
+        JSONArray views = body.getJSONArray("GBDSCQ2EF47");
+        synchronized (state.story) {
+            for (int i = 0; i < views.length(); i++) {
+                StoryState.Story story = state.story.find(views.getJSONObject(i).getString("id"));
+                if (story == null || story.ownerCode().equals(viewer)) {
+                    continue;
+                }
+                JSONObject view = story.views.computeIfAbsent(viewer, v -> new JSONObject());
+                JSONArray reacts = view.optJSONArray("reacts") == null ? new JSONArray() : view.getJSONArray("reacts");
+                JSONArray given = views.getJSONObject(i).getJSONArray("GVXJHEBVJFRR");
+                for (int j = 0; j < given.length(); j++) {
+                    reacts.put(given.get(j));
+                }
+                view.put("codeparrainage", viewer)
+                        .put("image", body.getString("ZRPOI251R0R"))
+                        .put("badge", body.getString("HY4S5D4ER0R"))
+                        .put("name", body.getString("DAQZ052Z5E"))
+                        .put("reacts", reacts);
+            }
+        }
+        return success("true");
+    }
+
+    /** Who viewed one of the user's stories, with their reactions; nobody for another's story. */
+    private JSONObject whoViewedStory(Request request) throws JSONException {
+        account(request);
+        JSONObject body = request.json();
+        StoryState.Story story = state.story.find(body.getString("XQWZSD5DE6RF"));
+        JSONArray views = new JSONArray();
+        if (story != null && story.ownerCode().equals(body.getString("DSNCDJCBDJFR"))) {
+            synchronized (state.story) {
+                story.views.values().forEach(views::put);
+            }
+        }
+        return new JSONObject().put("views", views);
+    }
+
+    private JSONObject deleteStory(Request request) throws JSONException {
+        account(request);
+        JSONObject body = request.json();
+        StoryState.Story story = state.story.find(body.getString("SZ5FR0F45RT5"));
+        if (story == null || !story.ownerCode().equals(body.getString("BNZXDNEJNFRCL"))) {
+            throw new Refused(404, success("false"));
+        }
+        state.story.delete(story);
+        return success("true");
+    }
+
+    /**
+     * A new story: text as JSON, the other kinds as multipart with their files (image, video and its
+     * frame, image and music), each kept and served back by URL.
+     */
+    private JSONObject addStory(Request request) throws JSONException {
+        account(request);
+        JSONObject body = request.json();
+        Function<String, String> sent = key -> request.parts.isEmpty() ? body.optString(key, null) : request.part(key);
+        String type = sent.apply("ertvhhfuhpmp");
+        String badge = sent.apply("CQGVFRESQZCDF");
+        JSONObject owner = new JSONObject()
+                .put("codeparrainage", sent.apply("RFVSGDRTBHGV"))
+                .put("image", sent.apply("QAZSEDFRGHV"))
+                .put("badge", badge == null ? "" : badge)
+                .put("name", sent.apply("YTHRTGRFEDQ"));
+        JSONObject content = new JSONObject();
+        if (!type.equals("text")) {
+            String media = type.startsWith("video") ? "video" : type.startsWith("imageMusic") ? "audio" : "image";
+            String url = upload(request, media);
+            if (url == null) {
+                throw new Refused(422, new JSONObject().put("message", "The " + media + " field is required."));
+            }
+            if (media.equals("image")) {
+                content.put("image", url);
+            } else {
+                String frame = upload(request, "image");
+                content.put("video", url).put("frame", frame == null ? "" : frame);
+            }
+        }
+        if (type.equals("text")) {
+            content.put("backgroundColor", sent.apply("WKSLKXJKENF"));
+        } else if (type.endsWith("Text")) {
+            content.put("color", sent.apply("DHBHJCBHGFVHT"));
+        }
+        if (type.toLowerCase().endsWith("text")) {
+            content.put("text", sent.apply("HBCXHJBSKHJUD"))
+                    .put("size", sent.apply("TJHNCDSJKNHKJ"))
+                    .put("position", sent.apply("OLIKQDSFC5RR"));
+        }
+        state.story.add(owner, type, content, sent.apply("JKSNWQJKZNXED"));
+        return success("true");
+    }
+
+    /** Keeps the file sent under that part name and gives its URL, or null when none was sent. */
+    private String upload(Request request, String partName) {
+        for (Request.Upload upload : request.uploads) {
+            if (upload.partName.equals(partName)) {
+                return state.keepFile(upload);
+            }
+        }
+        return null;
     }
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -72,6 +71,12 @@ abstract class BaseHandler implements HttpHandler {
 
     // ---- common answers (ref/endpoints.md §3), for every base
 
+    /**
+     * An account's phone number as log-in and registration send it: the country code without "+",
+     * then the number (the profile's screens send it with "+").
+     */
+    static final Function<State.User, String> PHONE = u -> u.numerotele == null ? null : u.numerotele.replace("+", "");
+
     /** Answers HTTP 401 at once when the request is not signed under this device's secret. */
     static void checkSigned(Request request) throws JSONException {
         if (!request.signed) {
@@ -119,36 +124,13 @@ abstract class BaseHandler implements HttpHandler {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
-    // ---- cursor paging (ref/endpoints.md §3.5), for every base
-
-    /** One page of a list, and the cursor that asks for the next one. */
-    static final class Page<T> {
-        final List<T> items;
-        final String cursor;
-
-        Page(List<T> items, String cursor) {
-            this.items = items;
-            this.cursor = cursor;
-        }
-    }
-
-    /**
-     * Cursor paging: at most size items after the one whose key is the cursor, from the first when
-     * the cursor is "false", "0" or empty. The next cursor is the key of the last item given, or end
-     * when nothing is left; an unknown cursor gets an empty page and end.
-     */
-    static <T> Page<T> cursorPage(List<T> items, String cursor, int size, Function<T, String> key, String end) {
-        int from = 0;
-        if (cursor != null && !cursor.isEmpty() && !cursor.equals("false") && !cursor.equals("0")) {
-            from = items.size();
-            for (int i = 0; i < items.size(); i++) {
-                if (key.apply(items.get(i)).equals(cursor)) {
-                    from = i + 1;
-                }
+    static boolean holds(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
             }
         }
-        List<T> page = new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
-        return new Page<>(page, from + size < items.size() ? key.apply(page.get(page.size() - 1)) : end);
+        return false;
     }
 
     // ---- page-number paging, flat form (ref/endpoints.md §3.6)
@@ -172,11 +154,58 @@ abstract class BaseHandler implements HttpHandler {
                 .put("links", links);
     }
 
+    // ---- operator's catalogues and paid recharges (offers, market, phone recharge)
+
+    /** The item of the operator's list with that id, or a 404 answer. */
+    static JSONObject byId(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new Refused(404, new JSONObject().put("message", "غير موجود"));
+    }
+
+    /**
+     * A recharge of the card or product that the request names (the same keys on baseURL and
+     * baseURLMarket), paid in points and kept for an operator; 422 when the points are short.
+     */
+    JSONObject payRecharge(Request request, JSONArray catalogue) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        JSONObject item = byId(catalogue, body.getString("OLJHUY2GTF1D36"));
+        long price = item.getLong("prix");
+        if (price > user.pointAmount) {
+            throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+        }
+        user.pointAmount -= price;
+        state.wallet.record(user, price, "point", "credit", "شحن الهاتف " + body.getString("Y147E047FREDE"), "recharge");
+        state.market.recharges.add(new JSONObject().put("userId", user.id).put("number", body.getString("Y147E047FREDE"))
+                .put("id", item.getString("id")).put("prix", item.getString("prix")));
+        return balances(user);
+    }
+
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- cursor paging (ref/endpoints.md 3.5): a cursor this server issues is the index of the next page's first item
+
+    /** Where the page starts: 0 for a first-page cursor ("0", "false") or one this server didn't issue. */
+    static int cursorStart(String cursor) {
+        try {
+            return Math.max(0, Integer.parseInt(cursor));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The cursor after a page that ends before index end, or the end marker when nothing is left. */
+    static String nextCursor(int end, int total, String endMarker) {
+        return end < total ? String.valueOf(end) : endMarker;
     }
 }
