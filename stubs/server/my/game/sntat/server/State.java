@@ -119,6 +119,8 @@ public final class State {
     public final FeedState feed = new FeedState();
     public ProfileState profile;
     public WalletState wallet;
+    public SocialState social;
+    public NotificationState notifications;
     public OfferState offers;
     public MarketState market;
     public GameState games;
@@ -143,6 +145,8 @@ public final class State {
         feed.reset();
         profile = new ProfileState();
         wallet = new WalletState();
+        social = new SocialState();
+        notifications = new NotificationState();
         offers = new OfferState();
         market = new MarketState();
         games = new GameState();
