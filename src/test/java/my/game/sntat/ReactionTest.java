@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29-J31: a post's details, the five reactions, and who reacted. */
+/** J29-J31, J38: a post's details, the five reactions, who reacted, and the author's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactionTest {
 
@@ -84,6 +84,8 @@ public class ReactionTest {
         react(row, R.id.likeblue);
         assertEquals("1", text(row.findViewById(R.id.nbrLike)));
         assertTrue(TestBackend.waitFor(() -> "like".equals(post.reactions.get(me.id)), 20_000));
+        assertEquals(1, backend.state().notifications.before(karim.codeparrainage, 0).size());
+        assertEquals(post.id, backend.state().notifications.before(karim.codeparrainage, 0).get(0).getString("post_id"));
         react(row, R.id.likeblue);
         assertEquals("0", text(row.findViewById(R.id.nbrLike)));
         assertTrue(TestBackend.waitFor(() -> post.reactions.isEmpty(), 20_000));
@@ -119,6 +121,35 @@ public class ReactionTest {
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 25, 20_000));
         sheet.findViewById(R.id.heartsmile).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAuthorsPopupFollowsTheRelationAndSendsTheFriendRequest() throws Exception {
+        karim.codeparrainageSpecial = "777777";
+        post("text", "hello");
+        View row = firstRow();
+        View stranger = authorPopup(row);
+        assertTrue(TestBackend.waitFor(() -> stranger.findViewById(R.id.clickFAddAmi).getVisibility() == View.VISIBLE, 20_000));
+        assertEquals("777777", text(stranger.findViewById(R.id.friendCodeParrainage)));
+        assertEquals(View.GONE, stranger.findViewById(R.id.clickFGoProfil).getVisibility());
+        stranger.findViewById(R.id.clickFAddAmi).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().social.invitationsTo(karim.codeparrainage).size() == 1, 20_000));
+
+        View waiting = authorPopup(row);
+        assertTrue(TestBackend.waitFor(() -> waiting.findViewById(R.id.waitReponse).getVisibility() == View.VISIBLE, 20_000));
+        assertEquals(View.GONE, waiting.findViewById(R.id.clickFAddAmi).getVisibility());
+
+        backend.state().social.answer(me.codeparrainage, karim.codeparrainage, true);
+        View friend = authorPopup(row);
+        assertTrue(TestBackend.waitFor(() -> friend.findViewById(R.id.clickFGoProfil).getVisibility() == View.VISIBLE, 20_000));
+        assertEquals(View.VISIBLE, friend.findViewById(R.id.clickFSendMsg).getVisibility());
+        friend.findViewById(R.id.clickFGoProfil).performClick();
+        assertEquals(karim.codeparrainage, TestBackend.started(ProfilActualityActivity.class).getStringExtra("codeParrinage"));
+    }
+
+    private View authorPopup(View row) {
+        row.findViewById(R.id.userimage).performClick();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     private View firstRow() throws InterruptedException {

@@ -216,8 +216,9 @@ final class ActualityHandler extends BaseHandler {
     }
 
     /**
-     * J30: the user's reaction to a post, set or changed; the post trends from the operator's count
-     * of reactions on, and every so many reactions from a device get it a new secret.
+     * J30: the user's reaction to a post, set or changed (a first one is notified to the author); the
+     * post trends from the operator's count of reactions on, and every so many reactions from a device
+     * get it a new secret.
      */
     private JSONObject react(Request request) throws JSONException {
         State.User user = account(request);
@@ -229,7 +230,9 @@ final class ActualityHandler extends BaseHandler {
         }
         int reactions;
         synchronized (state.feed) {
-            post.reactions.put(user.id, reaction);
+            if (post.reactions.put(user.id, reaction) == null && post.authorId != user.id) {
+                state.notifications.notify(userOf(post.authorId).codeparrainage, "reactPost", user.nomprenom + " تفاعل مع منشورك", "", post.id);
+            }
             if (post.trendAt == null && post.reactions.size() >= state.data.getJSONObject("trend").getInt("reactions")) {
                 post.trendAt = state.feed.now();
             }
