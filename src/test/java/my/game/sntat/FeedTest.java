@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,8 +41,9 @@ public class FeedTest {
         for (int i = 1; i <= 12; i++) {
             post(karim, "text", "post " + i);
         }
-        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ListActualityActivity.class).putExtra("globalList", true)).setup().get();
+        AcceuilActivity home = home();
+        assertTrue(TestBackend.waitFor(() -> ((RecyclerView) home.findViewById(R.id.ShowAllNews)).getAdapter() != null, 60_000));
+        ListActualityActivity feed = open(home, R.id.displayPlus, ListActualityActivity.class);
         RecyclerView list = feed.findViewById(R.id.ShowAllNews);
         RecyclePubAccAdapter posts = (RecyclePubAccAdapter) list.getAdapter();
         assertTrue(TestBackend.waitFor(() -> posts.getItemCount() == 10, 60_000));
@@ -55,12 +56,12 @@ public class FeedTest {
         assertEquals("post 1", posts.getItem(posts.getItemCount() - 1).getTextPub());
         list.fling(0, 20000);
         TestBackend.waitFor(() -> false, 1000);
-        assertEquals(2, backend.state().requests("POY4T534DFV4EA4DSQX5346Xe").size());
+        assertEquals(3, backend.state().requests("POY4T534DFV4EA4DSQX5346Xe").size());
     }
 
     @Test
     public void aPostTrendsFromItsThirdReactionOn() throws Exception {
-        ListTrendActivity none = Robolectric.buildActivity(ListTrendActivity.class).setup().get();
+        ListTrendActivity none = open(home(), R.id.trend, ListTrendActivity.class);
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
         State.User karim = user("Karim");
@@ -68,15 +69,13 @@ public class FeedTest {
         FeedState.Post popular = post(karim, "text", "popular");
         popular.reactions.put(user("Lina").id, "heart");
         popular.reactions.put(user("Omar").id, "smile");
-        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
-        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
-        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        AcceuilActivity home = home();
+        View row = firstRow(home.findViewById(R.id.ShowAllNews));
         row.findViewById(R.id.likeButton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.likeblue).performClick();
         assertTrue(TestBackend.waitFor(() -> popular.trendAt != null, 20_000));
 
-        ListTrendActivity trend = Robolectric.buildActivity(ListTrendActivity.class).setup().get();
+        ListTrendActivity trend = open(home, R.id.trend, ListTrendActivity.class);
         RecyclerView trending = trend.findViewById(R.id.showAllTrend);
         assertTrue(TestBackend.waitFor(() -> trending.getAdapter().getItemCount() == 1, 20_000));
         PubAccData shown = ((RecyclePubAccAdapter) trending.getAdapter()).getItem(0);
@@ -93,16 +92,13 @@ public class FeedTest {
             post(karim, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
         }
         post(karim, "text", "no video");
-        ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
+        ListVideoActualityActivity videos = open(home(), R.id.video, ListVideoActualityActivity.class);
         RecyclerView list = videos.findViewById(R.id.showVideo);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, 60_000));
         View player = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video);
         player.performClick();
         player.performClick();
-        Intent[] opened = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
-
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, TestBackend.started(VideoActivity.class)).setup().get();
         assertTrue(TestBackend.waitFor(() -> video.Videoitem.size() == 3, 20_000));
         assertEquals("clip 3", video.Videoitem.get(0).getTextVideo());
         assertEquals("clip 1", video.Videoitem.get(2).getTextVideo());
@@ -121,15 +117,13 @@ public class FeedTest {
     public void myPublicationsShowMineOnly() throws Exception {
         State.User karim = user("Karim");
         post(karim, "text", "not mine");
-        ListMyPublicationActivity none = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
+        ListMyPublicationActivity none = open(home(), R.id.edit, ListMyPublicationActivity.class);
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
         post(me, "image", "").images.add("http://127.0.0.1:1/a.png");
-        ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
-        RecyclerView list = mine.findViewById(R.id.mur);
-        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        RecyclerView list = open(home(), R.id.edit, ListMyPublicationActivity.class).findViewById(R.id.mur);
+        View row = firstRow(list);
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.seulImage).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.settingPub).getVisibility());
     }
@@ -141,16 +135,12 @@ public class FeedTest {
             post(lina, "text", "lina " + i);
         }
         post(user("Karim"), "text", "by karim").reactions.put(lina.id, "smile");
-        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
-        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
-        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 60_000));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeLayout).performClick();
+        firstRow(home().findViewById(R.id.ShowAllNews)).findViewById(R.id.likeLayout).performClick();
         RecyclerView who = ShadowDialog.getLatestDialog().findViewById(R.id.ListUser);
         assertTrue(TestBackend.waitFor(() -> who.findViewHolderForAdapterPosition(0) != null, 20_000));
         who.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ProfilActualityActivity screen = Robolectric.buildActivity(ProfilActualityActivity.class, profile).setup().get();
+        ProfilActualityActivity screen = Robolectric.buildActivity(ProfilActualityActivity.class, TestBackend.started(ProfilActualityActivity.class)).setup().get();
         assertEquals("Lina", ((TextView) screen.findViewById(R.id.userName)).getText().toString());
         RecyclerView posts = screen.findViewById(R.id.listPublication);
         assertTrue(TestBackend.waitFor(() -> posts.getAdapter().getItemCount() == 10, 20_000));
@@ -158,6 +148,22 @@ public class FeedTest {
         posts.fling(0, 20000);
         assertTrue(TestBackend.waitFor(() -> "fin".equals(screen.cursor), 20_000));
         assertEquals(2, backend.state().requests("LOHFVFX524BG2F4B245X2DF4B").size());
+    }
+
+    /** The home screen, as the app opens it for a signed-in user. */
+    static AcceuilActivity home() {
+        return Robolectric.buildActivity(AcceuilActivity.class).setup().get();
+    }
+
+    /** Taps the button and opens the screen the app starts for it. */
+    static <T extends Activity> T open(Activity from, int button, Class<T> screen) throws InterruptedException {
+        from.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, TestBackend.started(screen)).setup().get();
+    }
+
+    static View firstRow(RecyclerView list) throws InterruptedException {
+        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 60_000));
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private FeedState.Post post(State.User author, String type, String text) {

@@ -64,7 +64,7 @@ public class PublishTest {
 
     @Test
     public void textAndImagesAppearInTheFeedServedBack() throws Exception {
-        AddPublicationActivity add = open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
+        AddPublicationActivity add = FeedTest.open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
         ((EditText) add.findViewById(R.id.comment)).setText("  sunset  ");
         add.findViewById(R.id.addimage).performClick();
         pick(add, image("a.png"), image("b.png"));
@@ -82,7 +82,7 @@ public class PublishTest {
 
     @Test
     public void nothingOrTooManyImagesIsRefusedBeforeSending() throws Exception {
-        AddPublicationActivity add = open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
+        AddPublicationActivity add = FeedTest.open(myPublications(), R.id.addnewsbutton, AddPublicationActivity.class);
         add.findViewById(R.id.save).performClick();
         assertEquals(app.getString(R.string.plzAddPublication), ShadowToast.getTextOfLatestToast());
 
@@ -98,18 +98,18 @@ public class PublishTest {
 
     @Test
     public void videoWithCaptionIsPublishedAndItsCaptionEdited() throws Exception {
-        AddVideoActivity add = open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
+        AddVideoActivity add = FeedTest.open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
         add.findViewById(R.id.addimage).performClick();
         pick(add, video("clip.mp4", 30_000));
         ((EditText) add.findViewById(R.id.comment)).setText("my clip");
         add.findViewById(R.id.save).performClick();
-        TestBackend.started(ListMyPublicationActivity.class);
+        ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class, TestBackend.started(ListMyPublicationActivity.class)).setup().get();
         FeedState.Post post = backend.state().feed.posts.get(0);
         assertEquals("videoText", post.type);
         assertEquals("my clip", post.text);
 
-        RecyclerView.ViewHolder row = firstRow(myPublications());
-        row.itemView.findViewById(R.id.settingPub).performClick();
+        View row = firstRow(mine);
+        row.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
         AddVideoActivity edit = Robolectric.buildActivity(AddVideoActivity.class, TestBackend.started(AddVideoActivity.class)).setup().get();
         assertEquals("my clip", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
@@ -120,7 +120,7 @@ public class PublishTest {
 
     @Test
     public void aLongVideoIsRefusedAndALargeOneCompressedFirst() throws Exception {
-        AddVideoActivity add = open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
+        AddVideoActivity add = FeedTest.open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
         add.findViewById(R.id.addimage).performClick();
         pick(add, video("long.mp4", 120_000));
         assertEquals(View.VISIBLE, add.findViewById(R.id.textError).getVisibility());
@@ -195,8 +195,8 @@ public class PublishTest {
     public void editChangesTheTextRemovesAnImageAndAddsOne() throws Exception {
         FeedState.Post post = post(me, "imageText", "old text");
         post.images.addAll(Arrays.asList("http://127.0.0.1:1/one.png", "http://127.0.0.1:1/two.png"));
-        RecyclerView.ViewHolder row = firstRow(myPublications());
-        row.itemView.findViewById(R.id.settingPub).performClick();
+        View row = firstRow(myPublications());
+        row.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
         UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
         assertEquals("old text", ((EditText) edit.findViewById(R.id.comment)).getText().toString());
@@ -226,7 +226,7 @@ public class PublishTest {
     @Test
     public void anEditThatLeavesNothingIsRefusedBeforeSending() throws Exception {
         post(me, "text", "old text");
-        firstRow(myPublications()).itemView.findViewById(R.id.settingPub).performClick();
+        firstRow(myPublications()).findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
         UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
         ((EditText) edit.findViewById(R.id.comment)).setText(" ");
@@ -243,16 +243,15 @@ public class PublishTest {
         post(karim, "text", "not mine");
         FeedState.Post mine = post(me, "text", "mine");
 
-        RecyclerView.ViewHolder row = firstRow(myPublications());
-        row.itemView.findViewById(R.id.settingPub).performClick();
+        View row = firstRow(myPublications());
+        row.findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().feed.post(mine.id) == null, 20_000));
 
-        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
-        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
-        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 20_000));
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settingPub).getVisibility());
+        RecyclerView list = FeedTest.home().findViewById(R.id.ShowAllNews);
+        assertEquals(View.GONE, FeedTest.firstRow(list).findViewById(R.id.settingPub).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private FeedState.Post post(State.User author, String type, String text) {
@@ -263,14 +262,12 @@ public class PublishTest {
         return backend.state().feed.add(post);
     }
 
-    private ListMyPublicationActivity myPublications() {
-        return Robolectric.buildActivity(ListMyPublicationActivity.class).setup().get();
+    private ListMyPublicationActivity myPublications() throws InterruptedException {
+        return FeedTest.open(FeedTest.home(), R.id.edit, ListMyPublicationActivity.class);
     }
 
-    private RecyclerView.ViewHolder firstRow(ListMyPublicationActivity screen) throws InterruptedException {
-        RecyclerView list = screen.findViewById(R.id.mur);
-        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20_000));
-        return list.findViewHolderForAdapterPosition(0);
+    private View firstRow(ListMyPublicationActivity screen) throws InterruptedException {
+        return FeedTest.firstRow(screen.findViewById(R.id.mur));
     }
 
     private View popup() {
@@ -278,10 +275,6 @@ public class PublishTest {
         return popup.getContentView();
     }
 
-    private <T extends Activity> T open(Activity from, int id, Class<T> screen) throws InterruptedException {
-        from.findViewById(id).performClick();
-        return Robolectric.buildActivity(screen, TestBackend.started(screen)).setup().get();
-    }
 
     /** The picker returns the files to the screen that asked for them. */
     private void pick(Activity screen, Uri... uris) {

@@ -64,7 +64,7 @@ public class ReactionTest {
         assertTrue(TestBackend.waitFor(() -> "like".equals(post.reactions.get(me.id)), 20_000));
 
         sheet.findViewById(R.id.likeLayout).performClick();
-        Intent who = shadowOf(app).getNextStartedActivity();
+        Intent who = TestBackend.started(UsersLikeActivity.class);
         assertEquals("Publication", who.getStringExtra("From"));
         UsersLikeActivity users = Robolectric.buildActivity(UsersLikeActivity.class, who).setup().get();
         RecyclerView list = users.findViewById(R.id.ListUser);
@@ -153,10 +153,7 @@ public class ReactionTest {
     }
 
     private View firstRow() throws InterruptedException {
-        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
-        RecyclerView list = feed.findViewById(R.id.ShowAllNews);
-        assertTrue(TestBackend.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 60_000));
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return FeedTest.firstRow(FeedTest.home().findViewById(R.id.ShowAllNews));
     }
 
     /** Opens the row's reactions and picks one. */
