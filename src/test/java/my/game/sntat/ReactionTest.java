@@ -143,6 +143,8 @@ public class ReactionTest {
         View friend = authorPopup(row);
         assertTrue(TestBackend.waitFor(() -> friend.findViewById(R.id.clickFGoProfil).getVisibility() == View.VISIBLE, 20_000));
         assertEquals(View.VISIBLE, friend.findViewById(R.id.clickFSendMsg).getVisibility());
+        friend.findViewById(R.id.clickFSendMsg).performClick();
+        assertEquals(karim.codeparrainage, TestBackend.started(ChattingPrivateActivity.class).getStringExtra("visited_user_id"));
         friend.findViewById(R.id.clickFGoProfil).performClick();
         assertEquals(karim.codeparrainage, TestBackend.started(ProfilActualityActivity.class).getStringExtra("codeParrinage"));
     }
