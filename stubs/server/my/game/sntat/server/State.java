@@ -116,6 +116,7 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public final FeedState feed = new FeedState();
     public ProfileState profile;
     public WalletState wallet;
     public SocialState social;
@@ -142,6 +143,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        feed.reset();
         profile = new ProfileState();
         wallet = new WalletState();
         social = new SocialState();
