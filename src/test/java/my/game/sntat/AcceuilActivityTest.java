@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import my.game.sntat.server.Backend;
+import my.game.sntat.server.FeedState;
 import my.game.sntat.server.HomeState;
 import my.game.sntat.server.NotificationState;
 import my.game.sntat.server.OfferState;
@@ -185,6 +186,25 @@ public class AcceuilActivityTest {
         assertTrue(TestBackend.waitFor(() -> slider.getVisibility() == View.VISIBLE, 10_000));
         assertEquals(View.GONE, screen.findViewById(R.id.firstPubImage).getVisibility());
         assertEquals(backend.state().data.getJSONArray("BUDGI4Q2VI1G21DF2I4FFI56").length() + 1, slider.getChildCount());
+    }
+
+    @Test
+    public void theThreeLatestPostsShowWithALinkToTheRest() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            FeedState.Post post = new FeedState.Post();
+            post.authorId = user.id;
+            post.text = "post " + i;
+            backend.state().feed.add(post);
+        }
+        AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
+        RecyclerView posts = screen.findViewById(R.id.ShowAllNews);
+
+        assertTrue(TestBackend.waitFor(() -> posts.getAdapter() != null, 10_000));
+        RecyclePubAccAdapter shown = (RecyclePubAccAdapter) posts.getAdapter();
+        assertEquals(3, shown.getItemCount());
+        assertEquals("post 4", shown.getItem(0).getTextPub());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.displayPlus).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.noPublication).getVisibility());
     }
 
     @Test
