@@ -8,6 +8,10 @@ import android.content.SharedPreferences;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -23,6 +27,10 @@ import com.cometchat.chat.exceptions.CometChatException;
 import com.cometchat.chat.models.User;
 import com.google.firebase.FirebaseApp;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +85,14 @@ public final class TestBackend {
             utils.baseURLStore = urls.get("baseURLStore");
             utils.baseURLNotification = urls.get("baseURLNotification");
             utils.baseURLStorage = urls.get("baseURLStorage");
+            // Retrofit answers on the main thread where the VM is Android's; it tells by the VM name.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform");
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         backend.state().reset();
         CometChatServer.reset();
@@ -96,6 +112,7 @@ public final class TestBackend {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return backend;
     }
 
@@ -243,6 +260,58 @@ public final class TestBackend {
                         intent, intent.getComponent(), service.get().onBind(intent));
             }
             return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /**
+     * The phone's media store, as far as the app uses it: a picture inserted into it is written to a
+     * file and read back by its content Uri. Robolectric has none.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), "media-" + UUID.randomUUID());
+            Uri picture = Uri.withAppendedPath(uri, file.getName());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(picture, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return picture;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
         }
     }
 }

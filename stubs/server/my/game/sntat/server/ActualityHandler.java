@@ -1,6 +1,13 @@
 // Part of the backend stand-in (see Backend): the endpoints of utils.baseURLActuality ("/api/").
 package my.game.sntat.server;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
 final class ActualityHandler extends BaseHandler {
 
     ActualityHandler(State state) {
@@ -10,8 +17,258 @@ final class ActualityHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
+            case "XWS26E5F06G6HY4L5Z6Z5F64R":
+                return comments(request.json());
+            case "T75GVQEG7210DWFREGR44EF5G":
+                return replies(request.json());
+            case "AS415Z4Q5E4D8S5RF4GT41GT0":
+                return one(request.json(), "da5z48de4sz", "comment");
+            case "ZE5F4RE8F45T8RG86E7GT5E6T":
+                return one(request.json(), "dxsedqfsqf", "reply");
+            case "BPIO021SZ5Z54G8Y7H002Q1W1":
+                return addComment(request);
+            case "LOU52S30Q2DEFRT0DXQ2141AE":
+                return addReply(request);
+            case "SO1H0UY0142EZA847ZAE7RD4E":
+                return edit(request, "EFSDF5S1FS5SDF5", "EZF52SDF52SFD5");
+            case "VITEFR0FZQ187QASW121SA54E":
+                return edit(request, "KOP5G2D5G05D2", "DGV5R5F52DR5DRF");
+            case "I3ODF52SZDFQ0Z52FR5RFRGFT":
+                return delete(request, "QEF7ZEFF5EF8EF");
+            case "TYTRZ2D01RLO0SXX0QBUE2D12":
+                return delete(request, "DQ53G4VFR0R1G5");
+            case "AQWEDF4R5GHY54ILOJUHGF0E5":
+                return react(request, "MSPDFJ56SDF53EKJL", "PEZMRFG5658EF5", "NBVC5E2F8952E2F", "ZF93A69ZD253", "PMQD95QS18F");
+            case "E86702T452ESEF486A20QS5AE":
+                return react(request, "PZ5S84FR5421DFG", "YTRE8521D8G5H", "BDSVDFM4S12FS", "IYED52FDG5SSFZEEFD", "R74D652S6521DFG");
+            case "OPMJUU548KK5KOPLK56PL87PL":
+                return unreact(request, "M5ZD68AZ53D53");
+            case "JUY54Q0S54ZDHJWQ52Z4T5UPM":
+                return unreact(request, "ZE8SS52FS5SFSD");
+            case "DVGR54E86GST7847GT8YH05AW":
+                return giftOnPost(request);
+            case "AZPOKI0JUYDF01ED5E4A5Q6PM":
+                return giftOnComment(request);
             default:
                 return null;
         }
+    }
+
+    // ---- comments, replies, their reactions, gifts on posts and comments
+
+    private static final int COMMENT_PAGE = 10;
+
+    private static final JSONObject DONE = new JSONObject(Map.of("success", "true"));
+
+    /** A post's comments, newest first, paged by cursor ("false" first and after the last page). */
+    private JSONObject comments(JSONObject body) throws JSONException {
+        return page(state.comments.comments(body.getString("PM6ZE5623SD85")), body.getString("SDF895SEF8SF558D"),
+                body.getString("VF54282S852ZSD"), "comments");
+    }
+
+    private JSONObject replies(JSONObject body) throws JSONException {
+        return page(state.comments.replies(body.getString("qdxezdszqecf")), body.getString("item"),
+                body.getString("dzqjknxkejzhnk"), "replies");
+    }
+
+    private JSONObject page(List<CommentState.Comment> newestFirst, String cursor, String viewer, String key) throws JSONException {
+        Page<CommentState.Comment> page = page(newestFirst, CommentState.Comment::key, cursor, "false", "false", COMMENT_PAGE);
+        JSONArray items = new JSONArray();
+        for (CommentState.Comment comment : page.items) {
+            items.put(json(comment, viewer));
+        }
+        return new JSONObject().put(key, items).put("cursor", page.cursor);
+    }
+
+    /** One comment or reply under the key the app reads; one that is gone answers 404. */
+    private JSONObject one(JSONObject body, String idKey, String key) throws JSONException {
+        return new JSONObject().put(key, json(found(body.getString(idKey)), body.getString("dzqjknxkejzhnk")));
+    }
+
+    private JSONObject json(CommentState.Comment comment, String viewer) throws JSONException {
+        return comment.json(viewer, comment.commentId == null ? state.comments.replies(comment.id).size() : 0);
+    }
+
+    /** A comment on a post: text, an image, or both. */
+    private JSONObject addComment(Request request) throws JSONException {
+        if (state.feed.post(request.part("ZE5FC2ECF5252CE52")) == null) {
+            throw new Refused(404, new JSONObject().put("message", "no such post"));
+        }
+        CommentState.Comment comment = author(request, "MPOIJHGVF20DF52E", "ZE6SD5GF2BDER2", "LKJHG5GGFC52ED");
+        comment.postId = request.part("ZE5FC2ECF5252CE52");
+        content(request, comment, "ECRF52DCF52ERD", "jhqeoloikiik");
+        state.comments.add(comment);
+        return DONE;
+    }
+
+    /** A reply to a comment, or to one of its replies. */
+    private JSONObject addReply(Request request) throws JSONException {
+        CommentState.Comment parent = comment(request.part("EZF5SDF5DS5F"));
+        CommentState.Comment reply = author(request, "VZ84Q8G5HUFS", "MDSFUBSDY45SDF", "SDFC52SDSDFV582");
+        answer(reply, parent, request.part("LPDFL411D451"));
+        content(request, reply, "MBTRGGD4SDFSSSDF", "jhqeoloikiik");
+        state.comments.add(reply);
+        return DONE;
+    }
+
+    /** A new text replaces the text, a new image the image; its author only. */
+    private JSONObject edit(Request request, String idKey, String textKey) throws JSONException {
+        CommentState.Comment comment = own(request, found(request.part(idKey)));
+        Request.Upload image = upload(request, "sdbhjzebdjkzab");
+        if (request.part(textKey) == null && image == null) {
+            throw new Refused(400, new JSONObject().put("message", "nothing to change"));
+        }
+        if (request.part(textKey) != null) {
+            comment.text = request.part(textKey);
+        }
+        if (image != null) {
+            comment.picture = state.keepFile(image);
+        }
+        return DONE;
+    }
+
+    private JSONObject delete(Request request, String idKey) throws JSONException {
+        state.comments.remove(own(request, found(request.json().getString(idKey))));
+        return DONE;
+    }
+
+    /** Sets the caller's reaction on a comment or a reply, replacing the one it had. */
+    private JSONObject react(Request request, String idKey, String typeKey, String nameKey, String imageKey, String badgeKey) throws JSONException {
+        JSONObject body = request.json();
+        CommentState.Comment comment = found(body.getString(idKey));
+        String type = body.getString(typeKey);
+        if (!List.of("like", "angry", "smile", "heart", "sad").contains(type)) {
+            throw new Refused(400, new JSONObject().put("message", "unknown reaction"));
+        }
+        synchronized (state.comments) {
+            comment.reactions.put(caller(request).codeparrainage,
+                    new CommentState.Reaction(type, body.optString(nameKey), body.optString(imageKey), body.optString(badgeKey)));
+        }
+        return DONE;
+    }
+
+    private JSONObject unreact(Request request, String idKey) throws JSONException {
+        CommentState.Comment comment = found(request.json().getString(idKey));
+        synchronized (state.comments) {
+            comment.reactions.remove(caller(request).codeparrainage);
+        }
+        return DONE;
+    }
+
+    /** A gift on a post, shown as a comment on it (the points were debited before, on baseURL). */
+    private JSONObject giftOnPost(Request request) throws JSONException {
+        JSONObject body = request.json();
+        if (state.feed.post(body.getString("RE0210S1DXSEF5RF")) == null) {
+            throw new Refused(404, new JSONObject().put("message", "no such post"));
+        }
+        CommentState.Comment gift = gift(request, body.getString("HN85SF9Z63S"), body.getString("RG8932QSF68Q53F"), body.getString("EGGF658SDF89SDF5"));
+        gift.postId = body.getString("RE0210S1DXSEF5RF");
+        gift.name = body.optString("ERAZ5SDF5415SF");
+        gift.image = body.optString("TPM55F522S582");
+        gift.badge = body.optString("C51DF41SD85Z52");
+        state.comments.add(gift);
+        return DONE;
+    }
+
+    /** A gift on a comment or on one of its replies, shown as a reply. */
+    private JSONObject giftOnComment(Request request) throws JSONException {
+        JSONObject body = request.json();
+        CommentState.Comment parent = comment(body.getString("IU5YH02DE0SR"));
+        CommentState.Comment gift = gift(request, body.getString("Y01DSFF5RERRF"), body.getString("Z0SQS54D5EF"), body.getString("EQX21S54S5FRY"));
+        answer(gift, parent, body.getString("Y0XZ5DESZ0D2EE").equals("false") ? "" : body.getString("Y0XZ5DESZ0D2EE"));
+        gift.name = body.optString("JU2DF1F5R4TRT");
+        gift.image = body.optString("TSQDX4SD58EFE");
+        gift.badge = body.optString("ZQS4DE57R8ER");
+        state.comments.add(gift);
+        return DONE;
+    }
+
+    private CommentState.Comment gift(Request request, String text, String count, String image) throws JSONException {
+        CommentState.Comment gift = new CommentState.Comment();
+        gift.code = caller(request).codeparrainage;
+        gift.giftText = text;
+        gift.giftCount = count;
+        gift.giftImage = image;
+        return gift;
+    }
+
+    /** A new comment or reply by the caller, with the name, avatar and badge sent with it. */
+    private CommentState.Comment author(Request request, String badgeKey, String nameKey, String imageKey) throws JSONException {
+        CommentState.Comment comment = new CommentState.Comment();
+        comment.code = caller(request).codeparrainage;
+        comment.badge = partOrEmpty(request, badgeKey);
+        comment.name = partOrEmpty(request, nameKey);
+        comment.image = partOrEmpty(request, imageKey);
+        return comment;
+    }
+
+    private static String partOrEmpty(Request request, String name) {
+        return request.part(name) == null ? "" : request.part(name);
+    }
+
+    /** Places the reply under the comment, answering one of its replies unless replyId is "". */
+    private void answer(CommentState.Comment reply, CommentState.Comment parent, String replyId) throws JSONException {
+        reply.postId = parent.postId;
+        reply.commentId = parent.id;
+        if (!replyId.isEmpty()) {
+            CommentState.Comment answered = found(replyId);
+            reply.replyTo = answered.id;
+            reply.userReply = answered.name;
+        }
+    }
+
+    /** The text and the uploaded image of a new comment or reply; one with neither is refused. */
+    private void content(Request request, CommentState.Comment comment, String textKey, String imagePart) throws JSONException {
+        comment.text = request.part(textKey);
+        Request.Upload image = upload(request, imagePart);
+        if (image != null) {
+            comment.picture = state.keepFile(image);
+        }
+        if ((comment.text == null || comment.text.trim().isEmpty()) && comment.picture == null) {
+            throw new Refused(400, new JSONObject().put("message", "empty comment"));
+        }
+    }
+
+    private static Request.Upload upload(Request request, String partName) {
+        for (Request.Upload upload : request.uploads) {
+            if (upload.partName.equals(partName)) {
+                return upload;
+            }
+        }
+        return null;
+    }
+
+    private CommentState.Comment found(String id) throws JSONException {
+        CommentState.Comment comment = state.comments.find(id);
+        if (comment == null) {
+            throw new Refused(404, new JSONObject().put("message", "no such comment"));
+        }
+        return comment;
+    }
+
+    /** A comment (not a reply) of that id. */
+    private CommentState.Comment comment(String id) throws JSONException {
+        CommentState.Comment comment = found(id);
+        if (comment.commentId != null) {
+            throw new Refused(404, new JSONObject().put("message", "no such comment"));
+        }
+        return comment;
+    }
+
+    /** The comment or reply if the caller wrote it; anyone else is refused. */
+    private CommentState.Comment own(Request request, CommentState.Comment comment) throws JSONException {
+        if (!caller(request).codeparrainage.equals(comment.code)) {
+            throw new Refused(403, new JSONObject().put("message", "not the author"));
+        }
+        return comment;
+    }
+
+    /** The account whose session token the request carries. */
+    private State.User caller(Request request) throws JSONException {
+        State.User user = state.userByToken(request.token);
+        if (user == null) {
+            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
+        }
+        return user;
     }
 }

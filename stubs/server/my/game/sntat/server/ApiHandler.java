@@ -18,6 +18,12 @@ final class ApiHandler extends BaseHandler {
                 return secret(request);
             case "RQS52D4SEF4758R7FRTYGHR":
                 return versionCheck(request);
+            case "DDETUIOPO5454Q8EW1AQSAZE":
+            case "FSGH45584SQ0XDZ4E8Z7ERRR":
+            case "ITGF0AZS2QAE8771SZA5Z5AS":
+                return state.data.getJSONArray(code);
+            case "SXEDGJIJK24157L87OL545OO":
+                return payGift(request);
             default:
                 return null;
         }
@@ -42,5 +48,45 @@ final class ApiHandler extends BaseHandler {
             }
         }
         return new JSONObject().put("success", "false").put("message", check.getString("message"));
+    }
+
+    // ---- gifts on posts and comments
+
+    /**
+     * Debits the sender (the account in the path, which must be the caller) for the gifts at the
+     * catalogue's price; a short balance is refused. Answers the sender's new balances.
+     */
+    private JSONObject payGift(Request request) throws JSONException {
+        JSONObject body = request.json();
+        State.User sender = state.userByToken(request.token);
+        if (sender == null || request.params.isEmpty() || !request.params.get(0).equals(String.valueOf(sender.id))) {
+            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
+        }
+        long price = -1;
+        for (String tier : new String[] {"DDETUIOPO5454Q8EW1AQSAZE", "FSGH45584SQ0XDZ4E8Z7ERRR", "ITGF0AZS2QAE8771SZA5Z5AS"}) {
+            JSONArray gifts = state.data.getJSONArray(tier);
+            for (int i = 0; i < gifts.length(); i++) {
+                if (gifts.getJSONObject(i).getString("id").equals(body.getString("YCF42SD0E0R"))) {
+                    price = gifts.getJSONObject(i).getLong("price");
+                }
+            }
+        }
+        long count = body.optLong("E8DS054F8RVFGT");
+        boolean receiverKnown;
+        synchronized (state) {
+            receiverKnown = state.users.stream().anyMatch(u -> u.codeparrainage.equals(body.optString("S520CDSR52G4Y")));
+        }
+        if (price < 0 || count < 1 || !receiverKnown) {
+            throw new Refused(404, new JSONObject().put("message", "no such gift or receiver"));
+        }
+        synchronized (state) {
+            if (sender.pointAmount < price * count) {
+                throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+            }
+            sender.pointAmount -= price * count;
+        }
+        return new JSONObject()
+                .put("diamondAmount", String.valueOf(sender.diamondAmount))
+                .put("pointAmount", String.valueOf(sender.pointAmount));
     }
 }

@@ -11,6 +11,9 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.ToLongFunction;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -71,5 +74,34 @@ abstract class BaseHandler implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- cursor paging (ref/endpoints.md §3.5)
+
+    /** One page of a list, and the cursor that asks for the page after it. */
+    static final class Page<T> {
+        final List<T> items = new ArrayList<>();
+        String cursor;
+    }
+
+    /**
+     * The page of a list sorted by a numeric key, highest (newest) first: up to size items whose key
+     * is below the cursor, or from the top when the cursor is firstMark. Its cursor is the key of its
+     * last item, or endMark when nothing is left after it.
+     */
+    static <T> Page<T> page(List<T> newestFirst, ToLongFunction<T> key, String cursor, String firstMark, String endMark, int size) {
+        long below = cursor.equals(firstMark) ? Long.MAX_VALUE : Long.parseLong(cursor);
+        Page<T> page = new Page<>();
+        page.cursor = endMark;
+        for (T item : newestFirst) {
+            if (key.applyAsLong(item) < below) {
+                if (page.items.size() == size) {
+                    page.cursor = String.valueOf(key.applyAsLong(page.items.get(size - 1)));
+                    break;
+                }
+                page.items.add(item);
+            }
+        }
+        return page;
     }
 }

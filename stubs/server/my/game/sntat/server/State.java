@@ -95,6 +95,8 @@ public final class State {
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
+    public final FeedState feed = new FeedState();
+    public final CommentState comments = new CommentState();
 
     State() {
         reset();
@@ -112,6 +114,8 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        feed.reset();
+        comments.reset();
     }
 
     // ---- devices and signing
