@@ -51,8 +51,7 @@ public class CommentsTest {
         author.nomprenom = "Lina";
         backend.state().addUser(author);
         me = TestBackend.signIn("Samir", "secret1");
-        // The log-in and the home screen leave the session's user in utils, as the screens read it.
-        utils.setCurrentUser(null);
+        // The home screen, on the way here, loads the session's user into utils, where the screens read it.
         utils.getCurrentUserNotif(RuntimeEnvironment.getApplication(), "");
         post = new FeedState.Post();
         post.authorId = author.id;

@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Map;
 
 final class ActualityHandler extends BaseHandler {
 
@@ -58,8 +57,6 @@ final class ActualityHandler extends BaseHandler {
 
     private static final int COMMENT_PAGE = 10;
 
-    private static final JSONObject DONE = new JSONObject(Map.of("success", "true"));
-
     /** A post's comments, newest first, paged by cursor ("false" first and after the last page). */
     private JSONObject comments(JSONObject body) throws JSONException {
         return page(state.comments.comments(body.getString("PM6ZE5623SD85")), body.getString("SDF895SEF8SF558D"),
@@ -98,7 +95,7 @@ final class ActualityHandler extends BaseHandler {
         comment.postId = request.part("ZE5FC2ECF5252CE52");
         content(request, comment, "ECRF52DCF52ERD", "jhqeoloikiik");
         state.comments.add(comment);
-        return DONE;
+        return success("true");
     }
 
     /** A reply to a comment, or to one of its replies. */
@@ -108,12 +105,12 @@ final class ActualityHandler extends BaseHandler {
         answer(reply, parent, request.part("LPDFL411D451"));
         content(request, reply, "MBTRGGD4SDFSSSDF", "jhqeoloikiik");
         state.comments.add(reply);
-        return DONE;
+        return success("true");
     }
 
     /** A new text replaces the text, a new image the image; its author only. */
     private JSONObject edit(Request request, String idKey, String textKey) throws JSONException {
-        CommentState.Comment comment = own(request, found(request.part(idKey)));
+        CommentState.Comment comment = own(request, request.part(idKey));
         Request.Upload image = upload(request, "sdbhjzebdjkzab");
         if (request.part(textKey) == null && image == null) {
             throw new Refused(400, new JSONObject().put("message", "nothing to change"));
@@ -124,16 +121,17 @@ final class ActualityHandler extends BaseHandler {
         if (image != null) {
             comment.picture = state.keepFile(image);
         }
-        return DONE;
+        return success("true");
     }
 
     private JSONObject delete(Request request, String idKey) throws JSONException {
-        state.comments.remove(own(request, found(request.json().getString(idKey))));
-        return DONE;
+        state.comments.remove(own(request, request.json().getString(idKey)));
+        return success("true");
     }
 
     /** Sets the caller's reaction on a comment or a reply, replacing the one it had. */
     private JSONObject react(Request request, String idKey, String typeKey, String nameKey, String imageKey, String badgeKey) throws JSONException {
+        State.User user = account(request);
         JSONObject body = request.json();
         CommentState.Comment comment = found(body.getString(idKey));
         String type = body.getString(typeKey);
@@ -141,18 +139,19 @@ final class ActualityHandler extends BaseHandler {
             throw new Refused(400, new JSONObject().put("message", "unknown reaction"));
         }
         synchronized (state.comments) {
-            comment.reactions.put(caller(request).codeparrainage,
+            comment.reactions.put(user.codeparrainage,
                     new CommentState.Reaction(type, body.optString(nameKey), body.optString(imageKey), body.optString(badgeKey)));
         }
-        return DONE;
+        return success("true");
     }
 
     private JSONObject unreact(Request request, String idKey) throws JSONException {
+        State.User user = account(request);
         CommentState.Comment comment = found(request.json().getString(idKey));
         synchronized (state.comments) {
-            comment.reactions.remove(caller(request).codeparrainage);
+            comment.reactions.remove(user.codeparrainage);
         }
-        return DONE;
+        return success("true");
     }
 
     /** A gift on a post, shown as a comment on it (the points were debited before, on baseURL). */
@@ -167,7 +166,7 @@ final class ActualityHandler extends BaseHandler {
         gift.image = body.optString("TPM55F522S582");
         gift.badge = body.optString("C51DF41SD85Z52");
         state.comments.add(gift);
-        return DONE;
+        return success("true");
     }
 
     /** A gift on a comment or on one of its replies, shown as a reply. */
@@ -180,12 +179,12 @@ final class ActualityHandler extends BaseHandler {
         gift.image = body.optString("TSQDX4SD58EFE");
         gift.badge = body.optString("ZQS4DE57R8ER");
         state.comments.add(gift);
-        return DONE;
+        return success("true");
     }
 
     private CommentState.Comment gift(Request request, String text, String count, String image) throws JSONException {
         CommentState.Comment gift = new CommentState.Comment();
-        gift.code = caller(request).codeparrainage;
+        gift.code = account(request).codeparrainage;
         gift.giftText = text;
         gift.giftCount = count;
         gift.giftImage = image;
@@ -195,7 +194,7 @@ final class ActualityHandler extends BaseHandler {
     /** A new comment or reply by the caller, with the name, avatar and badge sent with it. */
     private CommentState.Comment author(Request request, String badgeKey, String nameKey, String imageKey) throws JSONException {
         CommentState.Comment comment = new CommentState.Comment();
-        comment.code = caller(request).codeparrainage;
+        comment.code = account(request).codeparrainage;
         comment.badge = partOrEmpty(request, badgeKey);
         comment.name = partOrEmpty(request, nameKey);
         comment.image = partOrEmpty(request, imageKey);
@@ -255,20 +254,14 @@ final class ActualityHandler extends BaseHandler {
         return comment;
     }
 
-    /** The comment or reply if the caller wrote it; anyone else is refused. */
-    private CommentState.Comment own(Request request, CommentState.Comment comment) throws JSONException {
-        if (!caller(request).codeparrainage.equals(comment.code)) {
+    /** The comment or reply of that id if the caller wrote it; anyone else is refused. */
+    private CommentState.Comment own(Request request, String id) throws JSONException {
+        State.User user = account(request);
+        CommentState.Comment comment = found(id);
+        if (!user.codeparrainage.equals(comment.code)) {
             throw new Refused(403, new JSONObject().put("message", "not the author"));
         }
         return comment;
     }
 
-    /** The account whose session token the request carries. */
-    private State.User caller(Request request) throws JSONException {
-        State.User user = state.userByToken(request.token);
-        if (user == null) {
-            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
-        }
-        return user;
-    }
 }

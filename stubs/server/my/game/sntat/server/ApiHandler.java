@@ -24,6 +24,8 @@ final class ApiHandler extends BaseHandler {
                 return state.data.getJSONArray(code);
             case "SXEDGJIJK24157L87OL545OO":
                 return payGift(request);
+            case "RIIODS2Q45Z4DE0RFR541TR":
+                return signatureReport(request);
             default:
                 return null;
         }
@@ -53,14 +55,14 @@ final class ApiHandler extends BaseHandler {
     // ---- gifts on posts and comments
 
     /**
-     * Debits the sender (the account in the path, which must be the caller) for the gifts at the
+     * Debits the sender (the account in the path, which must be the caller's) for the gifts at the
      * catalogue's price; a short balance is refused. Answers the sender's new balances.
      */
     private JSONObject payGift(Request request) throws JSONException {
+        State.User sender = account(request);
         JSONObject body = request.json();
-        State.User sender = state.userByToken(request.token);
-        if (sender == null || request.params.isEmpty() || !request.params.get(0).equals(String.valueOf(sender.id))) {
-            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
+        if (request.params.isEmpty() || !request.params.get(0).equals(String.valueOf(sender.id))) {
+            throw new Refused(403, new JSONObject().put("message", "not this account"));
         }
         long price = -1;
         for (String tier : new String[] {"DDETUIOPO5454Q8EW1AQSAZE", "FSGH45584SQ0XDZ4E8Z7ERRR", "ITGF0AZS2QAE8771SZA5Z5AS"}) {
@@ -85,8 +87,30 @@ final class ApiHandler extends BaseHandler {
             }
             sender.pointAmount -= price * count;
         }
-        return new JSONObject()
-                .put("diamondAmount", String.valueOf(sender.diamondAmount))
-                .put("pointAmount", String.valueOf(sender.pointAmount));
+        return balances(sender);
+    }
+
+    // ---- device checks
+
+    /**
+     * The signing-certificate report: a fingerprint the operator does not list blocks the account
+     * for the operator's days; a blocked account is answered "false" with the days left.
+     */
+    private JSONObject signatureReport(Request request) throws JSONException {
+        checkSigned(request);
+        State.User user = state.userByToken(request.token);
+        if (user == null) {
+            return new JSONObject().put("isOpen", "true");
+        }
+        JSONObject check = state.data.getJSONObject("RIIODS2Q45Z4DE0RFR541TR");
+        JSONArray fingerprints = check.getJSONArray("fingerprints");
+        boolean known = false;
+        for (int i = 0; i < fingerprints.length(); i++) {
+            known |= fingerprints.getString(i).equals(request.json().optString("OS5Q855C5X5QD"));
+        }
+        if (!known) {
+            user.block(check.getInt("days"));
+        }
+        return user.blockDays() > 0 ? success("false").put("isBlock", user.blockDays()) : success("true");
     }
 }
