@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J32–J36: comments on a post, replies, edit, delete and reactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,19 +89,130 @@ public class CommentsTest {
         assertNull(text.picture);
 
         screen = open();
-        pickImage(screen);
+        pickImage(screen, R.id.addImage);
         screen.findViewById(R.id.addcomment).performClick();
         assertReloaded(screen);
         assertNull(newest().text);
         assertNotNull(newest().picture);
 
         screen = open();
-        pickImage(screen);
+        pickImage(screen, R.id.addImage);
         ((EditText) screen.findViewById(R.id.commenttext)).setText("look");
         screen.findViewById(R.id.addcomment).performClick();
         assertReloaded(screen);
         assertEquals("look", newest().text);
-        assertTrue(newest().picture.startsWith(TestBackend.start().baseUrls().get("baseURLStorage")));
+        assertTrue(newest().picture.startsWith(backend.baseUrls().get("baseURLStorage")));
+    }
+
+    @Test
+    public void repliesGoToTheCommentOrToTheReplyChosen() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        AllCommentActivity screen = open();
+        RecyclerCommentAdapter.ViewHolder row = row(screen);
+        row.commentButton.performClick();
+        assertEquals("first", ((TextView) screen.findViewById(R.id.repondre)).getText().toString());
+        ((EditText) screen.findViewById(R.id.commenttext)).setText("thanks");
+        screen.findViewById(R.id.addcomment).performClick();
+        assertReloaded(screen);
+        CommentState.Comment reply = backend.state().comments.replies(first.id).get(0);
+        assertEquals("thanks", reply.text);
+        assertEquals("", reply.replyTo);
+
+        screen = open();
+        RepondeCommentAdapter.ViewHolder replyRow = replyRow(row(screen));
+        replyRow.commentButton.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.RepondeToReponde).getVisibility());
+        pickImage(screen, R.id.addImage);
+        screen.findViewById(R.id.addcomment).performClick();
+        assertReloaded(screen);
+        CommentState.Comment answer = backend.state().comments.replies(first.id).get(0);
+        assertNotNull(answer.picture);
+        assertNull(answer.text);
+        assertEquals(reply.id, answer.replyTo);
+        assertEquals("Samir", answer.userReply);
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        AllCommentActivity screen = open();
+        ((EditText) screen.findViewById(R.id.commenttext)).setText("");
+        screen.findViewById(R.id.addcomment).performClick();
+        TestBackend.waitFor(() -> false, 300);
+        assertEquals("يرجى كتابة تعليق", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.addcomment).isEnabled());
+        assertTrue(backend.state().requests("BPIO021SZ5Z54G8Y7H002Q1W1").isEmpty());
+    }
+
+    @Test
+    public void theAuthorEditsACommentsTextAndAReplysImage() throws Exception {
+        CommentState.Comment mine = comment(me, post.id, "typo");
+        AllCommentActivity screen = open();
+        RecyclerCommentAdapter.ViewHolder row = row(screen);
+        UpdateCommentActivity update = menu(screen, row.settingPub, R.id.layout1, UpdateCommentActivity.class);
+        EditText text = update.findViewById(R.id.comment);
+        assertEquals("typo", text.getText().toString());
+        text.setText("");
+        update.findViewById(R.id.cancelDelete).performClick();
+        assertEquals(update.getString(R.string.plzAddText), ShadowToast.getTextOfLatestToast());
+        text.setText("fixed");
+        update.findViewById(R.id.cancelDelete).performClick();
+        assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
+        assertEquals("fixed", mine.text);
+
+        CommentState.Comment reply = reply(me, mine, null);
+        reply.picture = "old.png";
+        screen = open();
+        RepondeCommentAdapter.ViewHolder replyRow = replyRow(row(screen));
+        update = menu(screen, replyRow.settingPub, R.id.layout1, UpdateCommentActivity.class);
+        pickImage(update, R.id.addimage);
+        update.findViewById(R.id.cancelDelete).performClick();
+        assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
+        assertTrue(reply.picture.startsWith(backend.baseUrls().get("baseURLStorage")));
+    }
+
+    @Test
+    public void theAuthorDeletesACommentOthersSeeNoMenu() throws Exception {
+        comment(author, post.id, "theirs");
+        CommentState.Comment mine = comment(me, post.id, "mine");
+        AllCommentActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(list) == 2, 10_000));
+        RecyclerCommentAdapter.ViewHolder theirs = (RecyclerCommentAdapter.ViewHolder) holder(list, 0);
+        assertEquals(View.GONE, theirs.settingPub.getVisibility());
+        assertEquals(View.VISIBLE, theirs.giftButton.getVisibility());
+
+        RecyclerCommentAdapter.ViewHolder row = (RecyclerCommentAdapter.ViewHolder) holder(list, 1);
+        row.settingPub.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
+        assertEquals(1, count(list));
+        assertTrue(TestBackend.waitFor(() -> backend.state().comments.find(mine.id) == null, 10_000));
+    }
+
+    @Test
+    public void reactionsOnACommentAndAReplyAreSetChangedAndRemoved() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        CommentState.Comment reply = reply(author, first, "reply");
+        AllCommentActivity screen = open();
+        RecyclerCommentAdapter.ViewHolder row = row(screen);
+        react(row.likeButton, R.id.likeblue);
+        assertEquals("1", row.nbrLike.getText().toString());
+        assertTrue(TestBackend.waitFor(() -> reacted(first, "like"), 10_000));
+        react(row.likeButton, R.id.heartsmile);
+        assertTrue(TestBackend.waitFor(() -> reacted(first, "heart"), 10_000));
+        assertEquals("1", row.nbrLike.getText().toString());
+        react(row.likeButton, R.id.heartsmile);
+        assertEquals("0", row.nbrLike.getText().toString());
+        assertTrue(TestBackend.waitFor(first.reactions::isEmpty, 10_000));
+
+        RepondeCommentAdapter.ViewHolder replyRow = replyRow(row);
+        react(replyRow.likeButton, R.id.eyecry);
+        assertTrue(TestBackend.waitFor(() -> reacted(reply, "sad"), 10_000));
+        react(replyRow.likeButton, R.id.andrysmile);
+        assertTrue(TestBackend.waitFor(() -> reacted(reply, "angry"), 10_000));
+        react(replyRow.likeButton, R.id.andrysmile);
+        assertEquals("0", replyRow.nbrLike.getText().toString());
+        assertTrue(TestBackend.waitFor(reply.reactions::isEmpty, 10_000));
     }
 
     private AllCommentActivity open() {
@@ -117,6 +230,53 @@ public class CommentsTest {
         return backend.state().comments.add(comment);
     }
 
+    private CommentState.Comment reply(State.User by, CommentState.Comment under, String text) {
+        CommentState.Comment reply = comment(by, under.postId, text);
+        reply.commentId = under.id;
+        return reply;
+    }
+
+    private boolean reacted(CommentState.Comment comment, String type) {
+        CommentState.Reaction reaction = comment.reactions.get(me.codeparrainage);
+        return comment.reactions.size() == 1 && reaction != null && reaction.type.equals(type);
+    }
+
+    /** The user opens the reaction bar of a row and taps one reaction. */
+    private static void react(View likeButton, int reaction) {
+        likeButton.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(reaction).performClick();
+    }
+
+    /** The user taps a row's settings button and an entry of its menu, which opens a screen. */
+    private static <T extends Activity> T menu(Activity screen, View settings, int entry, Class<T> opened) {
+        settings.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(opened.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(opened, next).setup().get();
+    }
+
+    /** The first comment row, once the list has come. */
+    private static RecyclerCommentAdapter.ViewHolder row(Activity screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(list) > 0, 10_000));
+        return (RecyclerCommentAdapter.ViewHolder) holder(list, 0);
+    }
+
+    /** The user taps a comment's reply count; its first reply row, once the replies have come. */
+    private static RepondeCommentAdapter.ViewHolder replyRow(RecyclerCommentAdapter.ViewHolder row) throws InterruptedException {
+        row.nbrComment.performClick();
+        assertTrue(TestBackend.waitFor(() -> count(row.ListReponde) > 0, 10_000));
+        return (RepondeCommentAdapter.ViewHolder) holder(row.ListReponde, 0);
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, 1000, root.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     private CommentState.Comment newest() {
         return backend.state().comments.comments(post.id).get(0);
     }
@@ -129,12 +289,12 @@ public class CommentsTest {
     }
 
     /** The user taps the image button and picks a picture in the chooser. */
-    private static void pickImage(Activity screen) throws Exception {
+    private static void pickImage(Activity screen, int button) throws Exception {
         File file = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        screen.findViewById(R.id.addImage).performClick();
+        screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
@@ -144,8 +304,6 @@ public class CommentsTest {
     }
 
     private static String text(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 100_000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comment)).getText().toString();
+        return ((TextView) holder(list, position).itemView.findViewById(R.id.comment)).getText().toString();
     }
 }
