@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32–J36: comments on a post, replies, edit, delete and reactions. */
+/** J32–J37, J40: comments on a post, replies, edit, delete, reactions, gifts, and the notified item. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
@@ -144,7 +144,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void theAuthorEditsACommentsTextAndAReplysImage() throws Exception {
+    public void theAuthorEditsACommentsTextAndAReplysTextAndImage() throws Exception {
         CommentState.Comment mine = comment(me, post.id, "typo");
         AllCommentActivity screen = open();
         RecyclerCommentAdapter.ViewHolder row = row(screen);
@@ -159,14 +159,16 @@ public class CommentsTest {
         assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
         assertEquals("fixed", mine.text);
 
-        CommentState.Comment reply = reply(me, mine, null);
+        CommentState.Comment reply = reply(me, mine, "old");
         reply.picture = "old.png";
         screen = open();
         RepondeCommentAdapter.ViewHolder replyRow = replyRow(row(screen));
         update = menu(screen, replyRow.settingPub, R.id.layout1, UpdateCommentActivity.class);
+        ((EditText) update.findViewById(R.id.comment)).setText("new");
         pickImage(update, R.id.addimage);
         update.findViewById(R.id.cancelDelete).performClick();
         assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
+        assertEquals("new", reply.text);
         assertTrue(reply.picture.startsWith(backend.baseUrls().get("baseURLStorage")));
     }
 
@@ -215,6 +217,77 @@ public class CommentsTest {
         assertTrue(TestBackend.waitFor(reply.reactions::isEmpty, 10_000));
     }
 
+    @Test
+    public void aGiftOnACommentIsPaidFromThePointsAndShownAsAReply() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        me.pointAmount = 500;
+        utilsFunction.updateUserPointAndDiamond("0", "500");
+        AllCommentActivity screen = open();
+        View popup = giftPopup(row(screen).giftButton, R.id.moyenGift, "2");
+        assertEquals("200", ((TextView) popup.findViewById(R.id.totalSoldToSend)).getText().toString());
+        popup.findViewById(R.id.sendGiftToFriend).performClick();
+        assertReloaded(screen);
+        assertEquals(300, me.pointAmount);
+        assertEquals("300", utils.getCurrentUser().getUserMontantPoint());
+        CommentState.Comment gift = backend.state().comments.replies(first.id).get(0);
+        assertEquals("تم إرسال هدية إلى Lina", gift.giftText);
+        assertEquals("2", gift.giftCount);
+        assertEquals("gift-cake.png", gift.giftImage);
+
+        // The app's balance is behind the stand-in's: the stand-in refuses, and no gift is posted.
+        utilsFunction.updateUserPointAndDiamond("0", "5000");
+        screen = open();
+        giftPopup(row(screen).giftButton, R.id.cherGift, "1").findViewById(R.id.sendGiftToFriend).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().requests("SXEDGJIJK24157L87OL545OO").size() == 2, 10_000));
+        TestBackend.waitFor(() -> false, 500);
+        assertEquals(300, me.pointAmount);
+        assertEquals(1, backend.state().comments.replies(first.id).size());
+
+        // A balance the app knows is short sends nothing.
+        utilsFunction.updateUserPointAndDiamond("0", "300");
+        giftPopup(row(screen).giftButton, R.id.cherGift, "1").findViewById(R.id.sendGiftToFriend).performClick();
+        assertEquals("رصيدك غير كافي", ShadowToast.getTextOfLatestToast());
+        TestBackend.waitFor(() -> false, 500);
+        assertEquals(2, backend.state().requests("SXEDGJIJK24157L87OL545OO").size());
+    }
+
+    @Test
+    public void aCommentNotificationOpensTheCommentWithItsReplies() throws Exception {
+        CommentState.Comment mine = comment(me, post.id, "mine");
+        reply(author, mine, "an answer");
+        DetailsCommentActivity details = tapNotification("replyComment", mine.id, DetailsCommentActivity.class);
+        TextView text = details.findViewById(R.id.comment);
+        assertTrue(TestBackend.waitFor(() -> text.getText().toString().equals("mine"), 10_000));
+        RecyclerView replies = details.findViewById(R.id.ListReponde);
+        assertTrue(TestBackend.waitFor(() -> count(replies) == 1, 10_000));
+        assertEquals("an answer", ((TextView) holder(replies, 0).itemView.findViewById(R.id.comment)).getText().toString());
+
+        details.commentButton.performClick();
+        ((EditText) details.findViewById(R.id.commenttext)).setText("thank you");
+        details.findViewById(R.id.addcomment).performClick();
+        assertReloaded(details);
+        assertEquals("thank you", backend.state().comments.replies(mine.id).get(0).text);
+
+        backend.state().comments.remove(mine);
+        details = tapNotification("replyComment", mine.id, DetailsCommentActivity.class);
+        View deleted = details.findViewById(R.id.comnentDeleted);
+        assertTrue(TestBackend.waitFor(deleted::isShown, 10_000));
+    }
+
+    @Test
+    public void aPostNotificationOpensThePostsCommentsToAnswer() throws Exception {
+        comment(author, post.id, "first");
+        DtailsPublicationFromNotifActivity screen = tapNotification("commentPost", "", DtailsPublicationFromNotifActivity.class);
+        RecyclerCommentAdapter.ViewHolder row = row(screen);
+        assertEquals("first", row.Comment.getText().toString());
+        row.Comment.performLongClick();
+        assertEquals(View.VISIBLE, screen.RepondeText.getVisibility());
+        ((EditText) screen.findViewById(R.id.commenttext)).setText("yes");
+        screen.findViewById(R.id.addcomment).performClick();
+        assertReloaded(screen);
+        assertEquals("yes", backend.state().comments.replies(newest().id).get(0).text);
+    }
+
     private AllCommentActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentActivity.class)
                 .putExtra("idPublication", post.id).putExtra("fromDetails", "fromDetails");
@@ -252,6 +325,30 @@ public class CommentsTest {
         settings.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(opened.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(opened, next).setup().get();
+    }
+
+    /** The user taps a gift button, picks a price tier, a count and the tier's first gift. */
+    private static View giftPopup(View giftButton, int tier, String count) throws InterruptedException {
+        giftButton.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gifts = popup.findViewById(R.id.myGift);
+        assertTrue(TestBackend.waitFor(() -> count(gifts) > 0, 10_000));
+        popup.findViewById(tier).performClick();
+        ((EditText) popup.findViewById(R.id.giftNumber)).setText(count);
+        assertTrue(TestBackend.waitFor(() -> count(gifts) > 0, 10_000));
+        holder(gifts, 0).itemView.findViewById(R.id.giftLayout).performClick();
+        return popup;
+    }
+
+    /** The user taps a notification about the post (and comment) in the notification list. */
+    private <T extends Activity> T tapNotification(String type, String commentId, Class<T> opened) {
+        notificationActivity list = Robolectric.buildActivity(notificationActivity.class).setup().get();
+        list.Notificationlist.add(new Notifications("", type, commentId, post.id));
+        list.recycleNotificatonAdater.notifyDataSetChanged();
+        holder(list.listNotification, 0).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(opened.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(opened, next).setup().get();
     }
