@@ -83,7 +83,9 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private JSONObject json(CommentState.Comment comment, String viewer) throws JSONException {
-        return comment.json(viewer, comment.commentId == null ? state.comments.replies(comment.id).size() : 0);
+        synchronized (state.comments) {
+            return comment.json(viewer, comment.commentId == null ? state.comments.replies(comment.id).size() : 0);
+        }
     }
 
     /** A comment on a post: text, an image, or both. */
