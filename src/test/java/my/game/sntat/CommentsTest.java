@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.CommentState;
@@ -53,8 +49,6 @@ public class CommentsTest {
         author.nomprenom = "Lina";
         backend.state().addUser(author);
         me = TestBackend.signIn("Samir", "secret1");
-        // The home screen, on the way here, loads the session's user into utils, where the screens read it.
-        utils.getCurrentUserNotif(RuntimeEnvironment.getApplication(), "");
         post = new FeedState.Post();
         post.authorId = author.id;
         post.text = "hello";
@@ -385,15 +379,12 @@ public class CommentsTest {
         assertEquals(screen.getClass().getName(), next.getComponent().getClassName());
     }
 
-    /** The user taps the image button and picks a picture in the chooser. */
-    private static void pickImage(Activity screen, int button) throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** The user taps the image button and picks a picture of the gallery in the chooser. */
+    private static void pickImage(Activity screen, int button) {
+        Uri picture = ProfilActivityTest.Gallery.picture();
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private static int count(RecyclerView list) {

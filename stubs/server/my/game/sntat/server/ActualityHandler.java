@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Instant;
 import java.util.List;
 
 final class ActualityHandler extends BaseHandler {
@@ -48,6 +49,8 @@ final class ActualityHandler extends BaseHandler {
                 return giftOnPost(request);
             case "AZPOKI0JUYDF01ED5E4A5Q6PM":
                 return giftOnComment(request);
+            case "FNKNDNHFHTG58RHY75GYYH7T":
+                return history(request);
             default:
                 return null;
         }
@@ -266,4 +269,16 @@ final class ActualityHandler extends BaseHandler {
         return comment;
     }
 
+    // ---- profile and wallet
+
+    /** The user's transactions, newest first, from the first one's day to today. */
+    private JSONObject history(Request request) throws JSONException {
+        List<JSONObject> transactions = state.wallet.of(account(request));
+        long first = transactions.isEmpty() ? System.currentTimeMillis()
+                : transactions.get(transactions.size() - 1).getJSONObject("created_at").getJSONObject("$date").getLong("$numberLong");
+        return new JSONObject()
+                .put("startDate", Instant.ofEpochMilli(first).toString())
+                .put("endDate", Instant.now().toString())
+                .put("historiques", flatPage(request, transactions, 10));
+    }
 }
