@@ -36,10 +36,6 @@ public final class CommentState {
         /** reactor's referral code -> reaction */
         public final Map<String, Reaction> reactions = new LinkedHashMap<>();
 
-        long key() {
-            return Long.parseLong(id);
-        }
-
         /** The comment or reply as the app reads it, with the viewer's own reaction. */
         JSONObject json(String viewer, int replyCount) throws JSONException {
             JSONObject type = new JSONObject();

@@ -120,6 +120,7 @@ public final class State {
     public final CommentState comments = new CommentState();
     public ProfileState profile;
     public WalletState wallet;
+    public StoryState story;
 
     State() {
         reset();
@@ -141,6 +142,7 @@ public final class State {
         comments.reset();
         profile = new ProfileState();
         wallet = new WalletState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
