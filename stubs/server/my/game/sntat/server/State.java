@@ -120,6 +120,8 @@ public final class State {
     public final CommentState comments = new CommentState();
     public ProfileState profile;
     public WalletState wallet;
+    public SocialState social;
+    public NotificationState notifications;
     public OfferState offers;
     public MarketState market;
     public GameState games;
@@ -145,6 +147,8 @@ public final class State {
         comments.reset();
         profile = new ProfileState();
         wallet = new WalletState();
+        social = new SocialState();
+        notifications = new NotificationState();
         offers = new OfferState();
         market = new MarketState();
         games = new GameState();
