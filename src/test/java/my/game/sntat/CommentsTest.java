@@ -23,6 +23,7 @@ import my.game.sntat.server.CommentState;
 import my.game.sntat.server.FeedState;
 import my.game.sntat.server.State;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,7 @@ public class CommentsTest {
         assertReloaded(screen);
         CommentState.Comment text = newest();
         assertEquals("nice post", text.text);
+        assertEquals("commentPost", backend.state().notifications.before(author.codeparrainage, 0).get(0).getString("type"));
         assertEquals(me.codeparrainage, text.code);
         assertEquals("Samir", text.name);
         assertNull(text.picture);
@@ -111,6 +113,9 @@ public class CommentsTest {
         CommentState.Comment reply = backend.state().comments.replies(first.id).get(0);
         assertEquals("thanks", reply.text);
         assertEquals("", reply.replyTo);
+        JSONObject told = backend.state().notifications.before(author.codeparrainage, 0).get(0);
+        assertEquals("replyComment", told.getString("type"));
+        assertEquals(first.id, told.getString("comment_id"));
 
         screen = open();
         RepondeCommentAdapter.ViewHolder replyRow = replyRow(row(screen));
@@ -336,15 +341,14 @@ public class CommentsTest {
         return popup;
     }
 
-    /** The user taps a notification about the post (and comment) in the notification list. */
-    private <T extends Activity> T tapNotification(String type, String commentId, Class<T> opened) {
+    /** The user is notified of something on the post (and comment) and taps it in the notification list. */
+    private <T extends Activity> T tapNotification(String type, String commentId, Class<T> opened) throws InterruptedException {
+        backend.state().notifications.notify(me.codeparrainage, type, "Lina", commentId, post.id);
         notificationActivity list = Robolectric.buildActivity(notificationActivity.class).setup().get();
-        list.Notificationlist.add(new Notifications("", type, commentId, post.id));
-        list.recycleNotificatonAdater.notifyDataSetChanged();
+        int held = backend.state().notifications.before(me.codeparrainage, 0).size();
+        assertTrue(TestBackend.waitFor(() -> count(list.listNotification) == held, 10_000));
         holder(list.listNotification, 0).itemView.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(opened.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(opened, next).setup().get();
+        return Robolectric.buildActivity(opened, TestBackend.started(opened)).setup().get();
     }
 
     /** The first comment row, once the list has come. */

@@ -120,6 +120,7 @@ final class ActualityHandler extends BaseHandler {
         comment.postId = request.part("ZE5FC2ECF5252CE52");
         content(request, comment, "ECRF52DCF52ERD", "jhqeoloikiik");
         state.comments.add(comment);
+        tell(postAuthor(comment.postId), comment.code, comment.name + " علّق على منشورك", "commentPost", comment.id, comment.postId);
         return success("true");
     }
 
@@ -130,6 +131,7 @@ final class ActualityHandler extends BaseHandler {
         answer(reply, parent, request.part("LPDFL411D451"));
         content(request, reply, "MBTRGGD4SDFSSSDF", "jhqeoloikiik");
         state.comments.add(reply);
+        tellReplied(parent, reply);
         return success("true");
     }
 
@@ -163,9 +165,14 @@ final class ActualityHandler extends BaseHandler {
         if (!List.of("like", "angry", "smile", "heart", "sad").contains(type)) {
             throw new Refused(400, new JSONObject().put("message", "unknown reaction"));
         }
+        CommentState.Reaction before;
         synchronized (state.comments) {
-            comment.reactions.put(user.codeparrainage,
+            before = comment.reactions.put(user.codeparrainage,
                     new CommentState.Reaction(type, body.optString(nameKey), body.optString(imageKey), body.optString(badgeKey)));
+        }
+        if (before == null) {
+            tell(comment.code, user.codeparrainage, body.optString(nameKey) + " تفاعل مع تعليقك",
+                    comment.commentId == null ? "reactComment" : "reactReply", comment.id, comment.postId);
         }
         return success("true");
     }
@@ -191,6 +198,7 @@ final class ActualityHandler extends BaseHandler {
         gift.image = body.optString("TPM55F522S582");
         gift.badge = body.optString("C51DF41SD85Z52");
         state.comments.add(gift);
+        tell(postAuthor(gift.postId), gift.code, gift.name + " أرسل لك هدية", "reactPost", gift.id, gift.postId);
         return success("true");
     }
 
@@ -204,6 +212,8 @@ final class ActualityHandler extends BaseHandler {
         gift.image = body.optString("TSQDX4SD58EFE");
         gift.badge = body.optString("ZQS4DE57R8ER");
         state.comments.add(gift);
+        CommentState.Comment given = gift.replyTo.isEmpty() ? parent : found(gift.replyTo);
+        tell(given.code, gift.code, gift.name + " أرسل لك هدية", given == parent ? "reactComment" : "reactReply", given.id, given.postId);
         return success("true");
     }
 
@@ -214,6 +224,31 @@ final class ActualityHandler extends BaseHandler {
         gift.giftCount = count;
         gift.giftImage = image;
         return gift;
+    }
+
+    /**
+     * Writes a notification (NotificationState: the type names what the app opens, commentId the comment or
+     * reply it opens on) to the user with referral code to, unless that is the one who acted.
+     */
+    private void tell(String to, String actor, String message, String type, String commentId, String postId) {
+        if (to != null && !to.equals(actor)) {
+            state.notifications.notify(to, type, message, commentId, postId);
+        }
+    }
+
+    /** Tells the comment's author of a reply under it, and the author of the reply it answers. */
+    private void tellReplied(CommentState.Comment comment, CommentState.Comment reply) throws JSONException {
+        String message = reply.name + " ردّ على تعليقك";
+        tell(comment.code, reply.code, message, "replyComment", comment.id, comment.postId);
+        String answered = reply.replyTo.isEmpty() ? comment.code : found(reply.replyTo).code;
+        if (!answered.equals(comment.code)) {
+            tell(answered, reply.code, message, "replyComment", comment.id, comment.postId);
+        }
+    }
+
+    private String postAuthor(String postId) {
+        State.User author = state.userWhere(u -> String.valueOf(u.id), String.valueOf(state.feed.post(postId).authorId));
+        return author == null ? null : author.codeparrainage;
     }
 
     /** A new comment or reply by the caller, with the name, avatar and badge sent with it. */

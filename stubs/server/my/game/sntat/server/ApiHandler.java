@@ -134,11 +134,7 @@ final class ApiHandler extends BaseHandler {
             }
         }
         long count = body.optLong("E8DS054F8RVFGT");
-        boolean receiverKnown;
-        synchronized (state) {
-            receiverKnown = state.users.stream().anyMatch(u -> u.codeparrainage.equals(body.optString("S520CDSR52G4Y")));
-        }
-        if (price < 0 || count < 1 || !receiverKnown) {
+        if (price < 0 || count < 1 || state.userByCode(body.optString("S520CDSR52G4Y")) == null) {
             throw new Refused(404, new JSONObject().put("message", "no such gift or receiver"));
         }
         synchronized (state) {
