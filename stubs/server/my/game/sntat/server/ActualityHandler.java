@@ -120,6 +120,7 @@ final class ActualityHandler extends BaseHandler {
         comment.postId = request.part("ZE5FC2ECF5252CE52");
         content(request, comment, "ECRF52DCF52ERD", "jhqeoloikiik");
         state.comments.add(comment);
+        counted(comment.postId, 1);
         tell(postAuthor(comment.postId), comment.code, comment.name + " علّق على منشورك", "commentPost", comment.id, comment.postId);
         return success("true");
     }
@@ -152,8 +153,22 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private JSONObject delete(Request request, String idKey) throws JSONException {
-        state.comments.remove(own(request, request.json().getString(idKey)));
+        CommentState.Comment comment = own(request, request.json().getString(idKey));
+        state.comments.remove(comment);
+        if (comment.commentId == null) {
+            counted(comment.postId, -1);
+        }
         return success("true");
+    }
+
+    /** The post's count of comments (replies aside) follows its comments. */
+    private void counted(String postId, int by) {
+        FeedState.Post post = state.feed.post(postId);
+        synchronized (state.feed) {
+            if (post != null) {
+                post.commentCount += by;
+            }
+        }
     }
 
     /** Sets the caller's reaction on a comment or a reply, replacing the one it had. */
@@ -198,6 +213,7 @@ final class ActualityHandler extends BaseHandler {
         gift.image = body.optString("TPM55F522S582");
         gift.badge = body.optString("C51DF41SD85Z52");
         state.comments.add(gift);
+        counted(gift.postId, 1);
         tell(postAuthor(gift.postId), gift.code, gift.name + " أرسل لك هدية", "reactPost", gift.id, gift.postId);
         return success("true");
     }

@@ -13,7 +13,7 @@ public final class FeedState {
         public String text;
         public final List<String> images = new ArrayList<>();
         public String video;
-        public long created = System.currentTimeMillis();
+        public int commentCount;
     }
 
     private final List<Post> posts = new ArrayList<>();
