@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -214,6 +216,11 @@ public class CommentsTest {
         react(replyRow.likeButton, R.id.andrysmile);
         assertEquals("0", replyRow.nbrLike.getText().toString());
         assertTrue(TestBackend.waitFor(reply.reactions::isEmpty, 10_000));
+        // Only a first reaction is told to the author, a reply's with the reply's id.
+        List<JSONObject> told = backend.state().notifications.before(author.codeparrainage, 0);
+        assertEquals(2, told.size());
+        assertEquals("reactReply", told.get(0).getString("type"));
+        assertEquals(reply.id, told.get(0).getString("comment_id"));
     }
 
     @Test
@@ -232,6 +239,7 @@ public class CommentsTest {
         assertEquals("تم إرسال هدية إلى Lina", gift.giftText);
         assertEquals("2", gift.giftCount);
         assertEquals("gift-cake.png", gift.giftImage);
+        assertEquals("reactComment", backend.state().notifications.before(author.codeparrainage, 0).get(0).getString("type"));
 
         // The app's balance is behind the stand-in's: the stand-in refuses, and no gift is posted.
         utilsFunction.updateUserPointAndDiamond("0", "5000");
