@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32–J37, J40: comments on a post, replies, edit, delete, reactions, gifts, and the notified item. */
@@ -259,6 +261,78 @@ public class CommentsTest {
     }
 
     @Test
+    public void aGiftOnAPostIsPaidFromThePointsAndShownAsAComment() throws Exception {
+        me.pointAmount = 500;
+        utilsFunction.updateUserPointAndDiamond("0", "500");
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView posts = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> count(posts) == 1, 20_000));
+        View popup = giftPopup(holder(posts, 0).itemView.findViewById(R.id.giftButton), R.id.faibleGift, "3");
+        assertEquals("15", ((TextView) popup.findViewById(R.id.totalSoldToSend)).getText().toString());
+        popup.findViewById(R.id.sendGiftToFriend).performClick();
+        assertTrue(TestBackend.waitFor(() -> !backend.state().notifications.before(author.codeparrainage, 0).isEmpty(), 10_000));
+        assertEquals("reactPost", backend.state().notifications.before(author.codeparrainage, 0).get(0).getString("type"));
+        assertEquals(485, me.pointAmount);
+        assertEquals(1, post.commentCount);
+        RecyclerCommentAdapter.ViewHolder row = row(open());
+        assertEquals(View.VISIBLE, row.giftComment.getVisibility());
+        assertEquals("تم إرسال هدية إلى Lina", row.textComment.getText().toString());
+        assertEquals("3", row.numberGiftComment.getText().toString());
+    }
+
+    @Test
+    public void theFeedsCommentSheetTakesACommentThenAReply() throws Exception {
+        ListActualityActivity feed = Robolectric.buildActivity(ListActualityActivity.class).setup().get();
+        RecyclerView posts = feed.findViewById(R.id.ShowAllNews);
+        assertTrue(TestBackend.waitFor(() -> count(posts) == 1, 20_000));
+        Dialog sheet = sheet(posts);
+        ((EditText) sheet.findViewById(R.id.commenttext)).setText("from the feed");
+        sheet.findViewById(R.id.addcomment).performClick();
+        assertTrue(TestBackend.waitFor(() -> !sheet.isShowing(), 10_000));
+        assertEquals("from the feed", newest().text);
+
+        Dialog again = sheet(posts);
+        RecyclerView list = again.findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(list) == 1, 10_000));
+        ((RecyclerCommentAdapter.ViewHolder) holder(list, 0)).commentButton.performClick();
+        ((EditText) again.findViewById(R.id.commenttext)).setText("a reply");
+        again.findViewById(R.id.addcomment).performClick();
+        assertTrue(TestBackend.waitFor(() -> !again.isShowing(), 10_000));
+        assertEquals("a reply", backend.state().comments.replies(newest().id).get(0).text);
+    }
+
+    @Test
+    public void thePlayersCommentSheetTakesACommentThenAReply() throws Exception {
+        post.type = "videoText";
+        post.video = "http://127.0.0.1:1/clip.mp4";
+        ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
+        RecyclerView list = videos.findViewById(R.id.showVideo);
+        assertTrue(TestBackend.waitFor(() -> count(list) == 1, 20_000));
+        View player = holder(list, 0).itemView.findViewById(R.id.video);
+        player.performClick();
+        player.performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
+        RecyclerView pages = video.findViewById(R.id.ListVideo);
+        assertTrue(TestBackend.waitFor(() -> count(pages) == 1, 20_000));
+        Dialog sheet = sheet(pages);
+        ((EditText) sheet.findViewById(R.id.commenttext)).setText("from the player");
+        sheet.findViewById(R.id.addcomment).performClick();
+        assertTrue(TestBackend.waitFor(() -> !backend.state().comments.comments(post.id).isEmpty(), 10_000));
+        assertEquals("from the player", newest().text);
+
+        Dialog again = sheet(pages);
+        RecyclerView comments = again.findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(comments) == 1, 10_000));
+        ((RecyclerCommentVideoAdapter.ViewHolder) holder(comments, 0)).commentButton.performClick();
+        ((EditText) again.findViewById(R.id.commenttext)).setText("a reply");
+        again.findViewById(R.id.addcomment).performClick();
+        assertTrue(TestBackend.waitFor(() -> !backend.state().comments.replies(newest().id).isEmpty(), 10_000));
+        assertEquals("a reply", backend.state().comments.replies(newest().id).get(0).text);
+    }
+
+    @Test
     public void aCommentNotificationOpensTheCommentWithItsReplies() throws Exception {
         CommentState.Comment mine = comment(me, post.id, "mine");
         reply(author, mine, "an answer");
@@ -293,6 +367,12 @@ public class CommentsTest {
         screen.findViewById(R.id.addcomment).performClick();
         assertReloaded(screen);
         assertEquals("yes", backend.state().comments.replies(newest().id).get(0).text);
+    }
+
+    /** The user taps the comment button of the feed's first post: the comment sheet. */
+    private static Dialog sheet(RecyclerView posts) {
+        holder(posts, 0).itemView.findViewById(R.id.commentButton).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     private AllCommentActivity open() {
