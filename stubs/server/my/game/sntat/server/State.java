@@ -117,6 +117,7 @@ public final class State {
     private final List<Request> requests = new ArrayList<>();
     String storageUrl;
     public final FeedState feed = new FeedState();
+    public final CommentState comments = new CommentState();
     public ProfileState profile;
     public WalletState wallet;
     public SocialState social;
@@ -144,6 +145,7 @@ public final class State {
         files.clear();
         requests.clear();
         feed.reset();
+        comments.reset();
         profile = new ProfileState();
         wallet = new WalletState();
         social = new SocialState();
