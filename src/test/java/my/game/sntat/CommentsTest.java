@@ -226,6 +226,24 @@ public class CommentsTest {
     }
 
     @Test
+    public void whoReactedToACommentOpensFromItsCountPagedPerReaction() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        fans(first);
+        RecyclerCommentAdapter.ViewHolder row = row(open());
+        assertEquals("22", row.nbrLike.getText().toString());
+        row.likeLayout.performClick();
+        assertWhoReacted();
+    }
+
+    @Test
+    public void whoReactedToAReplyOpensFromItsCountPagedPerReaction() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        fans(reply(author, first, "reply"));
+        replyRow(row(open())).likeLayout.performClick();
+        assertWhoReacted();
+    }
+
+    @Test
     public void aGiftOnACommentIsPaidFromThePointsAndShownAsAReply() throws Exception {
         CommentState.Comment first = comment(author, post.id, "first");
         me.pointAmount = 500;
@@ -399,6 +417,27 @@ public class CommentsTest {
     private boolean reacted(CommentState.Comment comment, String type) {
         CommentState.Reaction reaction = comment.reactions.get(me.codeparrainage);
         return comment.reactions.size() == 1 && reaction != null && reaction.type.equals(type);
+    }
+
+    /** 21 users like the comment or reply, its author loves it. */
+    private void fans(CommentState.Comment reacted) {
+        for (int i = 1; i <= 21; i++) {
+            State.User fan = new State.User();
+            fan.nomprenom = "fan " + i;
+            reacted.reactions.put(backend.state().addUser(fan).codeparrainage, new CommentState.Reaction("like", "", "", ""));
+        }
+        reacted.reactions.put(author.codeparrainage, new CommentState.Reaction("heart", "", "", ""));
+    }
+
+    /** The list of who reacted shows the first 20 likes, the 21st once scrolled down, and the heart on its tab. */
+    private static void assertWhoReacted() throws InterruptedException {
+        UsersLikeActivity screen = Robolectric.buildActivity(UsersLikeActivity.class, TestBackend.started(UsersLikeActivity.class)).setup().get();
+        RecyclerView users = screen.findViewById(R.id.ListUser);
+        assertTrue(TestBackend.waitFor(() -> count(users) == 20, 10_000));
+        users.fling(0, 20000);
+        assertTrue(TestBackend.waitFor(() -> count(users) == 21, 10_000));
+        screen.findViewById(R.id.heartsmile).performClick();
+        assertEquals(1, count(users));
     }
 
     /** The user opens the reaction bar of a row and taps one reaction. */

@@ -92,6 +92,14 @@ final class ActualityHandler extends BaseHandler {
             case "5G4E86R4GVFE47ET4G87HY7JU":
                 account(request);
                 return nextReactions(postOf(request.json().optString("bvhjbsezjhdbx")).reactions, request.json().optString("item"));
+            case "WQ4A54Q0DZ456DEHY54UO5O0S":
+                return reactionDetails(reactionsOf(request, "skahzndkjx4u"));
+            case "ZERTGHJ52G585GFTY25FY58FG":
+                return nextReactions(reactionsOf(request, "skahzndkjx4u"), request.json().optString("item"));
+            case "QSD24Z5F4ER4G8MPI5JH453QC":
+                return reactionDetails(reactionsOf(request, "dxsedqfsqf"));
+            case "SD8YJHN7U7878K47D5FQSD547":
+                return nextReactions(reactionsOf(request, "dxsedqfsqf"), request.json().optString("item"));
             case "JUYHBGFVCDSX2IKC3F54R5VRG":
                 return myStories(request);
             case "YGVF1D52RG2FTG45TQW05Z45R":
@@ -365,6 +373,19 @@ final class ActualityHandler extends BaseHandler {
             throw new Refused(403, new JSONObject().put("message", "not the author"));
         }
         return comment;
+    }
+
+    /** J31: the reactions on the comment or reply of the id under idKey, as the who-reacted lists read them (user id -> type). */
+    private Map<Integer, String> reactionsOf(Request request, String idKey) throws JSONException {
+        account(request);
+        CommentState.Comment comment = found(request.json().getString(idKey));
+        Map<String, CommentState.Reaction> byCode;
+        synchronized (state.comments) {
+            byCode = new LinkedHashMap<>(comment.reactions);
+        }
+        Map<Integer, String> byUser = new LinkedHashMap<>();
+        byCode.forEach((code, reaction) -> byUser.put(state.userByCode(code).id, reaction.type));
+        return byUser;
     }
 
     // ---- feed: publications, videos and their reactions (J21-J31, J39)
