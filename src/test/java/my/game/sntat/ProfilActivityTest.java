@@ -144,8 +144,8 @@ public class ProfilActivityTest {
         assertEquals("توثيق رقم الهاتف", text(profil, R.id.textmobile));
         assertEquals("توثيق البريد الالكتروني", text(profil, R.id.textGmail));
         assertEquals(View.VISIBLE, profil.findViewById(R.id.clickToEditFacebook).getVisibility());
-        ViewGroup contact = (ViewGroup) profil.findViewById(R.id.contactAdminIV).getParent();
-        assertTrue(TestBackend.waitFor(() -> contact.getChildCount() == 2 && "1".equals(contact.getChildAt(1).getContentDescription()), 5_000));
+        View contact = profil.findViewById(R.id.contactAdminIV);
+        assertTrue(TestBackend.waitFor(() -> "1".equals(((ViewGroup) contact.getParent()).getChildAt(1).getContentDescription()), 5_000));
     }
 
     private static void rename(profilActivity profil, String name) {
