@@ -531,6 +531,7 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                         // exception leaves iHaveRoom set to "true" without storing a room.
                         if (response.has("success")) {
                             utils.iHaveRoom = "false";
+                            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(new Intent("MY_ROOM"));
                         } else {
                             utils.iHaveRoom = "true";
                             utils.setMyRoom(response.getJSONObject("myRoom"));

@@ -117,6 +117,11 @@ public final class CometChatServer {
         }
     }
 
+    /** The uids of the group's members, in the order they joined. */
+    public static synchronized List<String> members(String guid) {
+        return new ArrayList<>(membersOf(guid).keySet());
+    }
+
     /** byUid sets uid's scope in the group ("admin" or "participant"). */
     public static void changeScope(String guid, String uid, String byUid, String scope) {
         String from;

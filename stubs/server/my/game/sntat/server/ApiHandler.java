@@ -18,6 +18,8 @@ final class ApiHandler extends BaseHandler {
                 return secret(request);
             case "RQS52D4SEF4758R7FRTYGHR":
                 return versionCheck(request);
+            case "BYH4FD4Q54ZD8E54FR12Q57A":
+                return rates();
             default:
                 return null;
         }
@@ -42,5 +44,13 @@ final class ApiHandler extends BaseHandler {
             }
         }
         return new JSONObject().put("success", "false").put("message", check.getString("message"));
+    }
+
+    // ---- chat rooms
+
+    /** The operator's currency rates, with the price of a chat room. */
+    private JSONObject rates() throws JSONException {
+        return new JSONObject(state.data.getJSONObject("currency").toString())
+                .put("prix_room", state.data.getJSONObject("chatroom").getString("prix_room"));
     }
 }

@@ -72,4 +72,20 @@ abstract class BaseHandler implements HttpHandler {
             out.write(bytes);
         }
     }
+
+    // ---- cursor paging (ref/endpoints.md §3.5): the cursor sent back is the offset of the next page
+
+    /** The offset a cursor stands for: a number from an earlier answer, anything else ("false", "0") the first page. */
+    static int offset(String cursor) {
+        try {
+            return Math.max(0, Integer.parseInt(cursor));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The cursor of the page after the one of `size` items from offset, or `end` when that page was the last. */
+    static String nextCursor(int offset, int size, int total, String end) {
+        return offset + size < total ? String.valueOf(offset + size) : end;
+    }
 }

@@ -94,6 +94,7 @@ public final class State {
     /** file name -> uploaded file, served back under storageUrl + "files/" */
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
+    public final RoomState rooms = new RoomState();
     String storageUrl;
 
     State() {
@@ -112,6 +113,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        rooms.reset();
     }
 
     // ---- devices and signing

@@ -1,0 +1,99 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cometchat.chat.core.CometChatServer;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.RoomState;
+import my.game.sntat.server.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J47 rooms home, J48 create a room, J50 search a room, J62 blocked from rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomsTest {
+
+    private Backend backend;
+    private State.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Amira", "secret1");
+        utils.setCurrentUser(null);
+        utils.iHaveRoom = "";
+        utils.setMyRoom(null);
+        utils.setCursorString("0");
+        utils.setAllRoom.clear();
+        utils.setRoomFav.clear();
+    }
+
+    /** Another user with a room, online in it with `guests` more users. */
+    private RoomState.Room roomOf(String owner, int guests) throws Exception {
+        State.User user = new State.User();
+        user.nomprenom = owner;
+        backend.state().login(backend.state().addUser(user));
+        RoomState.Room room = backend.state().rooms.add(user.codeparrainage, owner + "'s room", "", 30);
+        CometChatServer.addMember(room.id, user.codeparrainage);
+        for (int i = 0; i < guests; i++) {
+            State.User guest = new State.User();
+            backend.state().login(backend.state().addUser(guest));
+            CometChatServer.addMember(room.id, guest.codeparrainage);
+        }
+        return room;
+    }
+
+    static <A extends Activity> A next(Class<A> type) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(type.getName()), 20_000));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    @Test
+    public void theGamesHubOpensTheRoomsByUsersOnlineWithFavouritesAndTheCreateButton() throws Exception {
+        roomOf("Badr", 0);
+        RoomState.Room busy = roomOf("Chadia", 2);
+        busy.fans.add(me.codeparrainage);
+
+        ChoixChatGame hub = Robolectric.buildActivity(ChoixChatGame.class).setup().get();
+        hub.findViewById(R.id.goToChatRoomLL).performClick();
+        AcceuilChatRoomActivity home = next(AcceuilChatRoomActivity.class);
+        GridView grid = home.findViewById(R.id.roomListGV);
+
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 2 && home.findViewById(R.id.createRoomLL).isShown(), 20_000));
+        assertEquals("Chadia's room", ((RoomData) grid.getAdapter().getItem(0)).getName());
+        assertEquals("3", ((RoomData) grid.getAdapter().getItem(0)).getNumberOnline());
+
+        home.findViewById(R.id.goToFavRoom).performClick();
+        GridView favourites = home.findViewById(R.id.roomFavListGV);
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals(busy.id, ((RoomData) favourites.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
+    public void anOwnerSeesTheirRoomInsteadOfTheCreateButton() throws Exception {
+        RoomState.Room mine = backend.state().rooms.add(me.codeparrainage, "Amira's room", "", 30);
+
+        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+        TextView name = home.findViewById(R.id.nameMyRoom);
+
+        assertTrue(TestBackend.waitFor(() -> home.findViewById(R.id.goToMyRoom).isShown(), 20_000));
+        assertEquals(mine.name, name.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.createRoomLL).getVisibility());
+    }
+}
