@@ -17,32 +17,31 @@ final class UserManagementHandler extends BaseHandler {
                 return counts(request);
             case "MOL5KIJU42S45S2DQ0SXQZDD":
                 return balances(request);
+            case "QHJK4K540Z17ZS24FGYHJKIUY":
+                return acceptConditions(request);
             default:
                 return null;
         }
     }
 
-    // ---- chat rooms
+    // ---- question game's terms (J97; served with the account-state keys' test)
 
-    private State.User byId(String id) throws JSONException {
-        synchronized (state) {
-            for (State.User user : state.users) {
-                if (String.valueOf(user.id).equals(id)) {
-                    return user;
-                }
-            }
-        }
-        throw new Refused(404, new JSONObject().put("message", "no user " + id));
+    private JSONObject acceptConditions(Request request) throws JSONException {
+        State.User user = account(request);
+        user.confirmCondition = "true";
+        return new JSONObject().put("confirmCondition", user.confirmCondition);
     }
+
+    // ---- chat rooms
 
     /** The user's pending invitations (none are kept yet), badge and special referral code. */
     private JSONObject counts(Request request) throws JSONException {
-        State.User user = byId(request.params.get(0));
+        State.User user = account(request);
         return new JSONObject().put("countInv", 0).put("badge", user.badge).put("codeparrainageSpecial", user.codeparrainageSpecial);
     }
 
+    /** The user's balances, or the days of a block (J62: the rooms home checks it). */
     private JSONObject balances(Request request) throws JSONException {
-        State.User user = byId(request.params.get(0));
-        return new JSONObject().put("diamondAmount", String.valueOf(user.diamondAmount)).put("pointAmount", String.valueOf(user.pointAmount));
+        return balances(account(request));
     }
 }
