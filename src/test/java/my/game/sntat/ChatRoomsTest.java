@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cometchat.chat.core.CometChatServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.RoomState;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J47 rooms home, J48 create a room, J50 search a room, J62 blocked from rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +68,7 @@ public class ChatRoomsTest {
     static <A extends Activity> A next(Class<A> type) throws Exception {
         Intent[] next = new Intent[1];
         assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()), 20_000));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), 20_000));
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
@@ -83,6 +91,51 @@ public class ChatRoomsTest {
         GridView favourites = home.findViewById(R.id.roomFavListGV);
         assertEquals(1, favourites.getAdapter().getCount());
         assertEquals(busy.id, ((RoomData) favourites.getAdapter().getItem(0)).getId());
+    }
+
+    /** Opens the create screen from the rooms home and picks a picture as the gallery would. */
+    private CreateRoomActivity createScreen() throws Exception {
+        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> home.findViewById(R.id.createRoomLL).isShown(), 20_000));
+        home.findViewById(R.id.createRoomLL).performClick();
+        CreateRoomActivity create = next(CreateRoomActivity.class);
+        File picture = new File(create.getCacheDir(), "room.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        create.findViewById(R.id.getPhotoRoom).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) create.findViewById(R.id.roomNameET)).setText("Amira's room");
+        return create;
+    }
+
+    @Test
+    public void aRoomIsCreatedWithAPictureAndPaidInPoints() throws Exception {
+        me.pointAmount = 150;
+        CreateRoomActivity create = createScreen();
+        TextView price = create.findViewById(R.id.roomPrice);
+        assertTrue(TestBackend.waitFor(() -> price.getText().toString().equals("100"), 10_000));
+
+        create.findViewById(R.id.crateRoomTV).performClick();
+        next(AcceuilChatRoomActivity.class);
+        RoomState.Room room = backend.state().rooms.roomOf(me.codeparrainage);
+        assertEquals("Amira's room", room.name);
+        assertTrue(room.image.contains("/files/"));
+        assertEquals(50, me.pointAmount);
+        assertEquals("true", utils.getiHaveRoom());
+    }
+
+    @Test
+    public void aRoomIsRefusedWhenThePointsAreShort() throws Exception {
+        me.pointAmount = 99;
+        CreateRoomActivity create = createScreen();
+        create.findViewById(R.id.crateRoomTV).performClick();
+
+        assertTrue(TestBackend.waitFor(() -> "رصيدك من النقاط غير كافي".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        assertEquals(null, backend.state().rooms.roomOf(me.codeparrainage));
+        assertEquals(99, me.pointAmount);
     }
 
     @Test

@@ -43,15 +43,6 @@ final class ChatroomHandler extends BaseHandler {
 
     private static final int ROOMS_PAGE = 20;
 
-    /** The caller, from the bearer token. */
-    private State.User caller(Request request) throws JSONException {
-        State.User user = state.userByToken(request.token);
-        if (user == null) {
-            throw new Refused(401, new JSONObject().put("message", "Unauthenticated."));
-        }
-        return user;
-    }
-
     private RoomState.Room room(String id) throws JSONException {
         RoomState.Room room = state.rooms.room(id);
         if (room == null) {
@@ -61,7 +52,7 @@ final class ChatroomHandler extends BaseHandler {
     }
 
     private JSONObject rooms(Request request) throws JSONException {
-        String me = caller(request).codeparrainage;
+        String me = account(request).codeparrainage;
         List<RoomState.Room> all = state.rooms.byOnline();
         int from = Math.min(offset(request.json().optString("A6FRDEFDS54ERF")), all.size());
         List<RoomState.Room> page = all.subList(from, Math.min(from + ROOMS_PAGE, all.size()));
@@ -73,7 +64,7 @@ final class ChatroomHandler extends BaseHandler {
     }
 
     private JSONObject myRoom(Request request) throws JSONException {
-        RoomState.Room room = state.rooms.roomOf(caller(request).codeparrainage);
+        RoomState.Room room = state.rooms.roomOf(account(request).codeparrainage);
         if (room == null) {
             return new JSONObject().put("success", "false");
         }
@@ -89,7 +80,7 @@ final class ChatroomHandler extends BaseHandler {
     }
 
     private JSONObject favouriteRooms(Request request) throws JSONException {
-        String me = caller(request).codeparrainage;
+        String me = account(request).codeparrainage;
         JSONArray data = new JSONArray();
         for (RoomState.Room room : state.rooms.byOnline()) {
             if (room.fans.contains(me)) {
@@ -101,7 +92,7 @@ final class ChatroomHandler extends BaseHandler {
 
     /** A room costs the operator's price in points; a user owns one room at most. */
     private JSONObject createRoom(Request request) throws JSONException {
-        State.User user = caller(request);
+        State.User user = account(request);
         JSONObject body = request.json();
         JSONObject settings = state.data.getJSONObject("chatroom");
         long price = settings.getLong("prix_room");
@@ -122,7 +113,7 @@ final class ChatroomHandler extends BaseHandler {
     }
 
     private JSONObject enterRoom(Request request) throws JSONException {
-        return RoomState.entry(room(request.json().getString("RTDEVGTBGYU")), caller(request).codeparrainage);
+        return RoomState.entry(room(request.json().getString("RTDEVGTBGYU")), account(request).codeparrainage);
     }
 
     private JSONObject enterRoomWithPassword(Request request) throws JSONException {
@@ -131,7 +122,7 @@ final class ChatroomHandler extends BaseHandler {
         if (room.password != null && !room.password.equals(body.optString("SEHDJKHEDNBC"))) {
             return new JSONObject().put("password", "false");
         }
-        return RoomState.entry(room, caller(request).codeparrainage);
+        return RoomState.entry(room, account(request).codeparrainage);
     }
 
     private JSONObject searchRoom(Request request) throws JSONException {
@@ -139,6 +130,6 @@ final class ChatroomHandler extends BaseHandler {
         if (room == null) {
             return new JSONObject().put("existe", "false");
         }
-        return room.json(caller(request).codeparrainage);
+        return room.json(account(request).codeparrainage);
     }
 }
