@@ -8,6 +8,12 @@ public class PubNewUser {
     String nameNewUser;
     String badge;
 
+    public PubNewUser(String id, String nameNewUser, String badge) {
+        this.id = id;
+        this.nameNewUser = nameNewUser;
+        this.badge = badge;
+    }
+
     public String getId() {
         return id;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cometchat.chat.core.CometChatServer;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J47 rooms home, J48 create a room, J50 search a room, J62 blocked from rooms. */
@@ -136,6 +140,71 @@ public class ChatRoomsTest {
         assertTrue(TestBackend.waitFor(() -> "رصيدك من النقاط غير كافي".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         assertEquals(null, backend.state().rooms.roomOf(me.codeparrainage));
         assertEquals(99, me.pointAmount);
+    }
+
+    /** The rooms home with its grid filled, the first room's tile tapped. */
+    private void tapFirstRoom() throws Exception {
+        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.roomListGV);
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 20_000));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.specificRoomLayout).performClick();
+    }
+
+    @Test
+    public void tappingARoomChecksItJoinsItsGroupAndOpensTheRoomScreen() throws Exception {
+        RoomState.Room room = roomOf("Badr", 0);
+        tapFirstRoom();
+
+        RoomChattingActivity screen = next(RoomChattingActivity.class);
+        assertTrue(CometChatServer.members(room.id).contains(me.codeparrainage));
+        assertEquals(room.name, ((TextView) screen.findViewById(R.id.roomNameTV)).getText().toString());
+        TextView online = screen.findViewById(R.id.countUserTV);
+        assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("2"), 20_000));
+    }
+
+    @Test
+    public void aPasswordRoomAsksForItAndRefusesAWrongOne() throws Exception {
+        RoomState.Room room = roomOf("Badr", 0);
+        room.password = "1234";
+        tapFirstRoom();
+        assertTrue(TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordToSend) != null, 20_000));
+        Dialog popup = ShadowDialog.getLatestDialog();
+
+        ((EditText) popup.findViewById(R.id.passwordToSend)).setText("0000");
+        popup.findViewById(R.id.confirmSend).performClick();
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.passwordIncorrect);
+        assertTrue(TestBackend.waitFor(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        assertTrue(CometChatServer.members(room.id).size() == 1);
+
+        ((EditText) popup.findViewById(R.id.passwordToSend)).setText("1234");
+        popup.findViewById(R.id.confirmSend).performClick();
+        next(RoomChattingActivity.class);
+        assertTrue(CometChatServer.members(room.id).contains(me.codeparrainage));
+    }
+
+    @Test
+    public void aBlockedUserIsKeptOutOfTheRoom() throws Exception {
+        RoomState.Room room = roomOf("Badr", 0);
+        room.blocked.add(me.codeparrainage);
+        tapFirstRoom();
+
+        assertTrue(TestBackend.waitFor(() -> "تم حظرك من الغرفة".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        assertEquals(1, CometChatServer.members(room.id).size());
+    }
+
+    @Test
+    public void aRoomIsFoundByItsId() throws Exception {
+        RoomState.Room room = roomOf("Badr", 0);
+        SearchRoomActivity search = Robolectric.buildActivity(SearchRoomActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.searchRoomListRV);
+
+        ((EditText) search.findViewById(R.id.searchFriendET)).setText("999999");
+        search.findViewById(R.id.searchRoomClick).performClick();
+        assertTrue(TestBackend.waitFor(() -> "لا يوجد غرفة".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+
+        ((EditText) search.findViewById(R.id.searchFriendET)).setText(room.id);
+        search.findViewById(R.id.searchRoomClick).performClick();
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1, 20_000));
     }
 
     @Test

@@ -20,6 +20,11 @@ final class ApiHandler extends BaseHandler {
                 return versionCheck(request);
             case "BYH4FD4Q54ZD8E54FR12Q57A":
                 return rates();
+            case "IUSKZHGEYGDASJHGAJQHFXJN":
+            case "OLIOZDYHUSBZDHAJQSKJASJ":
+                return leaveSeat(request);
+            case "edhjGFTRYsd5442DFRFRG852KJH":
+                return new JSONObject(state.data.getJSONObject("edhjGFTRYsd5442DFRFRG852KJH").toString());
             case "RIIODS2Q45Z4DE0RFR541TR":
                 return signatureReport(request);
             default:
@@ -78,5 +83,20 @@ final class ApiHandler extends BaseHandler {
     private JSONObject rates() throws JSONException {
         return new JSONObject(state.data.getJSONObject("currency").toString())
                 .put("prix_room", state.data.getJSONObject("chatroom").getString("prix_room"));
+    }
+
+    /**
+     * A member leaves their voice seat (IUSKZ), or a member reports that a user who left the room
+     * still holds one (OLIOZ), which frees it.
+     */
+    private JSONObject leaveSeat(Request request) throws JSONException {
+        String me = account(request).codeparrainage;
+        JSONObject body = request.json();
+        RoomState.Room room = state.rooms.room(body.getString("erf5f5sedf"));
+        String user = body.getString("dsd5JJJdf5K");
+        if (room == null || !user.equals(me) && room.online().contains(user)) {
+            return success("false");
+        }
+        return success(String.valueOf(state.rooms.leaveSeat(room, user)));
     }
 }

@@ -6,6 +6,7 @@ package my.game.sntat.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,5 +138,25 @@ abstract class BaseHandler implements HttpHandler {
     /** The cursor of the page after the one of `size` items from offset, or `end` when that page was the last. */
     static String nextCursor(int offset, int size, int total, String end) {
         return offset + size < total ? String.valueOf(offset + size) : end;
+    }
+
+    // ---- page-number paging, flat form (ref/endpoints.md §3.6)
+
+    /**
+     * The page the request asks for (?page=N, else the first) of `size` items: data, current_page,
+     * last_page, and a link to each page labelled with its number.
+     */
+    static JSONObject flatPage(JSONArray items, Request request, int size) throws JSONException {
+        int last = Math.max(1, (items.length() + size - 1) / size);
+        int page = Math.min(Math.max(1, request.page), last);
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(page * size, items.length()); i++) {
+            data.put(items.get(i));
+        }
+        JSONArray links = new JSONArray();
+        for (int p = 1; p <= last; p++) {
+            links.put(new JSONObject().put("url", request.url + "?page=" + p).put("label", String.valueOf(p)));
+        }
+        return new JSONObject().put("data", data).put("current_page", page).put("last_page", last).put("links", links);
     }
 }
