@@ -1,0 +1,158 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cometchat.chat.core.CometChatServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import my.game.sntat.server.Backend;
+import my.game.sntat.server.RoomState;
+import my.game.sntat.server.State;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J51 chat in a room, J52 voice seats, J53 gifts and J54 member actions, on the room screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChattingTest {
+
+    private Backend backend;
+    private State.User me;
+    private State.User badr;
+    private RoomState.Room room;
+    private RoomChattingActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        me = TestBackend.signIn("Amira", "secret1");
+        utils.setAllRoom.clear();
+        utils.setRoomMessage("true");
+        badr = user("Badr");
+        room = backend.state().rooms.add(badr.codeparrainage, "Badr's room", "", 30);
+        CometChatServer.addMember(room.id, badr.codeparrainage);
+    }
+
+    private State.User user(String name) throws Exception {
+        State.User user = new State.User();
+        user.nomprenom = name;
+        backend.state().login(backend.state().addUser(user));
+        return user;
+    }
+
+    /** The room screen as a room tile opens it, once its group is joined. */
+    private TextView enter() throws Exception {
+        CometChatServer.addMember(room.id, me.codeparrainage);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChattingActivity.class)
+                .putExtra("roomBackground", room.background)
+                .putExtra("roomName", room.id)
+                .putExtra("roomNameName", room.name)
+                .putExtra("roomUserId", room.owner)
+                .putExtra("roomImage", room.image);
+        screen = Robolectric.buildActivity(RoomChattingActivity.class, intent).setup().get();
+        TextView online = screen.findViewById(R.id.countUserTV);
+        assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("2"), 20_000));
+        return online;
+    }
+
+    private MessageRoom lastMessage() {
+        ListView messages = screen.findViewById(R.id.messagesLV);
+        return (MessageRoom) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void messagesGoToTheRoomAndComeFromItsMembers() throws Exception {
+        enter();
+        CometChatServer.postTextMessage(badr.codeparrainage, room.id, "group", "Salam",
+                new JSONObject().put("msgType", "texto").put("fromDate", "20260101_120000"));
+        assertTrue(TestBackend.waitFor(() -> ((ListView) screen.findViewById(R.id.messagesLV)).getAdapter().getCount() == 1, 10_000));
+        assertEquals("Salam", lastMessage().getTextMsg());
+        assertEquals("Badr", lastMessage().getNomMsg());
+
+        ((EditText) screen.findViewById(R.id.messageET)).setText("Ahlan");
+        screen.findViewById(R.id.sendMessageTV).performClick();
+        assertTrue(TestBackend.waitFor(() -> "Ahlan".equals(lastMessage().getTextMsg()), 10_000));
+        assertEquals(me.codeparrainage, lastMessage().getIdNomMsg());
+    }
+
+    @Test
+    public void newMembersAreAnnouncedAndLeaversDropFromTheUsersOnline() throws Exception {
+        TextView online = enter();
+        ListView announced = screen.findViewById(R.id.newUserLV);
+        List<String> announcements = new ArrayList<>();
+        // An announcement slides out and removes itself when its animation ends.
+        announced.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (announced.getAdapter().getCount() > 0) {
+                    announcements.add(((PubNewUser) announced.getAdapter().getItem(0)).getNameNewUser());
+                }
+            }
+        });
+        State.User chadia = user("Chadia");
+        CometChatServer.addMember(room.id, chadia.codeparrainage);
+        assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("3"), 10_000));
+        assertEquals(List.of("Chadia"), announcements);
+
+        CometChatServer.removeMember(room.id, chadia.codeparrainage);
+        assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("2"), 10_000));
+    }
+
+    @Test
+    public void anAdminTurnsTheMessagesOffAndOn() throws Exception {
+        enter();
+        EditText message = screen.findViewById(R.id.messageET);
+        backend.state().rooms.setMessages(room, false);
+        assertTrue(TestBackend.waitFor(() -> !message.isEnabled(), 10_000));
+        backend.state().rooms.setMessages(room, true);
+        assertTrue(TestBackend.waitFor(message::isEnabled, 10_000));
+    }
+
+    @Test
+    public void leavingTheRoomGoesBackToTheRooms() throws Exception {
+        enter();
+        screen.findViewById(R.id.exitRoomTV).performClick();
+        ChatRoomsTest.next(AcceuilChatRoomActivity.class);
+        assertFalse(CometChatServer.members(room.id).contains(me.codeparrainage));
+    }
+
+    @Test
+    public void aMemberPutOutOfTheRoomIsTakenBackToTheRooms() throws Exception {
+        enter();
+        CometChatServer.kickMember(room.id, me.codeparrainage, badr.codeparrainage);
+        ChatRoomsTest.next(AcceuilChatRoomActivity.class);
+    }
+
+    @Test
+    public void theSeatsShowWhoSitsAndAMemberLeavesTheirs() throws Exception {
+        backend.state().rooms.takeSeat(room, badr.codeparrainage);
+        enter();
+        TextView first = screen.findViewById(R.id.micro1TV);
+        TextView second = screen.findViewById(R.id.micro2TV);
+        assertTrue(TestBackend.waitFor(() -> first.getText().toString().equals("Badr"), 10_000));
+
+        backend.state().rooms.takeSeat(room, me.codeparrainage);
+        View leave = screen.findViewById(R.id.leaveMicroTV);
+        assertTrue(TestBackend.waitFor(() -> second.getText().toString().equals("Amira") && leave.isShown(), 10_000));
+        leave.performClick();
+        assertTrue(TestBackend.waitFor(() -> second.getText().toString().equals("فارغ"), 10_000));
+        assertEquals("a", room.seats[1]);
+        assertEquals("Badr", first.getText().toString());
+    }
+}
