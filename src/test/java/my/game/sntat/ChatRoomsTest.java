@@ -117,10 +117,11 @@ public class ChatRoomsTest {
 
     @Test
     public void aRoomIsCreatedWithAPictureAndPaidInPoints() throws Exception {
-        me.pointAmount = 150;
+        long price = backend.state().data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getLong("prix_room");
+        me.pointAmount = price + 50;
         CreateRoomActivity create = createScreen();
-        TextView price = create.findViewById(R.id.roomPrice);
-        assertTrue(TestBackend.waitFor(() -> price.getText().toString().equals("100"), 10_000));
+        TextView priceShown = create.findViewById(R.id.roomPrice);
+        assertTrue(TestBackend.waitFor(() -> priceShown.getText().toString().equals(String.valueOf(price)), 10_000));
 
         create.findViewById(R.id.crateRoomTV).performClick();
         next(AcceuilChatRoomActivity.class);
@@ -133,13 +134,14 @@ public class ChatRoomsTest {
 
     @Test
     public void aRoomIsRefusedWhenThePointsAreShort() throws Exception {
-        me.pointAmount = 99;
+        me.pointAmount = backend.state().data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getLong("prix_room") - 1;
+        long points = me.pointAmount;
         CreateRoomActivity create = createScreen();
         create.findViewById(R.id.crateRoomTV).performClick();
 
         assertTrue(TestBackend.waitFor(() -> "رصيدك من النقاط غير كافي".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         assertEquals(null, backend.state().rooms.roomOf(me.codeparrainage));
-        assertEquals(99, me.pointAmount);
+        assertEquals(points, me.pointAmount);
     }
 
     /** The rooms home with its grid filled, the first room's tile tapped. */

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -116,6 +117,27 @@ abstract class BaseHandler implements HttpHandler {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
+    // ---- page-number paging, flat form (ref/endpoints.md §3.6)
+
+    /**
+     * The page the request asks for (the first when none) of the items, perPage a page:
+     * {data, current_page, last_page, total, links}, with a link to each page labelled by its number.
+     */
+    static JSONObject flatPage(Request request, List<JSONObject> items, int perPage) throws JSONException {
+        int last = Math.max(1, (items.size() + perPage - 1) / perPage);
+        int current = Math.min(Math.max(request.page, 1), last);
+        JSONArray links = new JSONArray();
+        for (int n = 1; n <= last; n++) {
+            links.put(new JSONObject().put("url", request.url + "?page=" + n).put("label", String.valueOf(n)));
+        }
+        return new JSONObject()
+                .put("data", new JSONArray(items.subList((current - 1) * perPage, Math.min(items.size(), current * perPage))))
+                .put("current_page", current)
+                .put("last_page", last)
+                .put("total", items.size())
+                .put("links", links);
+    }
+
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -138,25 +160,5 @@ abstract class BaseHandler implements HttpHandler {
     /** The cursor of the page after the one of `size` items from offset, or `end` when that page was the last. */
     static String nextCursor(int offset, int size, int total, String end) {
         return offset + size < total ? String.valueOf(offset + size) : end;
-    }
-
-    // ---- page-number paging, flat form (ref/endpoints.md §3.6)
-
-    /**
-     * The page the request asks for (?page=N, else the first) of `size` items: data, current_page,
-     * last_page, and a link to each page labelled with its number.
-     */
-    static JSONObject flatPage(JSONArray items, Request request, int size) throws JSONException {
-        int last = Math.max(1, (items.length() + size - 1) / size);
-        int page = Math.min(Math.max(1, request.page), last);
-        JSONArray data = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, items.length()); i++) {
-            data.put(items.get(i));
-        }
-        JSONArray links = new JSONArray();
-        for (int p = 1; p <= last; p++) {
-            links.put(new JSONObject().put("url", request.url + "?page=" + p).put("label", String.valueOf(p)));
-        }
-        return new JSONObject().put("data", data).put("current_page", page).put("last_page", last).put("links", links);
     }
 }

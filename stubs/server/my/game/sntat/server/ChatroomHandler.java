@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class ChatroomHandler extends BaseHandler {
@@ -133,7 +134,7 @@ final class ChatroomHandler extends BaseHandler {
         State.User user = account(request);
         JSONObject body = request.json();
         JSONObject settings = state.data.getJSONObject("chatroom");
-        long price = settings.getLong("prix_room");
+        long price = state.data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getLong("prix_room");
         synchronized (state) {
             if (state.rooms.roomOf(user.codeparrainage) != null || body.optString("T0QDSDCE5ZVFR").isEmpty()) {
                 return new JSONObject().put("success", "false");
@@ -171,17 +172,6 @@ final class ChatroomHandler extends BaseHandler {
         return room.json(account(request).codeparrainage);
     }
 
-    private State.User byCode(String code) {
-        synchronized (state) {
-            for (State.User user : state.users) {
-                if (user.codeparrainage.equals(code)) {
-                    return user;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Whether the user may act on the member: the owner on anyone, an admin on plain members. */
     private static boolean mayManage(RoomState.Room room, String user, String member) {
         return !member.equals(room.owner) && (user.equals(room.owner) || room.admins.contains(user) && !room.admins.contains(member));
@@ -193,7 +183,7 @@ final class ChatroomHandler extends BaseHandler {
         RoomState.Room room = room(request.json().getString("RGD52SX4D88FD5R"));
         JSONArray data = new JSONArray();
         for (String code : room.online()) {
-            State.User user = byCode(code);
+            State.User user = state.userByCode(code);
             if (user != null) {
                 data.put(new JSONObject()
                         .put(code.equals(room.owner) ? "owner" : "member", code)
@@ -214,7 +204,7 @@ final class ChatroomHandler extends BaseHandler {
         RoomState.Room room = room(request.json().getString("TEKFDJNCKLJR"));
         JSONObject answer = new JSONObject().put("meet_id", room.id);
         for (int i = 0; i < room.seats.length; i++) {
-            State.User user = byCode(room.seats[i]);
+            State.User user = state.userByCode(room.seats[i]);
             answer.put("micro" + (i + 1), room.seats[i])
                     .put("micro" + (i + 1) + "Nom", user == null ? "_" : user.nomprenom)
                     .put("micro" + (i + 1) + "Image", user == null ? "_" : user.image);
@@ -275,12 +265,12 @@ final class ChatroomHandler extends BaseHandler {
 
     private static final int LIST_PAGE = 10;
 
-    private JSONArray users(Iterable<String> codes) throws JSONException {
-        JSONArray list = new JSONArray();
+    private List<JSONObject> users(Iterable<String> codes) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
         for (String code : codes) {
-            State.User user = byCode(code);
+            State.User user = state.userByCode(code);
             if (user != null) {
-                list.put(new JSONObject().put("nomprenom", user.nomprenom).put("image", user.image).put("member", code).put("badge", user.badge));
+                list.add(new JSONObject().put("nomprenom", user.nomprenom).put("image", user.image).put("member", code).put("badge", user.badge));
             }
         }
         return list;
@@ -288,12 +278,12 @@ final class ChatroomHandler extends BaseHandler {
 
     private JSONObject admins(Request request) throws JSONException {
         account(request);
-        return flatPage(users(room(request.json().getString("UIO021SR4VRF")).admins), request, LIST_PAGE);
+        return flatPage(request, users(room(request.json().getString("UIO021SR4VRF")).admins), LIST_PAGE);
     }
 
     private JSONObject blockedUsers(Request request) throws JSONException {
         account(request);
-        return flatPage(users(room(request.json().getString("SZJGTRNJHNYH")).blocked), request, LIST_PAGE);
+        return flatPage(request, users(room(request.json().getString("SZJGTRNJHNYH")).blocked), LIST_PAGE);
     }
 
     private JSONObject unblock(Request request) throws JSONException {
@@ -409,7 +399,7 @@ final class ChatroomHandler extends BaseHandler {
             }
         }
         int count = Integer.parseInt(body.getString("multi_gift"));
-        if (gift == null || count < 1 || byCode(body.getString("id_friend")) == null) {
+        if (gift == null || count < 1 || state.userByCode(body.getString("id_friend")) == null) {
             return success("false");
         }
         long total = gift.getLong("prix") * count;
