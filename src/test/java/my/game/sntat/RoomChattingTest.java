@@ -42,6 +42,8 @@ public class RoomChattingTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         me = TestBackend.signIn("Amira", "secret1");
+        // The last test's answers still arriving during the sign-in may have kept its user in memory.
+        utils.setCurrentUser(null);
         utils.setAllRoom.clear();
         utils.setRoomMessage("true");
         badr = user("Badr");
