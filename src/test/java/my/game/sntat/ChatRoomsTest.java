@@ -1,11 +1,13 @@
 package my.game.sntat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +23,8 @@ import com.cometchat.chat.core.CometChatServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.RoomState;
@@ -207,6 +211,29 @@ public class ChatRoomsTest {
         ((EditText) search.findViewById(R.id.searchFriendET)).setText(room.id);
         search.findViewById(R.id.searchRoomClick).performClick();
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1, 20_000));
+    }
+
+    @Test
+    public void aUserBlockedFromTheRoomsSeesTheBlockScreenWithTheDays() throws Exception {
+        me.block(3);
+        Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup();
+
+        BloquageActivity blocked = next(BloquageActivity.class);
+        assertEquals("3 يوم", ((TextView) blocked.findViewById(R.id.dayNumber)).getText().toString());
+    }
+
+    @Test
+    public void theRoomAnimationsAreDownloadedIntoTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, AcceuilChatRoomService.class));
+
+        File video = new File(app.getCacheDir(), "vid56.mp4");
+        assertTrue(TestBackend.waitFor(() -> video.length() > 0, 20_000));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/storage/vid56.mp4")), Files.readAllBytes(video.toPath()));
+        for (int id = 49; id <= 56; id++) {
+            File file = new File(app.getCacheDir(), "vid" + id + ".mp4");
+            assertTrue(TestBackend.waitFor(() -> file.length() > 0, 10_000));
+        }
     }
 
     @Test

@@ -3,16 +3,24 @@ package my.game.sntat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cometchat.chat.core.CometChatServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J51 chat in a room, J52 voice seats, J53 gifts and J54 member actions, on the room screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +150,47 @@ public class RoomChattingTest {
         enter();
         CometChatServer.kickMember(room.id, me.codeparrainage, badr.codeparrainage);
         ChatRoomsTest.next(AcceuilChatRoomActivity.class);
+    }
+
+    /** Picks an audio file as the phone's file picker gives it. */
+    private void pickTrack(AlertDialog list, String name) throws Exception {
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri track = Uri.parse("content://com.android.providers.downloads.documents/document/" + name);
+        shadowOf(screen.getContentResolver()).registerInputStream(track, new ByteArrayInputStream(name.getBytes()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(track));
+    }
+
+    private static View track(AlertDialog list, int position, int button) {
+        ListView tracks = (ListView) ((ViewGroup) list.findViewById(android.R.id.custom)).getChildAt(0);
+        View row = tracks.getAdapter().getView(position, null, tracks);
+        return button == 0 ? row : row.findViewById(button);
+    }
+
+    @Test
+    public void tracksAreAddedFromThePhonePlayedAndDeleted() throws Exception {
+        enter();
+        screen.findViewById(R.id.musicTV).performClick();
+        pickTrack((AlertDialog) ShadowDialog.getLatestDialog(), "first.mp3");
+        pickTrack((AlertDialog) ShadowDialog.getLatestDialog(), "second.mp3");
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        File first = new File(screen.getCacheDir(), "first.mp3");
+        assertTrue(first.exists());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getPath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        int playing = ((TextView) track(list, 0, R.id.nameOfMusicTV)).getText().toString().equals("first.mp3") ? 0 : 1;
+        track(list, playing, R.id.playThisMusic).performClick();
+        TextView music = screen.findViewById(R.id.musicTV);
+        assertTrue(TestBackend.waitFor(() -> music.getText().toString().equals("first.mp3"), 10_000));
+        assertTrue(utils.thereIsMusic);
+
+        screen.findViewById(R.id.musicTV).performClick();
+        list = (AlertDialog) ShadowDialog.getLatestDialog();
+        track(list, playing, R.id.deleteThisMusic).performClick();
+        track(list, 1 - playing, R.id.deleteThisMusic).performClick();
+        assertTrue(first.exists());
+        assertFalse(new File(screen.getCacheDir(), "second.mp3").exists());
     }
 
     @Test
