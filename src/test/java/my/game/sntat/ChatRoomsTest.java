@@ -74,10 +74,7 @@ public class ChatRoomsTest {
     }
 
     static <A extends Activity> A next(Class<A> type) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), 20_000));
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, TestBackend.started(type)).setup().get();
     }
 
     @Test

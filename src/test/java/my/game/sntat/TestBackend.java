@@ -1,5 +1,6 @@
 package my.game.sntat;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cometchat.chat.core.AppSettings;
 import com.cometchat.chat.core.CometChat;
@@ -253,6 +257,42 @@ public final class TestBackend {
         }
     }
 
+    /** Waits for the app to start that activity, passing over the others it starts. */
+    public static Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(activity.getSimpleName() + " not started", TestBackend.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20_000));
+        return found[0];
+    }
+
+
+    /** The view showing that text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserTel", Context.MODE_PRIVATE);
+    }
+
     /**
      * Android creates a started or bound service and hands its binder to the connection; Robolectric
      * only records the call. This shadow (robolectric.properties) runs the app's services as Android does.
@@ -267,13 +307,17 @@ public final class TestBackend {
             if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return null;
             }
-            return running.computeIfAbsent(component.getClassName(), name -> {
+            // Creating the service runs the main looper, whose tasks may start other services.
+            ServiceController<? extends Service> service = running.get(component.getClassName());
+            if (service == null) {
                 try {
-                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }
-            });
+                running.put(component.getClassName(), service);
+            }
+            return service;
         }
 
         @Override

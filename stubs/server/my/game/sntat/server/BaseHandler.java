@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Function;
 
 abstract class BaseHandler implements HttpHandler {
 
@@ -70,6 +71,12 @@ abstract class BaseHandler implements HttpHandler {
 
     // ---- common answers (ref/endpoints.md §3), for every base
 
+    /**
+     * An account's phone number as log-in and registration send it: the country code without "+",
+     * then the number (the profile's screens send it with "+").
+     */
+    static final Function<State.User, String> PHONE = u -> u.numerotele == null ? null : u.numerotele.replace("+", "");
+
     /** Answers HTTP 401 at once when the request is not signed under this device's secret. */
     static void checkSigned(Request request) throws JSONException {
         if (!request.signed) {
@@ -117,6 +124,15 @@ abstract class BaseHandler implements HttpHandler {
         return answer.put("dfFRFVG5S78Tmdfkp8", state.rotateSecret(request.androidId));
     }
 
+    static boolean holds(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- page-number paging, flat form (ref/endpoints.md §3.6)
 
     /**
@@ -138,6 +154,37 @@ abstract class BaseHandler implements HttpHandler {
                 .put("links", links);
     }
 
+    // ---- operator's catalogues and paid recharges (offers, market, phone recharge)
+
+    /** The item of the operator's list with that id, or a 404 answer. */
+    static JSONObject byId(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new Refused(404, new JSONObject().put("message", "غير موجود"));
+    }
+
+    /**
+     * A recharge of the card or product that the request names (the same keys on baseURL and
+     * baseURLMarket), paid in points and kept for an operator; 422 when the points are short.
+     */
+    JSONObject payRecharge(Request request, JSONArray catalogue) throws JSONException {
+        State.User user = account(request);
+        JSONObject body = request.json();
+        JSONObject item = byId(catalogue, body.getString("OLJHUY2GTF1D36"));
+        long price = item.getLong("prix");
+        if (price > user.pointAmount) {
+            throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+        }
+        user.pointAmount -= price;
+        state.wallet.record(user, price, "point", "credit", "شحن الهاتف " + body.getString("Y147E047FREDE"), "recharge");
+        state.market.recharges.add(new JSONObject().put("userId", user.id).put("number", body.getString("Y147E047FREDE"))
+                .put("id", item.getString("id")).put("prix", item.getString("prix")));
+        return balances(user);
+    }
+
     static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -146,10 +193,10 @@ abstract class BaseHandler implements HttpHandler {
         }
     }
 
-    // ---- cursor paging (ref/endpoints.md §3.5): the cursor sent back is the offset of the next page
+    // ---- cursor paging (ref/endpoints.md 3.5): a cursor this server issues is the index of the next page's first item
 
-    /** The offset a cursor stands for: a number from an earlier answer, anything else ("false", "0") the first page. */
-    static int offset(String cursor) {
+    /** Where the page starts: 0 for a first-page cursor ("0", "false") or one this server didn't issue. */
+    static int cursorStart(String cursor) {
         try {
             return Math.max(0, Integer.parseInt(cursor));
         } catch (NumberFormatException e) {
@@ -157,8 +204,8 @@ abstract class BaseHandler implements HttpHandler {
         }
     }
 
-    /** The cursor of the page after the one of `size` items from offset, or `end` when that page was the last. */
-    static String nextCursor(int offset, int size, int total, String end) {
-        return offset + size < total ? String.valueOf(offset + size) : end;
+    /** The cursor after a page that ends before index end, or the end marker when nothing is left. */
+    static String nextCursor(int end, int total, String endMarker) {
+        return end < total ? String.valueOf(end) : endMarker;
     }
 }

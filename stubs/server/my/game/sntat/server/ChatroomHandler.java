@@ -73,6 +73,8 @@ final class ChatroomHandler extends BaseHandler {
                 return gifts(code);
             case "UYGDFSCX2Z57Q87A7A8Q7Z":
                 return sendGift(request);
+            case "ZRLCCFKRFCOKRVCKQSXEKCKL":
+                return superUsers(request);
             default:
                 return null;
         }
@@ -93,13 +95,13 @@ final class ChatroomHandler extends BaseHandler {
     private JSONObject rooms(Request request) throws JSONException {
         String me = account(request).codeparrainage;
         List<RoomState.Room> all = state.rooms.byOnline();
-        int from = Math.min(offset(request.json().optString("A6FRDEFDS54ERF")), all.size());
+        int from = Math.min(cursorStart(request.json().optString("A6FRDEFDS54ERF")), all.size());
         List<RoomState.Room> page = all.subList(from, Math.min(from + ROOMS_PAGE, all.size()));
         JSONArray data = new JSONArray();
         for (RoomState.Room room : page) {
             data.put(room.json(me));
         }
-        return new JSONObject().put("data", data).put("cursor", nextCursor(from, page.size(), all.size(), "false"));
+        return new JSONObject().put("data", data).put("cursor", nextCursor(from + page.size(), all.size(), "false"));
     }
 
     private JSONObject myRoom(Request request) throws JSONException {
@@ -441,5 +443,14 @@ final class ChatroomHandler extends BaseHandler {
             CometChatServer.postCustomMessage(CometChatServer.SYSTEM_UID, to.id, "group", "pub", pub);
         }
         return balances(user).put("success", "true");
+    }
+
+    // ---- games hub
+
+    /** The operator's super users, and the packages whose presence the app reports. */
+    private JSONObject superUsers(Request request) throws JSONException {
+        account(request);
+        return new JSONObject(state.data.getJSONObject("ZRLCCFKRFCOKRVCKQSXEKCKL").toString())
+                .put("packages", state.data.getJSONArray("packages"));
     }
 }

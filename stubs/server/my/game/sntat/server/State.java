@@ -119,6 +119,10 @@ public final class State {
     String storageUrl;
     public ProfileState profile;
     public WalletState wallet;
+    public OfferState offers;
+    public MarketState market;
+    public GameState games;
+    public StoryState story;
 
     State() {
         reset();
@@ -139,6 +143,10 @@ public final class State {
         rooms.reset();
         profile = new ProfileState();
         wallet = new WalletState();
+        offers = new OfferState();
+        market = new MarketState();
+        games = new GameState();
+        story = new StoryState();
     }
 
     // ---- devices and signing
@@ -192,6 +200,16 @@ public final class State {
         return null;
     }
 
+    /** The account whose field (phone number, email, Facebook id, referral code...) holds the value, or null. */
+    public synchronized User userWhere(Function<User, String> field, String value) {
+        for (User user : users) {
+            if (value != null && !value.isEmpty() && value.equals(field.apply(user))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /**
      * Opens a new session for the user and gives the login payload; CometChat's service learns the
      * user behind the auth token sent in HGSVXJHEDRKI.
@@ -217,6 +235,11 @@ public final class State {
 
     public synchronized String codeSentTo(String to) {
         return codes.get(to);
+    }
+
+    /** Whether the code is the last one sent there; a right code is used up. */
+    public synchronized boolean useCode(String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
     }
 
     // ---- profile and wallet
