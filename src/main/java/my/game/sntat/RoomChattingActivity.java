@@ -14,11 +14,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +31,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bosphere.fadingedgelayout.FadingEdgeLayout;
 import com.bumptech.glide.Glide;
 import com.cometchat.chat.core.CometChat;
@@ -39,6 +45,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import my.game.sntat.Entity.MessageRm;
 
@@ -67,6 +74,8 @@ public class RoomChattingActivity extends AppCompatActivity {
     final List<PubNewUser> newUserList = new ArrayList<>();
     final ArrayList<PubGift> list_of_moyenfaible_gift = new ArrayList<>();
     final List<PubGift> videoListPub = new ArrayList<>();
+    /** The users online but this one, for the gift popup's choice. */
+    final ArrayList<ListFriend> connectedFriends = new ArrayList<>();
     CustomMessageAdapter messageAdapter;
     RecycleListUserConnected userConnectedAdapter;
     CustomNewUserAdapter newUserAdapter;
@@ -190,6 +199,7 @@ public class RoomChattingActivity extends AppCompatActivity {
             roomChattingService.stopServiceWithoutNotif();
         });
         musicTV.setOnClickListener(v -> showMusicList());
+        findViewById(R.id.giftRoomTV).setOnClickListener(v -> openGiftRoom());
 
         String[] actions = {"RESULT_CHANNEL_ATTRIBUTE", "RESULT_LIST_USER", "RESULT_LIST_USER_PUB", "USER_RECIEVE_TXT_MSG",
                 "USER_RECIEVE_PUB_CHER", "USER_RECIEVE_PUB_CHER_OTHER_ROOM", "USER_RECIEVE_PUB_NOT_CHER", "USER_RECIEVE_MSG_PRV",
@@ -297,12 +307,17 @@ public class RoomChattingActivity extends AppCompatActivity {
 
     void setConnectedUsers(JSONArray data) throws JSONException {
         listConnectedUser.clear();
+        connectedFriends.clear();
         for (int i = 0; i < data.length(); i++) {
             JSONObject user = data.getJSONObject(i);
+            String code = user.has("owner") ? user.getString("owner") : user.optString("member");
             if (user.has("owner")) {
-                listConnectedUser.add(new UserConnected(user.getString("owner"), user.getString("image"), "a"));
+                listConnectedUser.add(new UserConnected(code, user.getString("image"), "a"));
             } else if (user.has("member")) {
-                listConnectedUser.add(new UserConnected(user.getString("member"), user.getString("image"), user.optString("ext").equals("true") ? "b" : "c"));
+                listConnectedUser.add(new UserConnected(code, user.getString("image"), user.optString("ext").equals("true") ? "b" : "c"));
+            }
+            if (!code.isEmpty() && !code.equals(utils.getCurrentUserNotif(getApplicationContext(), "room").getUserCodeParrainage())) {
+                connectedFriends.add(new ListFriend(user.optString("nomprenom"), user.optString("image"), code, user.optString("ext"), user.optString("badge", null), ""));
             }
         }
         userConnectedAdapter.notifyDataSetChanged();
@@ -348,6 +363,8 @@ public class RoomChattingActivity extends AppCompatActivity {
                 newUserAdapter.notifyDataSetChanged();
                 listConnectedUser.removeIf(user -> user.getId().equals(code));
                 listConnectedUser.add(new UserConnected(code, newUser.optString("userImage"), "c"));
+                connectedFriends.removeIf(user -> user.getCodeParrainage().equals(code));
+                connectedFriends.add(new ListFriend(newUser.optString("userNom"), newUser.optString("userImage"), code, "false", newUser.optString("badge", null), ""));
                 userConnectedAdapter.notifyDataSetChanged();
                 countUserTV.setText(String.valueOf(listConnectedUser.size()));
                 break;
@@ -414,6 +431,98 @@ public class RoomChattingActivity extends AppCompatActivity {
         banner.setVisibility(View.VISIBLE);
         handlerCherOR.removeCallbacks(runnable);
         handlerCherOR.postDelayed(runnable, 5000);
+    }
+
+    /**
+     * A gift to a user online picked with the connected users' list, or to each of them ("الجميع"):
+     * the price times the number sent, for each one it goes to.
+     */
+    void openGiftRoom() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_send_one_gift, null);
+        view.findViewById(R.id.giftToLL).setVisibility(View.VISIBLE);
+        TextView friendNameTV = view.findViewById(R.id.friendNameTV);
+        TextView totalTV = view.findViewById(R.id.totalSoldToSend);
+        TextView diamondsTV = view.findViewById(R.id.montantUser);
+        TextView pointsTV = view.findViewById(R.id.pointUser);
+        EditText nbrGift = view.findViewById(R.id.giftNumber);
+        RecyclerView myGift = view.findViewById(R.id.myGift);
+        myGift.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        utils.connectedName = "الجميع";
+        utils.connectedCodeP = null;
+        messageAdapter.getUserByIdToSendGift(utils.getCurrentUserNotif(getApplicationContext(), "room").getUserId(), diamondsTV, pointsTV);
+        showGifts("noncher", utils.getGiftFaible(), myGift, totalTV, nbrGift, friendNameTV);
+        view.findViewById(R.id.faibleGift).setOnClickListener(v -> showGifts("noncher", utils.getGiftFaible(), myGift, totalTV, nbrGift, friendNameTV));
+        view.findViewById(R.id.moyenGift).setOnClickListener(v -> showGifts("moyen", utils.getGiftMoyen(), myGift, totalTV, nbrGift, friendNameTV));
+        view.findViewById(R.id.cherGift).setOnClickListener(v -> showGifts("cher", utils.getGiftCher(), myGift, totalTV, nbrGift, friendNameTV));
+        view.findViewById(R.id.chooseFriendTV).setOnClickListener(v -> {
+            RecyclerView users = new RecyclerView(this);
+            users.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            PopupWindow choose = new PopupWindow(users, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            users.setAdapter(new CustemConnectedRecycleAdapter(this, connectedFriends, choose));
+            choose.setOnDismissListener(() -> friendNameTV.setText(utils.connectedName));
+            choose.showAtLocation(view, Gravity.CENTER, 0, 0);
+        });
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        view.findViewById(R.id.sendGiftToFriend).setOnClickListener(v -> {
+            List<ListFriend> to = new ArrayList<>();
+            for (ListFriend friend : connectedFriends) {
+                if (utils.connectedCodeP == null || friend.getCodeParrainage().equals(utils.connectedCodeP)) {
+                    to.add(friend);
+                }
+            }
+            String balance = (utils.getTypeSelectedGift().equals("cher") ? pointsTV : diamondsTV).getText().toString();
+            if (utils.getIdSelectedGift().equals("00") || TextUtils.isEmpty(nbrGift.getText()) || to.isEmpty()) {
+                Toast.makeText(getApplicationContext(), "يرجى إختيار هدية", Toast.LENGTH_LONG).show();
+            } else if (Long.parseLong(balance) < Long.parseLong(utils.getMontantSelectedGift()) * Long.parseLong(nbrGift.getText().toString()) * to.size()) {
+                Toast.makeText(getApplicationContext(), "رصيدك غير كافي", Toast.LENGTH_LONG).show();
+            } else {
+                for (ListFriend friend : to) {
+                    sendGift(friend, nbrGift.getText().toString());
+                }
+                Toast.makeText(getApplicationContext(), "تم إرسال الهدية", Toast.LENGTH_LONG).show();
+                popup.dismiss();
+            }
+        });
+        popup.showAtLocation(musicTV, Gravity.BOTTOM, 0, 0);
+    }
+
+    void showGifts(String type, ArrayList<UserGift> gifts, RecyclerView myGift, TextView totalTV, EditText nbrGift, TextView friendNameTV) {
+        utils.setTypeSelectedGift(type);
+        utils.setIdSelectedGift("00");
+        totalTV.setText("0");
+        myGift.setAdapter(new CustemGiftRecycleAdapter(this, new ArrayList<>(gifts), totalTV, connectedFriends.size(), nbrGift, friendNameTV, "NO"));
+    }
+
+    void sendGift(ListFriend friend, String nbrGift) {
+        CurrentUser me = utils.getCurrentUserNotif(getApplicationContext(), "room");
+        JSONObject body = new JSONObject();
+        try {
+            body.put("id_cadeaux", utils.getIdSelectedGift())
+                    .put("id_friend", friend.getCodeParrainage())
+                    .put("multi_gift", nbrGift)
+                    .put("ELXLV5FRLGKTVG", roomId)
+                    .put("bodyToSend", friend.getNom())
+                    .put("name_room", roomName)
+                    .put("fromDate", LocalDateTime.now(ZoneOffset.UTC).format(utils.formatterEN))
+                    .put("fromName", me.getUserNom());
+            if (me.getBadge() != null) {
+                body.put("fromBadge", me.getBadge());
+            }
+            body.put("BDJSENFHJFR", me.getUserCodeParrainage())
+                    .put("JNFSJNJRNT", me.getUserImage())
+                    .put("HDBSJEHBFRRGFT", "\u200fأرسل " + me.getUserNom() + " هدية إلى " + friend.getNom())
+                    .put("RFNSJKFHRHTG", me.getUserNom());
+        } catch (JSONException ignored) {
+        }
+        MyApplication.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, utils.baseURLChatroom + "UYGDFSCX2Z57Q87A7A8Q7Z/" + me.getUserId(), body,
+                response -> {
+                }, error -> {
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return utilsFunction.requestHeader(getApplicationContext(), body.toString());
+            }
+        });
     }
 
     /** The tracks kept on the device, with play and delete; a track is added from the phone's audio. */

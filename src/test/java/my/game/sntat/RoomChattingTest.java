@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cometchat.chat.core.CometChatServer;
 
 import java.io.ByteArrayInputStream;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** J51 chat in a room, J52 voice seats, J53 gifts and J54 member actions, on the room screen. */
@@ -57,6 +60,9 @@ public class RoomChattingTest {
         utils.setCurrentUser(null);
         utils.setAllRoom.clear();
         utils.setRoomMessage("true");
+        utils.setGiftFaible(new ArrayList<>());
+        utils.setGiftMoyen(new ArrayList<>());
+        utils.setGiftCher(new ArrayList<>());
         badr = user("Badr");
         room = backend.state().rooms.add(badr.codeparrainage, "Badr's room", "", 30);
         CometChatServer.addMember(room.id, badr.codeparrainage);
@@ -69,8 +75,12 @@ public class RoomChattingTest {
         return user;
     }
 
-    /** The room screen as a room tile opens it, once its group is joined. */
     private TextView enter() throws Exception {
+        return enter("2");
+    }
+
+    /** The room screen as a room tile opens it, once its group is joined, with that many users online. */
+    private TextView enter(String online) throws Exception {
         CometChatServer.addMember(room.id, me.codeparrainage);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChattingActivity.class)
                 .putExtra("roomBackground", room.background)
@@ -79,9 +89,9 @@ public class RoomChattingTest {
                 .putExtra("roomUserId", room.owner)
                 .putExtra("roomImage", room.image);
         screen = Robolectric.buildActivity(RoomChattingActivity.class, intent).setup().get();
-        TextView online = screen.findViewById(R.id.countUserTV);
-        assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("2"), 20_000));
-        return online;
+        TextView count = screen.findViewById(R.id.countUserTV);
+        assertTrue(TestBackend.waitFor(() -> count.getText().toString().equals(online), 20_000));
+        return count;
     }
 
     private MessageRoom lastMessage() {
@@ -150,6 +160,81 @@ public class RoomChattingTest {
         enter();
         CometChatServer.kickMember(room.id, me.codeparrainage, badr.codeparrainage);
         ChatRoomsTest.next(AcceuilChatRoomActivity.class);
+    }
+
+    /** The popup the screen shows last. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the gift shown first in the popup's gift pages. */
+    @SuppressWarnings("unchecked")
+    private static void tapFirstGift(View popup) {
+        RecyclerView pages = popup.findViewById(R.id.myGift);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (pages.getChildCount() == 0) {
+            // The popup isn't laid out: the page is bound as the list would bind it.
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) pages.getAdapter();
+            RecyclerView.ViewHolder page = adapter.createViewHolder(pages, 0);
+            adapter.bindViewHolder(page, 0);
+            page.itemView.findViewById(R.id.giftLayout).performClick();
+        } else {
+            pages.getChildAt(0).findViewById(R.id.giftLayout).performClick();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void giftsGoToEveryoneOnlineOrToOneMemberAndArePaid() throws Exception {
+        State.User chadia = user("Chadia");
+        CometChatServer.addMember(room.id, chadia.codeparrainage);
+        me.diamondAmount = 25;
+        me.pointAmount = 300;
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), AcceuilChatRoomService.class));
+        assertTrue(TestBackend.waitFor(() -> utils.getGiftCher().size() == 2 && utils.getGiftFaible().size() == 2, 10_000));
+        enter("3");
+
+        screen.findViewById(R.id.giftRoomTV).performClick();
+        View popup = popup();
+        TextView diamonds = popup.findViewById(R.id.montantUser);
+        assertTrue(TestBackend.waitFor(() -> diamonds.getText().toString().equals("25"), 10_000));
+        ((EditText) popup.findViewById(R.id.giftNumber)).setText("3");
+        tapFirstGift(popup);
+        assertEquals("30", ((TextView) popup.findViewById(R.id.totalSoldToSend)).getText().toString());
+        popup.findViewById(R.id.sendGiftToFriend).performClick();
+        assertEquals("رصيدك غير كافي", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) popup.findViewById(R.id.giftNumber)).setText("2");
+        tapFirstGift(popup);
+        popup.findViewById(R.id.sendGiftToFriend).performClick();
+        ListView messages = screen.findViewById(R.id.messagesLV);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2, 10_000));
+        assertEquals(5, me.diamondAmount);
+        assertEquals("vert", lastMessage().getColor());
+        assertEquals("Amira", lastMessage().getNomMsg());
+
+        screen.findViewById(R.id.giftRoomTV).performClick();
+        View toOne = popup();
+        toOne.findViewById(R.id.chooseFriendTV).performClick();
+        RecyclerView users = (RecyclerView) popup();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) users.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder user = adapter.createViewHolder(users, 0);
+            adapter.bindViewHolder(user, i);
+            if (TestBackend.withText(user.itemView, "Chadia") != null) {
+                user.itemView.findViewById(R.id.connectedLayoutU).performClick();
+            }
+        }
+        assertEquals("Chadia", ((TextView) toOne.findViewById(R.id.friendNameTV)).getText().toString());
+        toOne.findViewById(R.id.cherGift).performClick();
+        tapFirstGift(toOne);
+        assertTrue(TestBackend.waitFor(() -> ((TextView) toOne.findViewById(R.id.pointUser)).getText().toString().equals("300"), 10_000));
+        toOne.findViewById(R.id.sendGiftToFriend).performClick();
+
+        TextView announced = screen.findViewById(R.id.pubCherTV);
+        assertTrue(TestBackend.waitFor(() -> announced.isShown(), 10_000));
+        assertEquals(0, me.pointAmount);
+        assertTrue(announced.getText().toString().contains("Chadia"));
     }
 
     /** Picks an audio file as the phone's file picker gives it. */
