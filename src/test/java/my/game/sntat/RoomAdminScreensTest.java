@@ -148,9 +148,9 @@ public class RoomAdminScreensTest {
         forSale.getAdapter().getView(1, null, forSale).findViewById(R.id.choiceBackRoom).performClick();
         assertEquals("رصيدك من المجوهرات غير كافي", ShadowToast.getTextOfLatestToast());
         forSale.getAdapter().getView(0, null, forSale).findViewById(R.id.choiceBackRoom).performClick();
-        assertTrue(TestBackend.waitFor(() -> room.background.endsWith("theme2.png"), 10_000));
+        assertTrue(TestBackend.waitFor(() -> utils.getCurrentRoomBackground().endsWith("theme2.png"), 10_000));
+        assertEquals(utils.getCurrentRoomBackground(), room.background);
         assertEquals(10, me.diamondAmount);
-        assertEquals(room.background, utils.getCurrentRoomBackground());
 
         backgrounds.findViewById(R.id.defaultRoomTheme).performClick();
         assertTrue(TestBackend.waitFor(() -> room.background.equals("default"), 10_000));

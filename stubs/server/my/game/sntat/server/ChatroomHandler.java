@@ -73,6 +73,10 @@ final class ChatroomHandler extends BaseHandler {
                 return gifts(code);
             case "UYGDFSCX2Z57Q87A7A8Q7Z":
                 return sendGift(request);
+            case "KH1S4DEZ54Z8HYRZD1EGFT":
+                return deleteConversation(request);
+            case "FRVEZFR1HY5R2QSZE78ZER":
+                return markConversationRead(request);
             case "ZRLCCFKRFCOKRVCKQSXEKCKL":
                 return superUsers(request);
             default:
@@ -443,6 +447,30 @@ final class ChatroomHandler extends BaseHandler {
             CometChatServer.postCustomMessage(CometChatServer.SYSTEM_UID, to.id, "group", "pub", pub);
         }
         return balances(user).put("success", "true");
+    }
+
+    // ---- private chat
+
+    /** The caller deletes the conversation with a user, for the caller only. */
+    private JSONObject deleteConversation(Request request) throws JSONException {
+        State.User me = account(request);
+        JSONObject json = request.json();
+        if (!json.optString("JEHBCJDSNCKJVGT").equals(me.codeparrainage)) {
+            return success("false");
+        }
+        CometChatServer.deleteConversation(me.codeparrainage, json.optString("CDX4SDFRGVRTG"));
+        return success("true");
+    }
+
+    /** The caller has read everything a user sent them. */
+    private JSONObject markConversationRead(Request request) throws JSONException {
+        State.User me = account(request);
+        JSONObject json = request.json();
+        if (!json.optString("JNHBGVFCQ6S5R").equals(me.codeparrainage)) {
+            return success("false");
+        }
+        CometChatServer.markConversationRead(me.codeparrainage, json.optString("ERJKCNXSKLJIFR"));
+        return success("true");
     }
 
     // ---- games hub
