@@ -237,6 +237,64 @@ public class RoomChattingTest {
         assertTrue(announced.getText().toString().contains("Chadia"));
     }
 
+    /** Badr writes in the room; his avatar on the message is tapped and its popup comes with its checked actions. */
+    private View badrsPopup(int action) throws Exception {
+        ListView messages = screen.findViewById(R.id.messagesLV);
+        if (messages.getAdapter().getCount() == 0) {
+            CometChatServer.postTextMessage(badr.codeparrainage, room.id, "group", "Salam",
+                    new JSONObject().put("msgType", "texto").put("fromDate", "20260101_120000"));
+            assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1, 10_000));
+        }
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.picFriend).performClick();
+        View popup = popup();
+        assertTrue(TestBackend.waitFor(() -> popup.findViewById(action).isShown(), 10_000));
+        return popup;
+    }
+
+    @Test
+    public void aMemberGetsAGiftFromTheirMessagesPopup() throws Exception {
+        me.diamondAmount = 20;
+        enter();
+        badrsPopup(R.id.clickFSendGift).findViewById(R.id.clickFSendGift).performClick();
+        View gift = popup();
+        assertTrue(TestBackend.waitFor(() -> ((TextView) gift.findViewById(R.id.montantUser)).getText().toString().equals("20"), 10_000));
+        tapFirstGift(gift);
+        ((EditText) gift.findViewById(R.id.giftNumber)).setText("3");
+        gift.findViewById(R.id.sendGiftToFriend).performClick();
+
+        ListView messages = screen.findViewById(R.id.messagesLV);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2, 10_000));
+        assertEquals(5, me.diamondAmount);
+        assertEquals("3", lastMessage().getGiftNumber());
+    }
+
+    @Test
+    public void aMemberIsAskedAsAFriendAndReported() throws Exception {
+        enter();
+        badrsPopup(R.id.clickFAddAmi).findViewById(R.id.clickFAddAmi).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().social.pending(me.codeparrainage, badr.codeparrainage) != null, 10_000));
+        assertEquals(View.GONE, popup().findViewById(R.id.userOut).getVisibility());
+
+        badrsPopup(R.id.blockUser).findViewById(R.id.blockUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmSendSignal).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().social.reported(me.codeparrainage, badr.codeparrainage), 10_000));
+    }
+
+    @Test
+    public void theOwnerPutsOutAndBlocksFromTheMessagesPopup() throws Exception {
+        room = backend.state().rooms.add(me.codeparrainage, "Amira's room", "", 30);
+        CometChatServer.addMember(room.id, badr.codeparrainage);
+        enter();
+        badrsPopup(R.id.userOut).findViewById(R.id.userOut).performClick();
+        assertTrue(TestBackend.waitFor(() -> !CometChatServer.members(room.id).contains(badr.codeparrainage), 10_000));
+
+        CometChatServer.addMember(room.id, badr.codeparrainage);
+        badrsPopup(R.id.userBlock).findViewById(R.id.userBlock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBlock).performClick();
+        assertTrue(TestBackend.waitFor(() -> room.blocked.contains(badr.codeparrainage), 10_000));
+        assertFalse(CometChatServer.members(room.id).contains(badr.codeparrainage));
+    }
+
     /** Picks an audio file as the phone's file picker gives it. */
     private void pickTrack(AlertDialog list, String name) throws Exception {
         list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
