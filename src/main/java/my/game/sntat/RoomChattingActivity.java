@@ -182,6 +182,7 @@ public class RoomChattingActivity extends AppCompatActivity {
             });
         }
         leaveMicroTV.setOnClickListener(v -> roomChattingService.sendAnnulation());
+        utils.setRoleAdmin(isAdmin() ? "second" : "");
         updateAdminViews();
         updateMessageInput();
 
@@ -227,15 +228,15 @@ public class RoomChattingActivity extends AppCompatActivity {
         return false;
     }
 
+    /** An admin ("second" role) and the owner see the admin menu; the password is the owner's. */
     void updateAdminViews() {
-        utils.setRoleAdmin(isAdmin() ? "second" : "");
-        roomSettingsTV.setVisibility(isOwner() || isAdmin() ? View.VISIBLE : View.GONE);
+        roomSettingsTV.setVisibility(isOwner() || utils.getRoleAdmin().equals("second") ? View.VISIBLE : View.GONE);
         findViewById(R.id.menuPasswordTV).setVisibility(isOwner() ? View.VISIBLE : View.GONE);
     }
 
     /** The owner and the admins may write while the room's messages are turned off. */
     void updateMessageInput() {
-        boolean on = utils.getRoomMessage().equals("true") || isOwner() || isAdmin();
+        boolean on = utils.getRoomMessage().equals("true") || isOwner() || utils.getRoleAdmin().equals("second");
         messageET.setEnabled(on);
         messageET.setHint(on ? "اكتب رسالة" : "الرسائل متوقفة في الغرفة");
     }
@@ -401,6 +402,7 @@ public class RoomChattingActivity extends AppCompatActivity {
                 setRole(intent.getStringExtra("codeParrainage"), "c");
                 break;
             case "USER_CHANGE_STATE_TO_ADMIN":
+                utils.setRoleAdmin(intent.getStringExtra("USERCHANGESTATETOADMIN").equals("true") ? "second" : "");
                 updateAdminViews();
                 updateMessageInput();
                 break;

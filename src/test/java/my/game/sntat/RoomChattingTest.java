@@ -148,6 +148,22 @@ public class RoomChattingTest {
     }
 
     @Test
+    public void aMemberMadeAdminGetsTheAdminMenuAndMayWriteWhileMessagesAreOff() throws Exception {
+        enter();
+        View menu = screen.findViewById(R.id.roomSettingsTV);
+        EditText message = screen.findViewById(R.id.messageET);
+        assertFalse(menu.isShown());
+        backend.state().rooms.setMessages(room, false);
+        assertTrue(TestBackend.waitFor(() -> !message.isEnabled(), 10_000));
+
+        CometChatServer.changeScope(room.id, me.codeparrainage, badr.codeparrainage, "admin");
+        assertTrue(TestBackend.waitFor(() -> menu.isShown() && message.isEnabled(), 10_000));
+        assertFalse(screen.findViewById(R.id.menuPasswordTV).getVisibility() == View.VISIBLE);
+        CometChatServer.changeScope(room.id, me.codeparrainage, badr.codeparrainage, "participant");
+        assertTrue(TestBackend.waitFor(() -> !menu.isShown() && !message.isEnabled(), 10_000));
+    }
+
+    @Test
     public void leavingTheRoomGoesBackToTheRooms() throws Exception {
         enter();
         screen.findViewById(R.id.exitRoomTV).performClick();
