@@ -129,7 +129,6 @@ public class RoomChattingActivity extends AppCompatActivity {
         isMuted = getIntent().hasExtra("isMuted") ? getIntent().getStringExtra("isMuted") : "false";
         isMeMuted = getIntent().hasExtra("isMeMuted") ? getIntent().getStringExtra("isMeMuted") : "false";
         utils.sharedPreferencesTelNew = getSharedPreferences("UserTel", MODE_PRIVATE);
-        utils.setCurrentRoomBackground(roomBackground);
 
         roomNameTV = findViewById(R.id.roomNameTV);
         countUserTV = findViewById(R.id.countUserTV);
@@ -172,15 +171,6 @@ public class RoomChattingActivity extends AppCompatActivity {
 
         MicroClass2.initMicros();
         showMicros();
-        for (int i = 0; i < microTV.length; i++) {
-            int id = i + 1;
-            microTV[i].setOnClickListener(v -> {
-                // Seats are taken through the voice engine, which gives the seat to the room.
-                if (MicroClass2.getMicro(id).getState() == MicroStats.OPEN) {
-                    Toast.makeText(getApplicationContext(), "المقعد متاح", Toast.LENGTH_LONG).show();
-                }
-            });
-        }
         leaveMicroTV.setOnClickListener(v -> roomChattingService.sendAnnulation());
         utils.setRoleAdmin(isAdmin() ? "second" : "");
         updateAdminViews();
