@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.cometchat.chat.core.CometChatServer;
 
 import java.io.File;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47 rooms home, J48 create a room, J50 search a room, J62 blocked from rooms. */
+/** J47 rooms home, J48 create a room, J49 enter a room, J50 search a room, J61 room animations, J62 blocked from rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsTest {
 
@@ -51,11 +53,6 @@ public class ChatRoomsTest {
         backend = TestBackend.start();
         me = TestBackend.signIn("Amira", "secret1");
         utils.setCurrentUser(null);
-        utils.iHaveRoom = "";
-        utils.setMyRoom(null);
-        utils.setCursorString("0");
-        utils.setAllRoom.clear();
-        utils.setRoomFav.clear();
     }
 
     /** Another user with a room, online in it with `guests` more users. */
@@ -77,13 +74,58 @@ public class ChatRoomsTest {
         return Robolectric.buildActivity(type, TestBackend.started(type)).setup().get();
     }
 
+    /** Drops the rooms an earlier test left in memory. */
+    static void forgetRooms() {
+        utils.iHaveRoom = "";
+        utils.setMyRoom(null);
+        utils.setCursorString("0");
+        utils.setAllRoom.clear();
+        utils.setRoomFav.clear();
+    }
+
+    /** The rooms home, with nothing kept in memory from an earlier test. */
+    static AcceuilChatRoomActivity home() {
+        forgetRooms();
+        return Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+    }
+
+    /** On the rooms home, the user taps the room's tile, or their own room's button when they own it. */
+    static void tapRoom(RoomState.Room room, State.User user) throws Exception {
+        AcceuilChatRoomActivity home = home();
+        if (room.owner.equals(user.codeparrainage)) {
+            assertTrue(TestBackend.waitFor(() -> home.findViewById(R.id.goToMyRoom).isShown(), 20_000));
+            home.findViewById(R.id.goToMyRoom).performClick();
+            return;
+        }
+        GridView grid = home.findViewById(R.id.roomListGV);
+        int[] tile = {-1};
+        assertTrue(TestBackend.waitFor(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((RoomData) grid.getAdapter().getItem(i)).getId().equals(room.id)) {
+                    tile[0] = i;
+                }
+            }
+            return tile[0] >= 0;
+        }, 20_000));
+        grid.getAdapter().getView(tile[0], null, grid).findViewById(R.id.specificRoomLayout).performClick();
+    }
+
+    /** The room screen as the rooms home opens it. */
+    static RoomChattingActivity enterRoom(RoomState.Room room, State.User user) throws Exception {
+        tapRoom(room, user);
+        return next(RoomChattingActivity.class);
+    }
+
     @Test
     public void theGamesHubOpensTheRoomsByUsersOnlineWithFavouritesAndTheCreateButton() throws Exception {
         roomOf("Badr", 0);
         RoomState.Room busy = roomOf("Chadia", 2);
         busy.fans.add(me.codeparrainage);
 
-        ChoixChatGame hub = Robolectric.buildActivity(ChoixChatGame.class).setup().get();
+        forgetRooms();
+        AcceuilActivity start = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
+        ((BottomNavigationView) start.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
+        ChoixChatGame hub = next(ChoixChatGame.class);
         hub.findViewById(R.id.goToChatRoomLL).performClick();
         AcceuilChatRoomActivity home = next(AcceuilChatRoomActivity.class);
         GridView grid = home.findViewById(R.id.roomListGV);
@@ -100,7 +142,7 @@ public class ChatRoomsTest {
 
     /** Opens the create screen from the rooms home and picks a picture as the gallery would. */
     private CreateRoomActivity createScreen() throws Exception {
-        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+        AcceuilChatRoomActivity home = home();
         assertTrue(TestBackend.waitFor(() -> home.findViewById(R.id.createRoomLL).isShown(), 20_000));
         home.findViewById(R.id.createRoomLL).performClick();
         CreateRoomActivity create = next(CreateRoomActivity.class);
@@ -145,20 +187,10 @@ public class ChatRoomsTest {
         assertEquals(points, me.pointAmount);
     }
 
-    /** The rooms home with its grid filled, the first room's tile tapped. */
-    private void tapFirstRoom() throws Exception {
-        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.roomListGV);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() > 0, 20_000));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.specificRoomLayout).performClick();
-    }
-
     @Test
     public void tappingARoomChecksItJoinsItsGroupAndOpensTheRoomScreen() throws Exception {
         RoomState.Room room = roomOf("Badr", 0);
-        tapFirstRoom();
-
-        RoomChattingActivity screen = next(RoomChattingActivity.class);
+        RoomChattingActivity screen = enterRoom(room, me);
         assertTrue(CometChatServer.members(room.id).contains(me.codeparrainage));
         assertEquals(room.name, ((TextView) screen.findViewById(R.id.roomNameTV)).getText().toString());
         TextView online = screen.findViewById(R.id.countUserTV);
@@ -169,7 +201,7 @@ public class ChatRoomsTest {
     public void aPasswordRoomAsksForItAndRefusesAWrongOne() throws Exception {
         RoomState.Room room = roomOf("Badr", 0);
         room.password = "1234";
-        tapFirstRoom();
+        tapRoom(room, me);
         assertTrue(TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordToSend) != null, 20_000));
         Dialog popup = ShadowDialog.getLatestDialog();
 
@@ -189,7 +221,7 @@ public class ChatRoomsTest {
     public void aBlockedUserIsKeptOutOfTheRoom() throws Exception {
         RoomState.Room room = roomOf("Badr", 0);
         room.blocked.add(me.codeparrainage);
-        tapFirstRoom();
+        tapRoom(room, me);
 
         assertTrue(TestBackend.waitFor(() -> "تم حظرك من الغرفة".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         assertEquals(1, CometChatServer.members(room.id).size());
@@ -213,7 +245,7 @@ public class ChatRoomsTest {
     @Test
     public void aUserBlockedFromTheRoomsSeesTheBlockScreenWithTheDays() throws Exception {
         me.block(3);
-        Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup();
+        home();
 
         BloquageActivity blocked = next(BloquageActivity.class);
         assertEquals("3 يوم", ((TextView) blocked.findViewById(R.id.dayNumber)).getText().toString());
@@ -222,7 +254,9 @@ public class ChatRoomsTest {
     @Test
     public void theRoomAnimationsAreDownloadedIntoTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.startService(new Intent(app, AcceuilChatRoomService.class));
+        // An earlier test's home screen may have started the service already in this process.
+        AcceuilChatRoomService.started = false;
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
 
         File video = new File(app.getCacheDir(), "vid56.mp4");
         assertTrue(TestBackend.waitFor(() -> video.length() > 0, 20_000));
@@ -237,7 +271,7 @@ public class ChatRoomsTest {
     public void anOwnerSeesTheirRoomInsteadOfTheCreateButton() throws Exception {
         RoomState.Room mine = backend.state().rooms.add(me.codeparrainage, "Amira's room", "", 30);
 
-        AcceuilChatRoomActivity home = Robolectric.buildActivity(AcceuilChatRoomActivity.class).setup().get();
+        AcceuilChatRoomActivity home = home();
         TextView name = home.findViewById(R.id.nameMyRoom);
 
         assertTrue(TestBackend.waitFor(() -> home.findViewById(R.id.goToMyRoom).isShown(), 20_000));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import my.game.sntat.server.State;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +44,6 @@ public class RoomAdminScreensTest {
         me = TestBackend.signIn("Amira", "secret1");
         // The last test's answers still arriving during the sign-in may have kept its user in memory.
         utils.setCurrentUser(null);
-        utils.setAllRoom.clear();
         LiveVar.setAdminRoomList(new java.util.ArrayList<>());
         room = backend.state().rooms.add(me.codeparrainage, "Amira's room", "", 30);
         badr = guest("Badr");
@@ -63,16 +60,7 @@ public class RoomAdminScreensTest {
 
     /** The owner's room screen, and the admin screen opened from its menu. */
     private <A extends Activity> A open(int menuItem, Class<A> screen) throws Exception {
-        if (!CometChatServer.members(room.id).contains(me.codeparrainage)) {
-            CometChatServer.addMember(room.id, me.codeparrainage);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChattingActivity.class)
-                .putExtra("roomBackground", room.background)
-                .putExtra("roomName", room.id)
-                .putExtra("roomNameName", room.name)
-                .putExtra("roomUserId", room.owner)
-                .putExtra("roomImage", room.image);
-        RoomChattingActivity roomScreen = Robolectric.buildActivity(RoomChattingActivity.class, intent).setup().get();
+        RoomChattingActivity roomScreen = ChatRoomsTest.enterRoom(room, me);
         roomScreen.findViewById(R.id.roomSettingsTV).performClick();
         roomScreen.findViewById(menuItem).performClick();
         return ChatRoomsTest.next(screen);

@@ -34,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,8 +57,6 @@ public class RoomChattingTest {
         me = TestBackend.signIn("Amira", "secret1");
         // The last test's answers still arriving during the sign-in may have kept its user in memory.
         utils.setCurrentUser(null);
-        utils.setAllRoom.clear();
-        utils.setRoomMessage("true");
         utils.setGiftFaible(new ArrayList<>());
         utils.setGiftMoyen(new ArrayList<>());
         utils.setGiftCher(new ArrayList<>());
@@ -79,16 +76,9 @@ public class RoomChattingTest {
         return enter("2");
     }
 
-    /** The room screen as a room tile opens it, once its group is joined, with that many users online. */
+    /** The room screen as the rooms home opens it, once that many users are online. */
     private TextView enter(String online) throws Exception {
-        CometChatServer.addMember(room.id, me.codeparrainage);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChattingActivity.class)
-                .putExtra("roomBackground", room.background)
-                .putExtra("roomName", room.id)
-                .putExtra("roomNameName", room.name)
-                .putExtra("roomUserId", room.owner)
-                .putExtra("roomImage", room.image);
-        screen = Robolectric.buildActivity(RoomChattingActivity.class, intent).setup().get();
+        screen = ChatRoomsTest.enterRoom(room, me);
         TextView count = screen.findViewById(R.id.countUserTV);
         assertTrue(TestBackend.waitFor(() -> count.getText().toString().equals(online), 20_000));
         return count;
@@ -206,6 +196,7 @@ public class RoomChattingTest {
         CometChatServer.addMember(room.id, chadia.codeparrainage);
         me.diamondAmount = 25;
         me.pointAmount = 300;
+        // The home screen starts the rooms' service, which loads the gift catalogue.
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), AcceuilChatRoomService.class));
         assertTrue(TestBackend.waitFor(() -> utils.getGiftCher().size() == 2 && utils.getGiftFaible().size() == 2, 10_000));
         enter("3");
