@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -25,6 +26,7 @@ import com.cometchat.chat.core.CometChatServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -138,6 +140,14 @@ public class ChatRoomsTest {
         GridView favourites = home.findViewById(R.id.roomFavListGV);
         assertEquals(1, favourites.getAdapter().getCount());
         assertEquals(busy.id, ((RoomData) favourites.getAdapter().getItem(0)).getId());
+
+        home.findViewById(R.id.goToGeneralRoom).performClick();
+        roomOf("Dounia", 4);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.findViewById(R.id.refreshLayout))).onRefresh();
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3, 20_000));
+        assertEquals("Dounia's room", ((RoomData) grid.getAdapter().getItem(0)).getName());
     }
 
     /** Opens the create screen from the rooms home and picks a picture as the gallery would. */
