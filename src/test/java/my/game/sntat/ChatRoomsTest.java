@@ -186,10 +186,15 @@ public class ChatRoomsTest {
     }
 
     @Test
-    public void aRoomIsRefusedWhenThePointsAreShort() throws Exception {
+    public void aRoomIsRefusedWithoutANameOrWhenThePointsAreShort() throws Exception {
         me.pointAmount = backend.state().data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getLong("prix_room") - 1;
         long points = me.pointAmount;
         CreateRoomActivity create = createScreen();
+        EditText name = create.findViewById(R.id.roomNameET);
+        name.setText("");
+        create.findViewById(R.id.crateRoomTV).performClick();
+        assertTrue(create.findViewById(R.id.crateRoomTV).isEnabled());
+        name.setText("Amira's room");
         create.findViewById(R.id.crateRoomTV).performClick();
 
         assertTrue(TestBackend.waitFor(() -> "رصيدك من النقاط غير كافي".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
@@ -198,10 +203,12 @@ public class ChatRoomsTest {
     }
 
     @Test
-    public void tappingARoomChecksItJoinsItsGroupAndOpensTheRoomScreen() throws Exception {
+    public void tappingARoomChecksItJoinsItsGroupAndOpensTheRoomScreenWithTheMenuForAnAdmin() throws Exception {
         RoomState.Room room = roomOf("Badr", 0);
+        room.admins.add(me.codeparrainage);
         RoomChattingActivity screen = enterRoom(room, me);
         assertTrue(CometChatServer.members(room.id).contains(me.codeparrainage));
+        assertTrue(screen.findViewById(R.id.roomSettingsTV).isShown());
         assertEquals(room.name, ((TextView) screen.findViewById(R.id.roomNameTV)).getText().toString());
         TextView online = screen.findViewById(R.id.countUserTV);
         assertTrue(TestBackend.waitFor(() -> online.getText().toString().equals("2"), 20_000));
@@ -228,13 +235,19 @@ public class ChatRoomsTest {
     }
 
     @Test
-    public void aBlockedUserIsKeptOutOfTheRoom() throws Exception {
+    public void aBlockedUserIsKeptOutOfTheRoomAndEveryoneOutOfAFullOne() throws Exception {
         RoomState.Room room = roomOf("Badr", 0);
         room.blocked.add(me.codeparrainage);
         tapRoom(room, me);
 
         assertTrue(TestBackend.waitFor(() -> "تم حظرك من الغرفة".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         assertEquals(1, CometChatServer.members(room.id).size());
+
+        RoomState.Room full = roomOf("Chadia", 1);
+        full.maxAffiliations = 2;
+        tapRoom(full, me);
+        assertTrue(TestBackend.waitFor(() -> "غرفة ممتلئة".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        assertEquals(2, CometChatServer.members(full.id).size());
     }
 
     @Test
