@@ -276,7 +276,7 @@ public class RoomChattingTest {
     }
 
     @Test
-    public void aMemberIsAskedAsAFriendAndReported() throws Exception {
+    public void aMemberIsAskedAsAFriendReportedAndWrittenToOnceAFriend() throws Exception {
         enter();
         badrsPopup(R.id.clickFAddAmi).findViewById(R.id.clickFAddAmi).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().social.pending(me.codeparrainage, badr.codeparrainage) != null, 10_000));
@@ -285,6 +285,12 @@ public class RoomChattingTest {
         badrsPopup(R.id.blockUser).findViewById(R.id.blockUser).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmSendSignal).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().social.reported(me.codeparrainage, badr.codeparrainage), 10_000));
+
+        backend.state().social.befriend(me.codeparrainage, badr.codeparrainage);
+        View asFriend = badrsPopup(R.id.clickFSendMsg);
+        assertEquals(View.GONE, asFriend.findViewById(R.id.clickFAddAmi).getVisibility());
+        asFriend.findViewById(R.id.clickFSendMsg).performClick();
+        assertEquals(badr.codeparrainage, TestBackend.started(ChattingPrivateActivity.class).getStringExtra("visited_user_id"));
     }
 
     @Test
