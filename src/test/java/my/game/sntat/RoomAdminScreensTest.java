@@ -124,7 +124,7 @@ public class RoomAdminScreensTest {
     }
 
     @Test
-    public void theOwnerBuysABackgroundWithDiamondsAndGoesBackToTheDefault() throws Exception {
+    public void theOwnerBuysABackgroundWithDiamondsGoesBackToTheDefaultAndPicksAFreeOne() throws Exception {
         me.diamondAmount = 50;
         utils.getCurrentUser().setUserMontant("50");
         RoomBackgroundActivity backgrounds = open(R.id.menuBackgroundTV, RoomBackgroundActivity.class);
@@ -142,6 +142,15 @@ public class RoomAdminScreensTest {
 
         backgrounds.findViewById(R.id.defaultRoomTheme).performClick();
         assertTrue(TestBackend.waitFor(() -> room.background.equals("default"), 10_000));
+
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> free = (RecyclerView.Adapter<RecyclerView.ViewHolder>) owned.getAdapter();
+        RecyclerView.ViewHolder theme = free.createViewHolder(owned, free.getItemViewType(0));
+        free.bindViewHolder(theme, 0);
+        theme.itemView.findViewById(R.id.choiceBackRoom).performClick();
+        assertTrue(TestBackend.waitFor(() -> utils.getCurrentRoomBackground().endsWith("theme1.png"), 10_000));
+        assertEquals(utils.getCurrentRoomBackground(), room.background);
+        assertEquals(10, me.diamondAmount);
     }
 
     @Test
