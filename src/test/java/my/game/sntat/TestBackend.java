@@ -9,18 +9,19 @@ import android.content.SharedPreferences;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
-import android.content.ContentUris;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
@@ -218,47 +221,6 @@ public final class TestBackend {
         return user;
     }
 
-    /** The phone's media store, which Robolectric lacks: the pictures that the app saves into it, kept as files. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private int count;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, ++count);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment() + ".jpg");
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 1;
-        }
-    }
-
     /** Waits for the app to start that activity, passing over the others it starts. */
     public static Intent started(Class<?> activity) throws InterruptedException {
         Intent[] found = new Intent[1];
@@ -296,6 +258,77 @@ public final class TestBackend {
     }
 
     /**
+     * A phone's media store, which Robolectric lacks: what the app inserts (MediaStore.Images.Media
+     * .insertImage) is kept as a file, read back by its Uri and named by its DISPLAY_NAME.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final Map<String, String> names = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String id = String.valueOf(names.size() + 1);
+            names.put(id, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return Uri.withAppendedPath(uri, id);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = projection[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? names.get(uri.getLastPathSegment()) : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+        }
+    }
+
+    /**
+     * Android's resolver finds no provider for a Uri without a scheme (a plain path) and says so;
+     * Robolectric's gives a stream that can't be read.
+     */
+    @Implements(ContentResolver.class)
+    public static class PlainPaths extends ShadowContentResolver {
+        @Override
+        @Implementation
+        protected InputStream openInputStream(Uri uri) throws FileNotFoundException {
+            if (uri.getScheme() == null) {
+                throw new FileNotFoundException("No content provider: " + uri);
+            }
+            return super.openInputStream(uri);
+        }
+    }
+
+    /**
      * Android creates a started or bound service and hands its binder to the connection; Robolectric
      * only records the call. This shadow (robolectric.properties) runs the app's services as Android does.
      */
@@ -309,17 +342,13 @@ public final class TestBackend {
             if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return null;
             }
-            // Creating the service runs the main looper, whose tasks may start other services.
-            ServiceController<? extends Service> service = running.get(component.getClassName());
-            if (service == null) {
+            return running.computeIfAbsent(component.getClassName(), name -> {
                 try {
-                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }
-                running.put(component.getClassName(), service);
-            }
-            return service;
+            });
         }
 
         @Override

@@ -25,6 +25,12 @@ final class ApiHandler extends BaseHandler {
                 return leaveSeat(request);
             case "edhjGFTRYsd5442DFRFRG852KJH":
                 return new JSONObject(state.data.getJSONObject("edhjGFTRYsd5442DFRFRG852KJH").toString());
+            case "DDETUIOPO5454Q8EW1AQSAZE":
+            case "FSGH45584SQ0XDZ4E8Z7ERRR":
+            case "ITGF0AZS2QAE8771SZA5Z5AS":
+                return state.data.getJSONArray(code);
+            case "SXEDGJIJK24157L87OL545OO":
+                return payGift(request);
             case "RIIODS2Q45Z4DE0RFR541TR":
                 return signatureReport(request);
             case "NHJIUYTRXS2DX6E54F2WQASE":
@@ -85,6 +91,12 @@ final class ApiHandler extends BaseHandler {
                 return delegates(request);
             case "IYU45ZD5AQS0POJH21S5ASZ0":
                 return deleteDelegation(request);
+            case "BUDGI4Q2VI1G21DF2I4FFI56":
+                return adImages(request);
+            case "G8B752DQX102SDC5S8475GFR":
+                return adMessages(request);
+            case "XUIBE21F14GNUT545DF0ZE4E":
+                return adViews(request);
             default:
                 return null;
         }
@@ -109,6 +121,40 @@ final class ApiHandler extends BaseHandler {
             }
         }
         return new JSONObject().put("success", "false").put("message", check.getString("message"));
+    }
+
+    // ---- gifts on posts and comments
+
+    /**
+     * Debits the sender (the account in the path, which must be the caller's) for the gifts at the
+     * catalogue's price; a short balance is refused. Answers the sender's new balances.
+     */
+    private JSONObject payGift(Request request) throws JSONException {
+        State.User sender = account(request);
+        JSONObject body = request.json();
+        if (request.params.isEmpty() || !request.params.get(0).equals(String.valueOf(sender.id))) {
+            throw new Refused(403, new JSONObject().put("message", "not this account"));
+        }
+        long price = -1;
+        for (String tier : new String[] {"DDETUIOPO5454Q8EW1AQSAZE", "FSGH45584SQ0XDZ4E8Z7ERRR", "ITGF0AZS2QAE8771SZA5Z5AS"}) {
+            JSONArray gifts = state.data.getJSONArray(tier);
+            for (int i = 0; i < gifts.length(); i++) {
+                if (gifts.getJSONObject(i).getString("id").equals(body.getString("YCF42SD0E0R"))) {
+                    price = gifts.getJSONObject(i).getLong("price");
+                }
+            }
+        }
+        long count = body.optLong("E8DS054F8RVFGT");
+        if (price < 0 || count < 1 || state.userByCode(body.optString("S520CDSR52G4Y")) == null) {
+            throw new Refused(404, new JSONObject().put("message", "no such gift or receiver"));
+        }
+        synchronized (state) {
+            if (sender.pointAmount < price * count) {
+                throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
+            }
+            sender.pointAmount -= price * count;
+        }
+        return balances(sender);
     }
 
     // ---- device checks
@@ -474,5 +520,44 @@ final class ApiHandler extends BaseHandler {
     private JSONObject deleteDelegation(Request request) throws JSONException {
         state.market.delegations.remove(state.market.delegationOf(account(request)));
         return new JSONObject();
+    }
+
+    // ---- home (area 3)
+
+    /** The slider's ad images (data.json), served back by the storage base. */
+    private JSONArray adImages(Request request) throws JSONException {
+        checkSigned(request);
+        JSONArray files = state.data.getJSONArray("BUDGI4Q2VI1G21DF2I4FFI56");
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < files.length(); i++) {
+            images.put(new JSONObject().put("img", state.home.adImage(state, files.getString(i))));
+        }
+        return images;
+    }
+
+    /** The approved ad messages that have not yet had the views paid for. */
+    private JSONObject adMessages(Request request) throws JSONException {
+        checkSigned(request);
+        JSONArray messages = new JSONArray();
+        synchronized (state.offers) {
+            for (OfferState.Publicite publicite : state.offers.publicites) {
+                if (publicite.approved && publicite.views < publicite.numberViews) {
+                    messages.put(new JSONObject().put("text", publicite.text).put("id", String.valueOf(publicite.id)).put("type", "user"));
+                }
+            }
+        }
+        return new JSONObject().put("userPublicities", messages);
+    }
+
+    /** Adds the views the app counted to each message. */
+    private JSONObject adViews(Request request) throws JSONException {
+        checkSigned(request);
+        JSONArray views = request.json().getJSONArray("publicities");
+        synchronized (state.offers) {
+            for (int i = 0; i < views.length(); i++) {
+                state.offers.publicites.get(views.getJSONObject(i).getInt("id") - 1).views += views.getJSONObject(i).getInt("vue");
+            }
+        }
+        return success("true");
     }
 }

@@ -18,6 +18,8 @@ final class NotificationHandler extends BaseHandler {
         switch (code) {
             case "QKXBZKDJNZEJKNJENCFJFR787FR":
                 return notifications(request);
+            case "RJKVNKUES8DE45GTV7FR15VT87":
+                return countNotifications(request);
             default:
                 return null;
         }
@@ -36,11 +38,27 @@ final class NotificationHandler extends BaseHandler {
             throw new Refused(403, new JSONObject().put("message", "This action is unauthorized."));
         }
         List<JSONObject> older = state.notifications.before(me.codeparrainage, request.json().optInt("cursor"));
+        if (request.json().optInt("cursor") == 0) {
+            state.home.seeNotifications(me, older);
+        }
         JSONArray page = new JSONArray();
         for (int i = 0; i < Math.min(10, older.size()); i++) {
             page.put(older.get(i));
         }
         int cursor = older.size() > 10 ? older.get(9).getInt("id") : 0;
         return new JSONObject().put("cursor", cursor).put("notifications", page);
+    }
+
+    // ---- home (area 3)
+
+    /** The unread notifications of the user whose referral code ends with the path's code (the app drops its first 4 characters). */
+    private JSONObject countNotifications(Request request) throws JSONException {
+        int unread = 0;
+        for (State.User user : state.users) {
+            if (user.codeparrainage.substring(4).equals(request.params.get(0))) {
+                unread = state.home.unreadNotifications(state, user);
+            }
+        }
+        return new JSONObject().put("nbrnotif", String.valueOf(unread));
     }
 }

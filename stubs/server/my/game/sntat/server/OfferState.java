@@ -22,6 +22,8 @@ public final class OfferState {
         public final long numberViews;
         /** Set by the operator: the ticker may show the message. */
         public boolean approved;
+        /** The views the home ticker counted. */
+        public long views;
 
         Publicite(int id, int userId, String text, long numberViews) {
             this.id = id;
@@ -50,7 +52,7 @@ public final class OfferState {
         gains.computeIfAbsent(user.id, id -> new long[2])[diamonds ? 0 : 1] += amount;
     }
 
-    synchronized Publicite publish(State.User user, String text, long numberViews) {
+    public synchronized Publicite publish(State.User user, String text, long numberViews) {
         Publicite publicite = new Publicite(publicites.size() + 1, user.id, text, numberViews);
         publicites.add(publicite);
         return publicite;

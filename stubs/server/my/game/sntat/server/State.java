@@ -117,6 +117,8 @@ public final class State {
     private final List<Request> requests = new ArrayList<>();
     public final RoomState rooms = new RoomState();
     String storageUrl;
+    public final FeedState feed = new FeedState();
+    public final CommentState comments = new CommentState();
     public ProfileState profile;
     public WalletState wallet;
     public SocialState social;
@@ -125,6 +127,7 @@ public final class State {
     public MarketState market;
     public GameState games;
     public StoryState story;
+    public HomeState home;
 
     State() {
         reset();
@@ -143,6 +146,8 @@ public final class State {
         files.clear();
         requests.clear();
         rooms.reset();
+        feed.reset();
+        comments.reset();
         profile = new ProfileState();
         wallet = new WalletState();
         social = new SocialState();
@@ -151,6 +156,7 @@ public final class State {
         market = new MarketState();
         games = new GameState();
         story = new StoryState();
+        home = new HomeState();
     }
 
     // ---- devices and signing

@@ -5,11 +5,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 final class UserManagementHandler extends BaseHandler {
@@ -105,6 +109,12 @@ final class UserManagementHandler extends BaseHandler {
                 return balances(callerAt(request));
             case "PMLOKIJUHYGTFRDES534EDED":
                 return counters(request);
+            case "DSF5VFR4RTFGRHY5JUK54IKI":
+                return beginCounter(request);
+            case "WQSQ24Z452J2HUJU05I4LOTV":
+                return stopCounter(request);
+            case "QDFVD542TBH0QZD5ZSASTONJ":
+                return countInvitations(request);
             default:
                 return null;
         }
@@ -559,5 +569,64 @@ final class UserManagementHandler extends BaseHandler {
     /** What a counter run gains the user (OfferState.counters). */
     private JSONObject counters(Request request) throws JSONException {
         return state.offers.counters(account(request), state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"));
+    }
+
+    // ---- home (area 3)
+
+    /** A stop this long before the counter's end is taken as its end (the app stops it 2 s early). */
+    private static final long STOP_MARGIN = 2000;
+
+    /**
+     * Starts the user's 24-hour counter, or gives the running one; a finished one is credited first.
+     * A run gains what the offers bought make it gain (OfferState.counters).
+     */
+    private JSONObject beginCounter(Request request) throws JSONException {
+        State.User user = account(request);
+        JSONObject gains = state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED"));
+        HomeState.Counter counter = state.home.counter(user);
+        long now = System.currentTimeMillis();
+        synchronized (state.home) {
+            if (counter.end != 0 && now >= counter.end) {
+                HomeState.credit(user, counter, gains);
+            }
+            if (counter.end == 0) {
+                counter.start = now;
+                counter.end = now + HomeState.DAY;
+                user.stateCount = "true";
+            }
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return gains
+                .put("user", user.json())
+                .put("currency", state.data.getJSONObject("currency"))
+                .put("stateCount", user.stateCount)
+                .put("startDate", format.format(new Date(counter.start)))
+                .put("endDate", format.format(new Date(counter.end)))
+                .put("packages", state.data.getJSONArray("packages"))
+                .put("diffTime", String.valueOf(counter.end - now));
+    }
+
+    /** Credits the day's gains of a finished counter; a stop before the end is answered isFake. */
+    private JSONObject stopCounter(Request request) throws JSONException {
+        State.User user = account(request);
+        HomeState.Counter counter = state.home.counter(user);
+        synchronized (state.home) {
+            if (counter.end != 0 && System.currentTimeMillis() + STOP_MARGIN < counter.end) {
+                return new JSONObject().put("isFake", "true");
+            }
+            if (counter.end != 0) {
+                HomeState.credit(user, counter, state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED")));
+            }
+        }
+        return new JSONObject().put("user", user.json()).put("currency", state.data.getJSONObject("currency"));
+    }
+
+    private JSONObject countInvitations(Request request) throws JSONException {
+        State.User user = account(request);
+        return new JSONObject()
+                .put("countInv", state.social.invitationsTo(user.codeparrainage).size())
+                .put("badge", user.badge)
+                .put("codeparrainageSpecial", user.codeparrainageSpecial);
     }
 }
