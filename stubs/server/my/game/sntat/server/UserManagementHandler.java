@@ -25,8 +25,6 @@ final class UserManagementHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
-            case "QDFVD542TBH0QZD5ZSASTONJ":
-                return counts(request);
             case "MOL5KIJU42S45S2DQ0SXQZDD":
                 return balances(request);
             case "QHJK4K540Z17ZS24FGYHJKIUY":
@@ -429,11 +427,6 @@ final class UserManagementHandler extends BaseHandler {
     // ---- chat rooms
 
     /** The user's pending invitations (none are kept yet), badge and special referral code. */
-    private JSONObject counts(Request request) throws JSONException {
-        State.User user = account(request);
-        return new JSONObject().put("countInv", 0).put("badge", user.badge).put("codeparrainageSpecial", user.codeparrainageSpecial);
-    }
-
     /** The user's balances, or the days of a block (J62: the rooms home checks it). */
     private JSONObject balances(Request request) throws JSONException {
         return balances(account(request));
