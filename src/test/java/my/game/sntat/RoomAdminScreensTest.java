@@ -111,7 +111,8 @@ public class RoomAdminScreensTest {
         RoomAdminActivity admins = open(R.id.menuAdminsTV, RoomAdminActivity.class);
 
         row(admins.findViewById(R.id.userRoomAdminListRecycle), "Badr").findViewById(R.id.iconToCancelSetAdmin).performClick();
-        assertTrue(TestBackend.waitFor(() -> room.admins.isEmpty(), 10_000));
+        assertTrue(TestBackend.waitFor(() -> "تم إلغاء المسؤول".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10_000));
+        assertTrue(room.admins.isEmpty());
     }
 
     @Test

@@ -342,13 +342,17 @@ public final class TestBackend {
             if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return null;
             }
-            return running.computeIfAbsent(component.getClassName(), name -> {
+            // Creating the service runs the main looper, whose tasks may start other services.
+            ServiceController<? extends Service> service = running.get(component.getClassName());
+            if (service == null) {
                 try {
-                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }
-            });
+                running.put(component.getClassName(), service);
+            }
+            return service;
         }
 
         @Override
