@@ -426,7 +426,6 @@ final class UserManagementHandler extends BaseHandler {
 
     // ---- chat rooms
 
-    /** The user's pending invitations (none are kept yet), badge and special referral code. */
     /** The user's balances, or the days of a block (J62: the rooms home checks it). */
     private JSONObject balances(Request request) throws JSONException {
         return balances(account(request));
