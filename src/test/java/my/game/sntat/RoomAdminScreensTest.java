@@ -142,7 +142,8 @@ public class RoomAdminScreensTest {
         assertEquals(10, me.diamondAmount);
 
         backgrounds.findViewById(R.id.defaultRoomTheme).performClick();
-        assertTrue(TestBackend.waitFor(() -> room.background.equals("default"), 10_000));
+        assertTrue(TestBackend.waitFor(() -> utils.getCurrentRoomBackground().equals("default"), 10_000));
+        assertEquals("default", room.background);
 
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> free = (RecyclerView.Adapter<RecyclerView.ViewHolder>) owned.getAdapter();
