@@ -20,6 +20,11 @@ final class ApiHandler extends BaseHandler {
                 return secret(request);
             case "RQS52D4SEF4758R7FRTYGHR":
                 return versionCheck(request);
+            case "IUSKZHGEYGDASJHGAJQHFXJN":
+            case "OLIOZDYHUSBZDHAJQSKJASJ":
+                return leaveSeat(request);
+            case "edhjGFTRYsd5442DFRFRG852KJH":
+                return new JSONObject(state.data.getJSONObject("edhjGFTRYsd5442DFRFRG852KJH").toString());
             case "DDETUIOPO5454Q8EW1AQSAZE":
             case "FSGH45584SQ0XDZ4E8Z7ERRR":
             case "ITGF0AZS2QAE8771SZA5Z5AS":
@@ -306,10 +311,11 @@ final class ApiHandler extends BaseHandler {
         return rotateSecret(new JSONObject(), request);
     }
 
-    /** The operator's rates. */
+    /** The operator's rates, with the price of a chat room. */
     private JSONObject currency(Request request) throws JSONException {
         account(request);
-        return new JSONObject(state.data.getJSONObject("currency").toString());
+        return new JSONObject(state.data.getJSONObject("currency").toString())
+                .put("prix_room", state.data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getString("prix_room"));
     }
 
     /** Points to diamonds at the operator's rate. */
@@ -372,6 +378,23 @@ final class ApiHandler extends BaseHandler {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- chat rooms
+
+    /**
+     * A member leaves their voice seat (IUSKZ), or a member reports that a user who left the room
+     * still holds one (OLIOZ), which frees it.
+     */
+    private JSONObject leaveSeat(Request request) throws JSONException {
+        String me = account(request).codeparrainage;
+        JSONObject body = request.json();
+        RoomState.Room room = state.rooms.room(body.getString("erf5f5sedf"));
+        String user = body.getString("dsd5JJJdf5K");
+        if (room == null || !user.equals(me) && room.online().contains(user)) {
+            return success("false");
+        }
+        return success(String.valueOf(state.rooms.leaveSeat(room, user)));
     }
 
     // ---- finding users

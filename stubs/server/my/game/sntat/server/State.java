@@ -115,6 +115,7 @@ public final class State {
     /** file name -> uploaded file, served back under storageUrl + "files/" */
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
+    public final RoomState rooms = new RoomState();
     String storageUrl;
     public final FeedState feed = new FeedState();
     public final CommentState comments = new CommentState();
@@ -144,6 +145,7 @@ public final class State {
         codes.clear();
         files.clear();
         requests.clear();
+        rooms.reset();
         feed.reset();
         comments.reset();
         profile = new ProfileState();

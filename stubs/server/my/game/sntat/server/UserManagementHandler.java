@@ -25,6 +25,8 @@ final class UserManagementHandler extends BaseHandler {
     @Override
     Object answer(String code, Request request) throws Exception {
         switch (code) {
+            case "MOL5KIJU42S45S2DQ0SXQZDD":
+                return balances(request);
             case "QHJK4K540Z17ZS24FGYHJKIUY":
                 return acceptConditions(request);
             case "QXS545CFFR45YJ45U2HNGTRFE":
@@ -420,6 +422,13 @@ final class UserManagementHandler extends BaseHandler {
                 .put("image", found.image)
                 .put("badge", found.badge)
                 .put("codeparrainage", found.codeparrainage);
+    }
+
+    // ---- chat rooms
+
+    /** The user's balances, or the days of a block (J62: the rooms home checks it). */
+    private JSONObject balances(Request request) throws JSONException {
+        return balances(account(request));
     }
 
     // ---- private chat, friends, invitations, finding users, notifications' balances
