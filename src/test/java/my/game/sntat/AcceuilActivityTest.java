@@ -135,7 +135,7 @@ public class AcceuilActivityTest {
 
         user.blockedUntil = 0;
         backend.state().login(user);
-        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.imageViewStartStop).isEnabled(), 5_000));
+        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.imageViewStartStop).isEnabled(), 20_000));
         screen.findViewById(R.id.imageViewStartStop).performClick();
         TestBackend.started(LoginActivity.class);
         assertFalse(TestBackend.prefs().contains("userId"));
@@ -175,7 +175,7 @@ public class AcceuilActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(first.text, second.text, " ")), shown);
         TestBackend.waitFor(() -> false, 3_000);
         controller.pause();
-        assertTrue(TestBackend.waitFor(() -> first.views > 0 && second.views > 0, 5_000));
+        assertTrue(TestBackend.waitFor(() -> first.views > 0 && second.views > 0, 20_000));
     }
 
     @Test

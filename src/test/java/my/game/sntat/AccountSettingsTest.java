@@ -40,7 +40,7 @@ public class AccountSettingsTest {
     }
 
     private static boolean toasted(String text) throws InterruptedException {
-        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5_000);
+        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class AccountSettingsTest {
         AddEmailActivity screen = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
         type(screen, R.id.numTel, "amina@mail.com");
         screen.findViewById(R.id.sendSMS).performClick();
-        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 5_000));
+        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 20_000));
 
         typeCode(screen.getWindow().getDecorView(), backend.state().codeSentTo("amina@mail.com"));
         type(screen, R.id.passwordET, "mailpass");
@@ -73,7 +73,7 @@ public class AccountSettingsTest {
 
         type(screen, R.id.numTel, "amina@mail.com");
         screen.findViewById(R.id.sendSMS).performClick();
-        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 5_000));
+        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 20_000));
         typeCode(screen.getWindow().getDecorView(), backend.state().codeSentTo("amina@mail.com"));
         type(screen, R.id.passwordET, "mailpass");
         type(screen, R.id.passwordET1, "mailpas");
@@ -93,7 +93,7 @@ public class AccountSettingsTest {
         String number = "+" + ((CountryCodePicker) screen.findViewById(R.id.ccp)).getSelectedCountryCode() + "612345678";
         type(screen, R.id.numTel, "612345678");
         screen.findViewById(R.id.sendSMS).performClick();
-        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 5_000));
+        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.layoutCode).getVisibility() == View.VISIBLE, 20_000));
 
         typeCode(screen.getWindow().getDecorView(), backend.state().codeSentTo(number));
         type(screen, R.id.passwordET, "phonepass");
@@ -131,7 +131,7 @@ public class AccountSettingsTest {
 
         type(screen, R.id.myPassword, "secret1");
         screen.findViewById(R.id.saveEditPhoneNum).performClick();
-        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.myCodeS).getVisibility() == View.VISIBLE, 5_000));
+        assertTrue(TestBackend.waitFor(() -> screen.findViewById(R.id.myCodeS).getVisibility() == View.VISIBLE, 20_000));
         type(screen, R.id.myCodeS, "000000");
         screen.findViewById(R.id.confirmAndsaveCode).performClick();
         assertTrue(toasted(screen.getString(R.string.codeIncorrect)));

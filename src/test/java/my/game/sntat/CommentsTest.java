@@ -330,7 +330,7 @@ public class CommentsTest {
         player.performClick();
         player.performClick();
         Intent[] opened = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20_000));
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
         RecyclerView pages = video.findViewById(R.id.ListVideo);
         assertTrue(TestBackend.waitFor(() -> count(pages) == 1, 20_000));

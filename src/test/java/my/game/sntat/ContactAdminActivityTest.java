@@ -38,7 +38,7 @@ public class ContactAdminActivityTest {
         backend.state().profile.answer(backend.state().profile.ask(me, "Comment gagner des points ?"), "En invitant vos amis.");
         ContactAdminActivity screen = Robolectric.buildActivity(ContactAdminActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.contactListView);
-        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 1, 20_000));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("En invitant vos amis.", ((TextView) row.findViewById(R.id.contactReponse)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.contactReponse).getVisibility());

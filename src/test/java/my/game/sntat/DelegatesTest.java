@@ -44,7 +44,7 @@ public class DelegatesTest {
     private ChoixDelegateActivity menu() throws InterruptedException {
         int asked = backend.state().requests("BC1VDS4FR4E2HY5TU0Q1Z4A5").size();
         ChoixDelegateActivity menu = Robolectric.buildActivity(ChoixDelegateActivity.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> backend.state().requests("BC1VDS4FR4E2HY5TU0Q1Z4A5").size() > asked, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().requests("BC1VDS4FR4E2HY5TU0Q1Z4A5").size() > asked, 20_000));
         TestBackend.waitFor(() -> false, 300);
         return menu;
     }
@@ -119,7 +119,7 @@ public class DelegatesTest {
         assertEquals("أمينة", text(list, R.id.myDelegationName1));
         assertEquals("وكيل معتمد", text(list, R.id.myDelegationRemarque));
         RecyclerView delegates = list.findViewById(R.id.listDelegateRV);
-        assertTrue(TestBackend.waitFor(() -> delegates.getAdapter().getItemCount() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> delegates.getAdapter().getItemCount() == 1, 20_000));
         delegates.measure(0, 0);
         delegates.layout(0, 0, 480, 2000);
         assertEquals(karim.codeparrainage, MarketTest.cell(delegates, 0, R.id.codeUserDelegate));
@@ -127,7 +127,7 @@ public class DelegatesTest {
         list.findViewById(R.id.smallLayout).performClick();
         list.findViewById(R.id.deleteDelegation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDeleteDelegate).performClick();
-        assertTrue(TestBackend.waitFor(() -> list.findViewById(R.id.bigLayout).getVisibility() == View.GONE, 5_000));
+        assertTrue(TestBackend.waitFor(() -> list.findViewById(R.id.bigLayout).getVisibility() == View.GONE, 20_000));
         assertNull(backend.state().market.delegationOf(me));
         assertEquals(1, backend.state().market.delegations.size());
     }

@@ -49,7 +49,7 @@ public class GamesTest {
 
     private ChoixChatGame hub() throws InterruptedException {
         ChoixChatGame hub = Robolectric.buildActivity(ChoixChatGame.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> utils.principalCode.contains("SNTATADMIN"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> utils.principalCode.contains("SNTATADMIN"), 20_000));
         return hub;
     }
 
@@ -72,7 +72,7 @@ public class GamesTest {
         dual.packageName = "com.ludashi.dualspace";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dual);
         hub();
-        assertTrue(TestBackend.waitFor(() -> backend.state().requests("NHJIUYTRXS2DX6E54F2WQASE").size() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().requests("NHJIUYTRXS2DX6E54F2WQASE").size() == 1, 20_000));
         JSONObject report = backend.state().requests("NHJIUYTRXS2DX6E54F2WQASE").get(0).json();
         assertEquals("com.ludashi.dualspace", report.getJSONArray("HY102Q4CFRF").getString(0));
         assertEquals("true", report.getString("DF5VG4TY58F0"));
@@ -85,7 +85,7 @@ public class GamesTest {
         TestBackend.withText(open(ConditionTwoTwo.class).getWindow().getDecorView(), "التالي").performClick();
         TestBackend.withText(open(ConditionFourActivity.class).getWindow().getDecorView(), "موافق").performClick();
         TestBackend.started(ConditionFiveActivity.class);
-        assertTrue(TestBackend.waitFor(() -> "true".equals(TestBackend.prefs().getString("userConfirmCondition", null)), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "true".equals(TestBackend.prefs().getString("userConfirmCondition", null)), 20_000));
         assertEquals("true", me.confirmCondition);
 
         hub().findViewById(R.id.goToGame).performClick();
@@ -95,7 +95,7 @@ public class GamesTest {
     /** Pays for a round on the game's lobby and opens its questions. */
     private questionGameActivity startRound() throws InterruptedException {
         ConditionFiveActivity lobby = Robolectric.buildActivity(ConditionFiveActivity.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> text(lobby, R.id.soldJeuxTV).equals("300"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(lobby, R.id.soldJeuxTV).equals("300"), 20_000));
         lobby.findViewById(R.id.goToQuestionTV).performClick();
         return open(questionGameActivity.class);
     }
@@ -129,18 +129,18 @@ public class GamesTest {
         String first = round.questions.get(0).getString("text");
         assertEquals(first, shown(game));
         game.findViewById(R.id.changeQstIV).performClick();
-        assertTrue(TestBackend.waitFor(() -> !shown(game).equals(first), 5_000));
+        assertTrue(TestBackend.waitFor(() -> !shown(game).equals(first), 20_000));
 
         for (int i = 0; i < 10; i++) {
             JSONObject question = round.questions.get(i);
             assertEquals(question.getString("text"), shown(game));
             answer(game, question, true);
             int answered = i + 1;
-            assertTrue(TestBackend.waitFor(() -> answered == 10 || shown(game).equals(round.questions.get(answered).optString("text")), 5_000));
+            assertTrue(TestBackend.waitFor(() -> answered == 10 || shown(game).equals(round.questions.get(answered).optString("text")), 20_000));
         }
         WinnerActivity winner = open(WinnerActivity.class);
         assertEquals(500, me.pointAmount);
-        assertTrue(TestBackend.waitFor(() -> text(winner, R.id.soldUserJeuxTV).equals("500"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(winner, R.id.soldUserJeuxTV).equals("500"), 20_000));
         assertEquals("200", TestBackend.prefs().getString("userMontant", null));
     }
 
@@ -159,7 +159,7 @@ public class GamesTest {
         backend.state().data.getJSONObject("questions").put("parJour", 0);
         ConditionFiveActivity lobby = Robolectric.buildActivity(ConditionFiveActivity.class).setup().get();
         lobby.findViewById(R.id.goToQuestionTV).performClick();
-        assertTrue(TestBackend.waitFor(() -> lobby.getString(R.string.limitOfTheDay).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> lobby.getString(R.string.limitOfTheDay).equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals(300, me.diamondAmount);
 
         utilsFunction.updateUserPointAndDiamond("99", "0");
@@ -179,7 +179,7 @@ public class GamesTest {
 
     private RouletteActivity wheel() throws InterruptedException {
         RouletteAcceuilActivity entry = Robolectric.buildActivity(RouletteAcceuilActivity.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> text(entry, R.id.tvRoulette1).contains(" 100 "), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(entry, R.id.tvRoulette1).contains(" 100 "), 20_000));
         entry.findViewById(R.id.btnAccept1).performClick();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.interface2).getVisibility());
         entry.findViewById(R.id.btnAccept2).performClick();

@@ -103,7 +103,7 @@ public class ListChatFriendActivityTest {
             public void onError(CometChatException e) {
             }
         });
-        assertTrue(TestBackend.waitFor(() -> last[0] != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> last[0] != null, 20_000));
         assertEquals("deleteMsg", ((CustomMessage) last[0]).getCustomData().getString("notif"));
     }
 

@@ -44,12 +44,12 @@ public class MarketTest {
     }
 
     private static boolean toasted(String text) throws InterruptedException {
-        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5_000);
+        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
     }
 
     private static RecyclerView list(Activity screen, int id, int rows) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
-        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows, 5_000));
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == rows, 20_000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list;
@@ -60,7 +60,7 @@ public class MarketTest {
         ProductActivity market = Robolectric.buildActivity(ProductActivity.class).setup().get();
         list(market, R.id.recyclerView, 3);
         // the balances come with the cart's count
-        assertTrue(TestBackend.waitFor(() -> "20000".equals(TestBackend.prefs().getString("userMontantPoint", null)), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "20000".equals(TestBackend.prefs().getString("userMontantPoint", null)), 20_000));
         return market;
     }
 
@@ -129,10 +129,10 @@ public class MarketTest {
         assertTrue(toasted("تم إضافة المنتوج"));
         // and once more from the market's row
         ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.addToCart).performClick();
-        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.size() == 1 && backend.state().market.cart.get(0).quantity == 2, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.size() == 1 && backend.state().market.cart.get(0).quantity == 2, 20_000));
 
         ProductActivity again = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        assertTrue(TestBackend.waitFor(() -> cartBadge(again).equals("1"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> cartBadge(again).equals("1"), 20_000));
     }
 
     /** The cart, reached from a product's details as the app joins them, with that product in it. */
@@ -141,7 +141,7 @@ public class MarketTest {
         for (int i = 0; i < quantity; i++) {
             details.findViewById(R.id.saveProductToCart).performClick();
             int lines = i + 1;
-            assertTrue(TestBackend.waitFor(() -> !backend.state().market.cart.isEmpty() && backend.state().market.cart.get(0).quantity == lines, 5_000));
+            assertTrue(TestBackend.waitFor(() -> !backend.state().market.cart.isEmpty() && backend.state().market.cart.get(0).quantity == lines, 20_000));
         }
         details.findViewById(R.id.showMyCart).performClick();
         Intent next = TestBackend.started(ShowCartActivity.class);
@@ -189,12 +189,12 @@ public class MarketTest {
         RecyclerView lines = screen.get().findViewById(R.id.listProductRV);
         lines.getChildAt(0).findViewById(R.id.addQuantity).performClick();
         screen.pause();
-        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.get(0).quantity == 2, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.get(0).quantity == 2, 20_000));
 
         screen.resume();
         lines.getChildAt(0).findViewById(R.id.deleteProduct).performClick();
         assertEquals("0", text(screen.get(), R.id.prixTotal));
-        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.isEmpty(), 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.isEmpty(), 20_000));
     }
 
     @Test

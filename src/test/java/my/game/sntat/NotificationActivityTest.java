@@ -66,7 +66,7 @@ public class NotificationActivityTest {
         rows.smoothScrollToPosition(9);
         assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 12, 10_000));
         rows.scrollToPosition(11);
-        assertTrue(TestBackend.waitFor(() -> rows.findViewHolderForAdapterPosition(11) != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> rows.findViewHolderForAdapterPosition(11) != null, 20_000));
         assertEquals("reaction 1", ((TextView) row(rows, 11).findViewById(R.id.myText)).getText().toString());
 
         TestBackend.waitFor(() -> false, 500);

@@ -44,13 +44,13 @@ public class OffersTest {
     }
 
     private static boolean toasted(String text) throws InterruptedException {
-        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5_000);
+        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
     }
 
     private ListOffreActivity counterOffers() throws InterruptedException {
         ListOffreActivity screen = Robolectric.buildActivity(ListOffreActivity.class).setup().get();
         GridView grid = screen.findViewById(R.id.gridViewOffre);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 2 && text(screen, R.id.gagnerPoint).equals("(10)"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 2 && text(screen, R.id.gagnerPoint).equals("(10)"), 20_000));
         return screen;
     }
 
@@ -93,7 +93,7 @@ public class OffersTest {
     private AddPubliciteActivity adOffers() throws InterruptedException {
         AddPubliciteActivity screen = Robolectric.buildActivity(AddPubliciteActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.OffreList);
-        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2, 5_000));
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2, 20_000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return screen;

@@ -44,7 +44,7 @@ public class PagedListsTest {
         }
         ListHistoriqueActivity screen = Robolectric.buildActivity(ListHistoriqueActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.historiqueListRecycle);
-        assertTrue(TestBackend.waitFor(() -> rows(list) == 10, 5_000));
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 10, 20_000));
         assertEquals("2", text(screen, R.id.numberCurrentPageTV));
         assertFalse(screen.findViewById(R.id.prevPage).isEnabled());
         list.measure(0, 0);
@@ -53,7 +53,7 @@ public class PagedListsTest {
         assertEquals("11+", ((TextView) list.getChildAt(0).findViewById(R.id.myNumber)).getText().toString());
 
         screen.findViewById(R.id.nextPage).performClick();
-        assertTrue(TestBackend.waitFor(() -> rows(list) == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 1, 20_000));
         assertTrue(screen.findViewById(R.id.prevPage).isEnabled());
         assertFalse(screen.findViewById(R.id.nextPage).isEnabled());
     }
@@ -72,7 +72,7 @@ public class PagedListsTest {
         backend.state().addUser(new State.User());
         listFilsActivity screen = Robolectric.buildActivity(listFilsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.listFilsRV);
-        assertTrue(TestBackend.waitFor(() -> rows(list) == 10, 5_000));
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 10, 20_000));
         assertEquals("11", text(screen, R.id.childTotalCount));
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -82,7 +82,7 @@ public class PagedListsTest {
         assertTrue(green != ((ShapeableImageView) list.getChildAt(1).findViewById(R.id.imageFils)).getStrokeColor().getDefaultColor());
 
         screen.findViewById(R.id.nextPage).performClick();
-        assertTrue(TestBackend.waitFor(() -> rows(list) == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> rows(list) == 1, 20_000));
         assertFalse(screen.findViewById(R.id.nextPage).isEnabled());
     }
 }

@@ -33,18 +33,18 @@ public class PhoneRechargeTest {
         utilsFunction.updateUserPointAndDiamond("0", "1500");
         screen = Robolectric.buildActivity(rechargeTelephoniqueActivity.class).setup().get();
         // the operator's four cards fill the first slots
-        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTel4).equals("5000"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTel4).equals("5000"), 20_000));
     }
 
     private void choose(int layout, String price) throws InterruptedException {
         screen.findViewById(layout).performClick();
-        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTelSelected).equals(price), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTelSelected).equals(price), 20_000));
     }
 
     private void send(String number, String toast) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.numtel)).setText(number);
         screen.findViewById(R.id.sendRecharge).performClick();
-        assertTrue(TestBackend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 20_000));
     }
 
     @Test

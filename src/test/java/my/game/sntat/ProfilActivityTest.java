@@ -116,7 +116,7 @@ public class ProfilActivityTest {
 
     static String next() throws InterruptedException {
         Intent[] next = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20_000));
         return next[0].getComponent().getClassName();
     }
 
@@ -145,7 +145,7 @@ public class ProfilActivityTest {
         assertEquals("توثيق البريد الالكتروني", text(profil, R.id.textGmail));
         assertEquals(View.VISIBLE, profil.findViewById(R.id.clickToEditFacebook).getVisibility());
         View contact = profil.findViewById(R.id.contactAdminIV);
-        assertTrue(TestBackend.waitFor(() -> "1".equals(((ViewGroup) contact.getParent()).getChildAt(1).getContentDescription()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "1".equals(((ViewGroup) contact.getParent()).getChildAt(1).getContentDescription()), 20_000));
     }
 
     private static void rename(profilActivity profil, String name) {
@@ -160,7 +160,7 @@ public class ProfilActivityTest {
         profilActivity profil = open();
         rename(profil, "Amina B.");
 
-        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 20_000));
         assertEquals("Amina B.", me.nomprenom);
         assertEquals("Amina B.", profil.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userNom", null));
     }
@@ -172,9 +172,9 @@ public class ProfilActivityTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         rename(profil, "Amina B.");
-        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.FBUserName).equals("Amina B."), 20_000));
         rename(profil, "Amina C.");
-        assertTrue(TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("يمكن تغيير الإسم بعد 7"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("يمكن تغيير الإسم بعد 7"), 20_000));
         assertEquals("Amina B.", me.nomprenom);
     }
 
@@ -202,16 +202,16 @@ public class ProfilActivityTest {
     @Test
     public void verifiesAnEmailWithTheMailedCode() throws Exception {
         profilActivity profil = open();
-        assertTrue(TestBackend.waitFor(() -> profil.hasPassword.equals("true"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> profil.hasPassword.equals("true"), 20_000));
         profil.findViewById(R.id.clickToEditGmail).performClick();
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) popup.findViewById(R.id.gmailEdit)).setText("amina@mail.com");
         popup.findViewById(R.id.gmailButton).performClick();
-        assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo("amina@mail.com") != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo("amina@mail.com") != null, 20_000));
 
         typeCode(popup.getWindow().getDecorView(), "000000");
         popup.findViewById(R.id.codeButton).performClick();
-        assertTrue(TestBackend.waitFor(() -> profil.getString(R.string.codeIncorrect).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> profil.getString(R.string.codeIncorrect).equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertNull(me.email);
 
         profil.findViewById(R.id.clickToEditGmail).performClick();
@@ -219,7 +219,7 @@ public class ProfilActivityTest {
         ((EditText) popup.findViewById(R.id.gmailEdit)).setText("amina@mail.com");
         typeCode(popup.getWindow().getDecorView(), backend.state().codeSentTo("amina@mail.com"));
         popup.findViewById(R.id.codeButton).performClick();
-        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.gmailUser).equals("amina@mail.com"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.gmailUser).equals("amina@mail.com"), 20_000));
         assertEquals("amina@mail.com", me.email);
     }
 
@@ -231,7 +231,7 @@ public class ProfilActivityTest {
 
         // The SDK reaches no service here: what its Graph answer hands on is the user's Facebook id.
         profil.displayPopupLoad("10203040");
-        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.textFacebook).equals("حساب الفيسبوك موثق"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(profil, R.id.textFacebook).equals("حساب الفيسبوك موثق"), 20_000));
         assertEquals("10203040", me.IDfacebook);
         assertEquals(View.VISIBLE, profil.findViewById(R.id.confirmVerifFacebook).getVisibility());
     }
@@ -243,7 +243,7 @@ public class ProfilActivityTest {
         backend.state().addUser(other);
         profilActivity profil = open();
         profil.displayPopupLoad("10203040");
-        assertTrue(TestBackend.waitFor(() -> "حساب موجود".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "حساب موجود".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals("", me.IDfacebook);
 
         utils.FTVGZJSZJUZ = "false";

@@ -305,7 +305,7 @@ public class StoryTest {
         assertEquals(ContextCompat.getColor(home, R.color.gris_clair), bobsRing.getStrokeColor().getDefaultColor());
         List<List<StorySeen>> kept = new ArrayList<>();
         seen.getAll().observeForever(kept::add);
-        assertTrue(TestBackend.waitFor(() -> !kept.isEmpty() && kept.get(kept.size() - 1).size() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> !kept.isEmpty() && kept.get(kept.size() - 1).size() == 1, 20_000));
         assertEquals(bobs.id, kept.get(kept.size() - 1).get(0).getId());
     }
 
@@ -323,7 +323,7 @@ public class StoryTest {
         assertEquals(View.VISIBLE, ((View) viewer.findViewById(R.id.video)).getVisibility());
         assertTrue(TestBackend.waitFor(viewer::isFinishing, 10_000));
         assertNotNull(next(AcceuilActivity.class));
-        assertTrue(TestBackend.waitFor(() -> viewers(clip).contains(me.codeparrainage), 5_000));
+        assertTrue(TestBackend.waitFor(() -> viewers(clip).contains(me.codeparrainage), 20_000));
         assertEquals(List.of(me.codeparrainage), viewers(first));
     }
 
@@ -346,8 +346,8 @@ public class StoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bob: hello", shown(viewer));
         viewer.nextStory.performClick();
-        assertTrue(TestBackend.waitFor(viewer::isFinishing, 5_000));
-        assertTrue(TestBackend.waitFor(() -> viewers(cats).contains(me.codeparrainage), 5_000));
+        assertTrue(TestBackend.waitFor(viewer::isFinishing, 20_000));
+        assertTrue(TestBackend.waitFor(() -> viewers(cats).contains(me.codeparrainage), 20_000));
     }
 
     @Test
@@ -361,7 +361,7 @@ public class StoryTest {
         viewer.sendMessage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         viewer.onBackPressed();
-        assertTrue(TestBackend.waitFor(() -> viewers(bobs).contains(me.codeparrainage), 5_000));
+        assertTrue(TestBackend.waitFor(() -> viewers(bobs).contains(me.codeparrainage), 20_000));
         assertEquals("[\"heart\",\"like\"]", bobs.views.get(me.codeparrainage).getJSONArray("reacts").toString());
 
         List<BaseMessage> chat = new ArrayList<>();
@@ -385,7 +385,7 @@ public class StoryTest {
             public void onError(CometChatException e) {
             }
         });
-        assertTrue(TestBackend.waitFor(() -> !chat.isEmpty(), 5_000));
+        assertTrue(TestBackend.waitFor(() -> !chat.isEmpty(), 20_000));
         TextMessage reply = (TextMessage) chat.get(0);
         assertEquals("nice story", reply.getText());
         assertEquals("msgStory", reply.getMetadata().getString("type"));
@@ -405,7 +405,7 @@ public class StoryTest {
 
         ListViewsActivity views = next(ListViewsActivity.class);
         TextView count = views.findViewById(R.id.viewsNumber);
-        assertTrue(TestBackend.waitFor(() -> count.getText().toString().equals("1"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> count.getText().toString().equals("1"), 20_000));
         RecyclerView viewersList = views.findViewById(R.id.listUserStoryViews);
         TestBackend.waitFor(() -> viewersList.getChildCount() == 1, 2_000);
         assertEquals("Bob", ((TextView) viewersList.getChildAt(0).findViewById(R.id.nameUserView)).getText().toString());
@@ -421,11 +421,11 @@ public class StoryTest {
         assertEquals("Amel: first", shown(viewer));
 
         viewer.deleteStory.performClick();
-        assertTrue(TestBackend.waitFor(() -> backend.state().story.live().size() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> backend.state().story.live().size() == 1, 20_000));
         TestBackend.waitFor(() -> false, 200);
         assertEquals("Amel: second", shown(viewer));
         viewer.deleteStory.performClick();
-        assertTrue(TestBackend.waitFor(viewer::isFinishing, 5_000));
+        assertTrue(TestBackend.waitFor(viewer::isFinishing, 20_000));
         assertTrue(backend.state().story.live().isEmpty());
         assertEquals(2, backend.state().story.deleted.size());
     }

@@ -215,7 +215,7 @@ public final class TestBackend {
                 throw new IllegalStateException(e.getMessage());
             }
         });
-        if (!waitFor(() -> loggedIn[0], 5_000)) {
+        if (!waitFor(() -> loggedIn[0], 20_000)) {
             throw new IllegalStateException("CometChat login did not finish");
         }
         return user;

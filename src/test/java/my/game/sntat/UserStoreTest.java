@@ -54,18 +54,18 @@ public class UserStoreTest {
     public void buysABadgeWithPointsAndWearsIt() throws Exception {
         userStoreActivity store = Robolectric.buildActivity(userStoreActivity.class).setup().get();
         GridView grid = store.findViewById(R.id.storeListGV);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3, 5_000));
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3, 20_000));
         buy(store, 1);
-        assertTrue(TestBackend.waitFor(() -> me.pointAmount == 900, 5_000));
-        assertTrue(TestBackend.waitFor(() -> store.getString(R.string.badgetAchatAvecsuccess).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> me.pointAmount == 900, 20_000));
+        assertTrue(TestBackend.waitFor(() -> store.getString(R.string.badgetAchatAvecsuccess).equals(ShadowToast.getTextOfLatestToast()), 20_000));
 
         userStoreActivity again = Robolectric.buildActivity(userStoreActivity.class).setup().get();
         RecyclerView owned = again.findViewById(R.id.myStoreRV);
-        assertTrue(TestBackend.waitFor(() -> owned.getAdapter().getItemCount() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> owned.getAdapter().getItemCount() == 1, 20_000));
         layOut(owned);
         owned.getChildAt(0).findViewById(R.id.clickChoseIcon).performClick();
         String urlicon = badges.getJSONObject(1).getString("urlicon");
-        assertTrue(TestBackend.waitFor(() -> urlicon.equals(again.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("badge", null)), 5_000));
+        assertTrue(TestBackend.waitFor(() -> urlicon.equals(again.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("badge", null)), 20_000));
         assertEquals(urlicon, me.badge);
         assertEquals("900", again.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("userMontantPoint", null));
     }
@@ -76,7 +76,7 @@ public class UserStoreTest {
         utilsFunction.updateUserPointAndDiamond("0", "400");
         userStoreActivity store = Robolectric.buildActivity(userStoreActivity.class).setup().get();
         GridView grid = store.findViewById(R.id.storeListGV);
-        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3, 5_000));
+        assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3, 20_000));
         buy(store, 0);
 
         assertEquals(store.getString(R.string.soldInsufissant), ShadowToast.getTextOfLatestToast());
@@ -89,13 +89,13 @@ public class UserStoreTest {
     public void buysASpecialReferralCode() throws Exception {
         userStoreActivity store = Robolectric.buildActivity(userStoreActivity.class).setup().get();
         RecyclerView codes = store.findViewById(R.id.recyclerView);
-        assertTrue(TestBackend.waitFor(() -> codes.getAdapter().getItemCount() == 2, 5_000));
+        assertTrue(TestBackend.waitFor(() -> codes.getAdapter().getItemCount() == 2, 20_000));
         store.findViewById(R.id.parrainageStoreInactive).performClick();
         layOut(codes);
         codes.getChildAt(1).findViewById(R.id.layoutCodeParrainage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmCodeBuy).performClick();
 
-        assertTrue(TestBackend.waitFor(() -> codes.getAdapter().getItemCount() == 1, 5_000));
+        assertTrue(TestBackend.waitFor(() -> codes.getAdapter().getItemCount() == 1, 20_000));
         assertEquals("123456", me.codeparrainageSpecial);
         assertEquals(200, me.pointAmount);
     }

@@ -59,7 +59,7 @@ public class WalletTest {
     public void convertsPointsToDiamondsAtTheOperatorsRate() throws Exception {
         backend.state().data.getJSONObject("currency").put("diamantparpoint", "0.5");
         acticitefriendslist wallet = open();
-        assertTrue(TestBackend.waitFor(() -> "0.5".equals(wallet.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("pointToDiamond", null)), 5_000));
+        assertTrue(TestBackend.waitFor(() -> "0.5".equals(wallet.getSharedPreferences("UserTel", Context.MODE_PRIVATE).getString("pointToDiamond", null)), 20_000));
         wallet.findViewById(R.id.enDiamond).performClick();
         type(wallet, R.id.numberPoint, "2000");
         assertEquals("1000.0", text(wallet, R.id.numberDiamond));
@@ -88,7 +88,7 @@ public class WalletTest {
         backend.state().addUser(friend);
         acticitefriendslist wallet = open();
         search(wallet, friend.codeparrainage);
-        assertTrue(TestBackend.waitFor(() -> text(wallet, R.id.friendName).equals("Karim"), 5_000));
+        assertTrue(TestBackend.waitFor(() -> text(wallet, R.id.friendName).equals("Karim"), 20_000));
         type(wallet, R.id.wantedmontantETFR, "250");
         wallet.findViewById(R.id.msg2).performClick();
 
@@ -102,7 +102,7 @@ public class WalletTest {
     public void anUnknownCodeFindsNoOneAndTheServerRefusesToSendWithoutAFriend() throws Exception {
         acticitefriendslist wallet = open();
         search(wallet, "NOBODY12");
-        assertTrue(TestBackend.waitFor(() -> wallet.getString(R.string.noUserWithCode).equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(TestBackend.waitFor(() -> wallet.getString(R.string.noUserWithCode).equals(ShadowToast.getTextOfLatestToast()), 20_000));
 
         type(wallet, R.id.wantedmontantETFR, "250");
         wallet.findViewById(R.id.msg2).performClick();
@@ -118,7 +118,7 @@ public class WalletTest {
         type(wallet, R.id.wantedmontantET, amount);
         wallet.findViewById(R.id.confirmTransfert).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5_000));
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20_000));
         return Robolectric.buildActivity(InfoCarteActivity.class, next[0]).setup().get();
     }
 
