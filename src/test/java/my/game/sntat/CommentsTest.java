@@ -512,7 +512,7 @@ public class CommentsTest {
 
     /** The user taps the image button and picks a picture of the gallery in the chooser. */
     private static void pickImage(Activity screen, int button) {
-        Uri picture = ProfilActivityTest.Gallery.picture();
+        Uri picture = TestBackend.picture();
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));

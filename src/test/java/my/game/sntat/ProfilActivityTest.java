@@ -8,19 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +20,6 @@ import com.cometchat.chat.core.CometChat;
 import com.facebook.FacebookActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.State;
@@ -51,57 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J71-J78: my profile and its account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilActivityTest {
-
-    /** The phone's gallery (MediaStore), which Robolectric lacks: images kept as files. */
-    public static class Gallery extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        /** Registers the gallery and puts a picture in it, as a camera would. */
-        static Uri picture() {
-            Robolectric.setupContentProvider(Gallery.class, "media");
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            return Uri.parse(MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(), bitmap, "photo", null));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(getContext().getFilesDir(), "media" + (files.size() + 1) + ".jpg"));
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri) - 1).getName()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private Backend backend;
     private State.User me;
@@ -180,7 +115,7 @@ public class ProfilActivityTest {
 
     @Test
     public void changesMyPictureThroughTheCropper() throws Exception {
-        Uri picture = Gallery.picture();
+        Uri picture = TestBackend.picture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         profilActivity profil = open();
         ShadowActivity screen = shadowOf(profil);

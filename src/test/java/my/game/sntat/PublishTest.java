@@ -8,16 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,7 +21,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -126,12 +121,15 @@ public class PublishTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.textError).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.save).getVisibility());
 
-        Robolectric.setupContentProvider(Gallery.class, "sntat.test.gallery");
         File large = new File(app.getCacheDir(), "large.mp4");
         try (FileOutputStream out = new FileOutputStream(large)) {
             out.write(new byte[7 * 1024 * 1024]);
         }
-        Uri uri = Uri.parse("content://sntat.test.gallery/large.mp4");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, large.getPath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, large.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         DataSource source = DataSource.toDataSource(app, uri);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
@@ -143,51 +141,6 @@ public class PublishTest {
         assertTrue(TestBackend.waitFor(() -> !backend.state().feed.posts.isEmpty(), 20_000));
         try (InputStream served = new URL(backend.state().feed.posts.get(0).video).openStream()) {
             assertEquals(large.length(), served.readAllBytes().length);
-        }
-    }
-
-    /** The gallery's provider: files of the cache folder, with their size. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = projection[i].equals(OpenableColumns.SIZE) ? (Object) file.length() : file.getName();
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

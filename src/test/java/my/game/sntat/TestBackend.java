@@ -13,6 +13,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -257,12 +259,20 @@ public final class TestBackend {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserTel", Context.MODE_PRIVATE);
     }
 
+    /** Puts a picture in the media store, as a camera would. */
+    public static Uri picture() {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        return Uri.parse(MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(), bitmap, "photo", null));
+    }
+
     /**
-     * A phone's media store, which Robolectric lacks: what the app inserts (MediaStore.Images.Media
-     * .insertImage) is kept as a file, read back by its Uri and named by its DISPLAY_NAME.
+     * A phone's media store and gallery, which Robolectric lacks: each item keeps the values inserted
+     * and a file (its DATA, else one of the store's) read and written by its Uri; a query answers the
+     * columns asked from those values, SIZE from the file.
      */
     public static class MediaStoreProvider extends ContentProvider {
-        private final Map<String, String> names = new HashMap<>();
+        private final Map<String, ContentValues> items = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -271,8 +281,14 @@ public final class TestBackend {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            String id = String.valueOf(names.size() + 1);
-            names.put(id, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            String id = String.valueOf(items.size() + 1);
+            ContentValues item = new ContentValues(values);
+            String type = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            // The gallery names an item that was given no name by its id and type.
+            if (!values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                item.put(MediaStore.MediaColumns.DISPLAY_NAME, id + "." + type.substring(type.indexOf('/') + 1));
+            }
+            items.put(id, item);
             return Uri.withAppendedPath(uri, id);
         }
 
@@ -286,7 +302,7 @@ public final class TestBackend {
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                row[i] = projection[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? names.get(uri.getLastPathSegment()) : null;
+                row[i] = projection[i].equals(MediaStore.MediaColumns.SIZE) ? (Object) file(uri).length() : item(uri).get(projection[i]);
             }
             cursor.addRow(row);
             return cursor;
@@ -304,11 +320,16 @@ public final class TestBackend {
 
         @Override
         public String getType(Uri uri) {
-            return "image/jpeg";
+            return item(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        }
+
+        private ContentValues item(Uri uri) {
+            return items.getOrDefault(uri.getLastPathSegment(), new ContentValues());
         }
 
         private File file(Uri uri) {
-            return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+            String data = item(uri).getAsString(MediaStore.MediaColumns.DATA);
+            return data != null ? new File(data) : new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
         }
     }
 

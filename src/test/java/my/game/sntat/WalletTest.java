@@ -140,7 +140,7 @@ public class WalletTest {
 
     @Test
     public void cashesOutToZainCashWithAReceipt() throws Exception {
-        Uri receipt = ProfilActivityTest.Gallery.picture();
+        Uri receipt = TestBackend.picture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         InfoCarteActivity card = cashOut("1000");
         card.findViewById(R.id.radio3).performClick();
