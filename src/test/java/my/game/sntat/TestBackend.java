@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 
@@ -405,6 +406,30 @@ public final class TestBackend {
                         intent, intent.getComponent(), service.get().onBind(intent));
             }
             return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /**
+     * Between two tests, as when a process ends: the last test's room service stops its timer, and
+     * the stand-in's answers still on their way are let in before Robolectric clears the loopers for
+     * the next test (an answer landing after that ran on screens of the last test, before the next
+     * test's application existed).
+     */
+    public static class Settle implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ServiceController<? extends Service> rooms = RunningServices.running.get(AcceuilChatRoomService.class.getName());
+            if (rooms != null && ((AcceuilChatRoomService) rooms.get()).timer != null) {
+                ((AcceuilChatRoomService) rooms.get()).timer.cancel();
+            }
+            long end = System.currentTimeMillis() + 5_000;
+            try {
+                while (backend != null && !backend.quietFor(300) && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }

@@ -16,6 +16,8 @@ import java.util.concurrent.Executors;
 public final class Backend {
 
     private final State state = new State();
+    /** When the last request came in (System.nanoTime). */
+    private volatile long lastRequest;
     /** utils' field name -> the URL that stands for it */
     private final Map<String, String> baseUrls = new LinkedHashMap<>();
 
@@ -40,7 +42,10 @@ public final class Backend {
 
     private void serve(String field, String path, BaseHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext(path, handler);
+        server.createContext(path, exchange -> {
+            lastRequest = System.nanoTime();
+            handler.handle(exchange);
+        });
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend " + field);
             thread.setDaemon(true);
@@ -54,6 +59,11 @@ public final class Backend {
     /** The URL of each base, under the name of its field in utils. */
     public Map<String, String> baseUrls() {
         return baseUrls;
+    }
+
+    /** Whether no request has come in for that long. */
+    public boolean quietFor(long millis) {
+        return System.nanoTime() - lastRequest > millis * 1_000_000;
     }
 
     public State state() {
