@@ -160,9 +160,7 @@ final class ActualityHandler extends BaseHandler {
 
     /** A comment on a post: text, an image, or both. */
     private JSONObject addComment(Request request) throws JSONException {
-        if (state.feed.post(request.part("ZE5FC2ECF5252CE52")) == null) {
-            throw new Refused(404, new JSONObject().put("message", "no such post"));
-        }
+        postOf(request.part("ZE5FC2ECF5252CE52"));
         CommentState.Comment comment = author(request, "MPOIJHGVF20DF52E", "ZE6SD5GF2BDER2", "LKJHG5GGFC52ED");
         comment.postId = request.part("ZE5FC2ECF5252CE52");
         content(request, comment, "ECRF52DCF52ERD", "jhqeoloikiik");
@@ -224,7 +222,7 @@ final class ActualityHandler extends BaseHandler {
         JSONObject body = request.json();
         CommentState.Comment comment = found(body.getString(idKey));
         String type = body.getString(typeKey);
-        if (!List.of("like", "angry", "smile", "heart", "sad").contains(type)) {
+        if (!REACTIONS.contains(type)) {
             throw new Refused(400, new JSONObject().put("message", "unknown reaction"));
         }
         CommentState.Reaction before;
@@ -251,9 +249,7 @@ final class ActualityHandler extends BaseHandler {
     /** A gift on a post, shown as a comment on it (the points were debited before, on baseURL). */
     private JSONObject giftOnPost(Request request) throws JSONException {
         JSONObject body = request.json();
-        if (state.feed.post(body.getString("RE0210S1DXSEF5RF")) == null) {
-            throw new Refused(404, new JSONObject().put("message", "no such post"));
-        }
+        postOf(body.getString("RE0210S1DXSEF5RF"));
         CommentState.Comment gift = gift(request, body.getString("HN85SF9Z63S"), body.getString("RG8932QSF68Q53F"), body.getString("EGGF658SDF89SDF5"));
         gift.postId = body.getString("RE0210S1DXSEF5RF");
         gift.name = body.optString("ERAZ5SDF5415SF");
@@ -310,7 +306,7 @@ final class ActualityHandler extends BaseHandler {
     }
 
     private String postAuthor(String postId) {
-        State.User author = state.userWhere(u -> String.valueOf(u.id), String.valueOf(state.feed.post(postId).authorId));
+        State.User author = userOf(state.feed.post(postId).authorId);
         return author == null ? null : author.codeparrainage;
     }
 
@@ -343,7 +339,7 @@ final class ActualityHandler extends BaseHandler {
     private void content(Request request, CommentState.Comment comment, String textKey, String imagePart) throws JSONException {
         comment.text = request.part(textKey);
         comment.picture = upload(request, imagePart);
-        if ((comment.text == null || comment.text.trim().isEmpty()) && comment.picture == null) {
+        if (isBlank(comment.text) && comment.picture == null) {
             throw new Refused(400, new JSONObject().put("message", "empty comment"));
         }
     }

@@ -53,12 +53,7 @@ final class NotificationHandler extends BaseHandler {
 
     /** The unread notifications of the user whose referral code ends with the path's code (the app drops its first 4 characters). */
     private JSONObject countNotifications(Request request) throws JSONException {
-        int unread = 0;
-        for (State.User user : state.users) {
-            if (user.codeparrainage.substring(4).equals(request.params.get(0))) {
-                unread = state.home.unreadNotifications(state, user);
-            }
-        }
-        return new JSONObject().put("nbrnotif", String.valueOf(unread));
+        State.User user = state.userWhere(u -> u.codeparrainage.substring(4), request.params.get(0));
+        return new JSONObject().put("nbrnotif", String.valueOf(user == null ? 0 : state.home.unreadNotifications(state, user)));
     }
 }
