@@ -92,8 +92,8 @@ public final class StoryState {
         return null;
     }
 
-    public synchronized boolean delete(Story story) {
+    public synchronized void delete(Story story) {
         deleted.add(story.id);
-        return stories.remove(story);
+        stories.remove(story);
     }
 }
