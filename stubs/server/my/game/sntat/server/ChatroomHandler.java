@@ -111,7 +111,7 @@ final class ChatroomHandler extends BaseHandler {
     private JSONObject myRoom(Request request) throws JSONException {
         RoomState.Room room = state.rooms.roomOf(account(request).codeparrainage);
         if (room == null) {
-            return new JSONObject().put("success", "false");
+            return success("false");
         }
         return new JSONObject().put("myRoom", new JSONObject()
                 .put("id", room.id)
@@ -143,7 +143,7 @@ final class ChatroomHandler extends BaseHandler {
         long price = state.data.getJSONObject("BYH4FD4Q54ZD8E54FR12Q57A").getLong("prix_room");
         synchronized (state) {
             if (state.rooms.roomOf(user.codeparrainage) != null || body.optString("T0QDSDCE5ZVFR").isEmpty()) {
-                return new JSONObject().put("success", "false");
+                return success("false");
             }
             if (user.pointAmount < price) {
                 return new JSONObject().put("soldeInsuffisant", "true");
@@ -151,9 +151,7 @@ final class ChatroomHandler extends BaseHandler {
             user.pointAmount -= price;
             state.rooms.add(user.codeparrainage, body.getString("T0QDSDCE5ZVFR"), body.getString("Y2FD5RE4584AQZ"),
                     settings.getInt("maxAffiliations"));
-            return new JSONObject()
-                    .put("diamondAmount", String.valueOf(user.diamondAmount))
-                    .put("pointAmount", String.valueOf(user.pointAmount));
+            return balances(user);
         }
     }
 
@@ -307,16 +305,6 @@ final class ChatroomHandler extends BaseHandler {
         return new JSONObject(item.toString()).put("image", state.storageUrl + "catalogue/" + item.getString("image"));
     }
 
-    private JSONObject theme(String id) throws JSONException {
-        JSONArray themes = state.data.getJSONArray("SAKSBHGDFQ01E587TGKIEC");
-        for (int i = 0; i < themes.length(); i++) {
-            if (themes.getJSONObject(i).getString("id").equals(id)) {
-                return catalogued(themes.getJSONObject(i));
-            }
-        }
-        throw new Refused(404, new JSONObject().put("message", "no theme " + id));
-    }
-
     /** The free themes and those bought for the room, then the ones for sale. */
     private JSONObject themes(Request request) throws JSONException {
         RoomState.Room room = room(request.json().getString("QCQSEZ4TGR4Y"));
@@ -335,7 +323,7 @@ final class ChatroomHandler extends BaseHandler {
         State.User user = account(request);
         JSONObject body = request.json();
         RoomState.Room room = room(body.getString("GBQAZSXMLDEFR"));
-        JSONObject theme = theme(body.getString("RUI0XD52EZZD"));
+        JSONObject theme = catalogued(byId(state.data.getJSONArray("SAKSBHGDFQ01E587TGKIEC"), body.getString("RUI0XD52EZZD")));
         long price = room.themes.contains(theme.getString("id")) ? 0 : theme.getLong("prix");
         synchronized (state) {
             if (user.diamondAmount < price || !user.codeparrainage.equals(room.owner) && !room.admins.contains(user.codeparrainage)) {

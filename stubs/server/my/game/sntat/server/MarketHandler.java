@@ -69,20 +69,15 @@ final class MarketHandler extends BaseHandler {
         State.User user = account(request);
         String id = request.json().getString("sajhnsajkzsz");
         JSONArray free = specialCodes(request).getJSONArray("codeparrainages");
-        for (int i = 0; i < free.length(); i++) {
-            JSONObject code = free.getJSONObject(i);
-            if (code.getString("id").equals(id)) {
-                long price = code.getLong("price");
-                if (price > user.pointAmount) {
-                    throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
-                }
-                user.pointAmount -= price;
-                user.codeparrainageSpecial = code.getString("codeparrainageSpecial");
-                state.wallet.record(user, price, "point", "credit", "رمز إحالة " + user.codeparrainageSpecial, "codeparrainage");
-                return balances(user);
-            }
+        JSONObject code = byId(free, id);
+        long price = code.getLong("price");
+        if (price > user.pointAmount) {
+            throw new Refused(422, new JSONObject().put("soldeInsuffisant", "true"));
         }
-        throw new Refused(404, new JSONObject().put("message", "الرمز غير متوفر"));
+        user.pointAmount -= price;
+        user.codeparrainageSpecial = code.getString("codeparrainageSpecial");
+        state.wallet.record(user, price, "point", "credit", "رمز إحالة " + user.codeparrainageSpecial, "codeparrainage");
+        return balances(user);
     }
 
     // ---- market
@@ -94,10 +89,7 @@ final class MarketHandler extends BaseHandler {
 
     private JSONObject cartCount(Request request) throws JSONException {
         State.User user = account(request);
-        return new JSONObject()
-                .put("cartCount", state.market.cartOf(user).size())
-                .put("diamondAmount", String.valueOf(user.diamondAmount))
-                .put("pointAmount", String.valueOf(user.pointAmount));
+        return balances(user).put("cartCount", state.market.cartOf(user).size());
     }
 
     /** The operator's products that the tab shows. */
@@ -119,14 +111,13 @@ final class MarketHandler extends BaseHandler {
     private JSONObject products(Request request, Predicate<JSONObject> shown) throws JSONException {
         account(request);
         JSONArray products = catalogue(shown);
-        String item = request.json().getString("item");
-        int from = item.equals("false") ? 0 : Integer.parseInt(item);
+        int from = cursorStart(request.json().getString("item"));
         int to = Math.min(products.length(), from + state.data.getJSONObject("market").getInt("parPage"));
         JSONArray page = new JSONArray();
         for (int i = from; i < to; i++) {
             page.put(products.getJSONObject(i));
         }
-        return new JSONObject().put("recharges", page).put("cursor", to < products.length() ? String.valueOf(to) : "false");
+        return new JSONObject().put("recharges", page).put("cursor", nextCursor(to, products.length(), "false"));
     }
 
     private JSONObject addToCart(Request request) throws JSONException {

@@ -49,7 +49,7 @@ final class StoreHandler extends BaseHandler {
     /** A badge on sale, paid in points. */
     private JSONObject buyBadge(Request request) throws JSONException {
         State.User user = account(request);
-        JSONObject badge = badge(request.json().getString("OCD5869SSQX"));
+        JSONObject badge = byId(state.data.getJSONArray("badges"), request.json().getString("OCD5869SSQX"));
         Set<String> owned = state.profile.badgesOf(user);
         long price = badge.getLong("prix");
         if (owned.contains(badge.getString("id")) || price > user.pointAmount) {
@@ -64,22 +64,12 @@ final class StoreHandler extends BaseHandler {
     /** An owned badge becomes the one the user wears. */
     private JSONObject wearBadge(Request request) throws JSONException {
         State.User user = account(request);
-        JSONObject badge = badge(request.json().getString("SSFR5G478TRGGV"));
+        JSONObject badge = byId(state.data.getJSONArray("badges"), request.json().getString("SSFR5G478TRGGV"));
         if (!state.profile.badgesOf(user).contains(badge.getString("id"))) {
             throw new Refused(403, new JSONObject().put("message", "الشارة غير مملوكة"));
         }
         user.badge = badge.getString("urlicon");
         state.updateChatUser(user);
         return new JSONObject().put("urliconchecked", user.badge);
-    }
-
-    private JSONObject badge(String id) throws JSONException {
-        JSONArray all = state.data.getJSONArray("badges");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new Refused(404, new JSONObject().put("message", "شارة غير موجودة"));
     }
 }

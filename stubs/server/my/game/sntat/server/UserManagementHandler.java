@@ -82,7 +82,7 @@ final class UserManagementHandler extends BaseHandler {
             case "SFVSDR5GV4BGTD3FGF6TBVGT":
                 return userByCode(request);
             case "GJN52UYJ4HBFT7U5621F5E1D":
-                return profileByCode(request);
+                return profileByCode(request, "ZDSCDES21FGTB");
             case "GDGF4B52HR4Y2J52UWJ52UAZ":
                 return relation(request);
             case "WBGT54HY2NJUOMPOKIJUYTEF":
@@ -90,7 +90,7 @@ final class UserManagementHandler extends BaseHandler {
             case "UIOJG12RE24ZA200Q5A454AS":
                 return friendByCode(request);
             case "CVBNHJIOES4W12478Q0E4ZED":
-                return anyUserByCode(request);
+                return profileByCode(request, "SXZ54DE35FRFGVT");
             case "Q5Q4XDEZ5FC4RTHJOLIUYTEV":
                 return unfriend(request);
             case "SXWC35DE46VFRGG5T4HB5Y0F":
@@ -452,9 +452,10 @@ final class UserManagementHandler extends BaseHandler {
                 .put("codeparrainageSpecial", user.codeparrainageSpecial);
     }
 
-    private JSONObject profileByCode(Request request) throws JSONException {
+    /** What others see of the user whose referral code the request sends under the key. */
+    private JSONObject profileByCode(Request request, String key) throws JSONException {
         account(request);
-        State.User user = state.userByCode(request.json().optString("ZDSCDES21FGTB"));
+        State.User user = state.userByCode(request.json().optString(key));
         return user == null ? success("false") : profile(user);
     }
 
@@ -492,12 +493,6 @@ final class UserManagementHandler extends BaseHandler {
         State.User me = callerAt(request);
         State.User user = state.userByCode(request.json().optString("Y0RFR0R52ZR"));
         return user == null || !state.social.friends(me.codeparrainage, user.codeparrainage) ? success("false") : profile(user);
-    }
-
-    private JSONObject anyUserByCode(Request request) throws JSONException {
-        account(request);
-        State.User user = state.userByCode(request.json().optString("SXZ54DE35FRFGVT"));
-        return user == null ? success("false") : profile(user);
     }
 
     private JSONObject unfriend(Request request) throws JSONException {
