@@ -120,7 +120,7 @@ final class ApiHandler extends BaseHandler {
                 return answer.put("success", "true");
             }
         }
-        return new JSONObject().put("success", "false").put("message", check.getString("message"));
+        return success("false").put("message", check.getString("message"));
     }
 
     // ---- gifts on posts and comments

@@ -417,11 +417,7 @@ final class UserManagementHandler extends BaseHandler {
         if (found == null) {
             throw new Refused(404, new JSONObject().put("message", "لا يوجد مستخدم بهذا الرمز"));
         }
-        return new JSONObject()
-                .put("nomprenom", found.nomprenom)
-                .put("image", found.image)
-                .put("badge", found.badge)
-                .put("codeparrainage", found.codeparrainage);
+        return profile(found);
     }
 
     // ---- chat rooms
