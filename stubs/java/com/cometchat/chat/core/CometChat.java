@@ -51,7 +51,7 @@ public class CometChat {
         public void onGroupMemberLeft(Action action, User leftUser, Group leftGroup) {
         }
 
-        public void onGroupMemberScopeChanged(Action action, User changedUser, User changedBy, String scopeChangedTo, String scopeChangedFrom, Group group) {
+        public void onGroupMemberScopeChanged(Action action, User updatedBy, User updatedUser, String scopeChangedTo, String scopeChangedFrom, Group group) {
         }
 
         public void onGroupMemberBanned(Action action, User bannedUser, User bannedBy, Group bannedFrom) {

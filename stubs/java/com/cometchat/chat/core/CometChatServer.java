@@ -133,7 +133,7 @@ public final class CometChatServer {
             by = users.get(byUid);
         }
         String scopeFrom = from == null ? PARTICIPANT : from;
-        CometChat.tellGroup(guid, l -> l.onGroupMemberScopeChanged(new Action(), user, by, scope, scopeFrom, new Group(guid)));
+        CometChat.tellGroup(guid, l -> l.onGroupMemberScopeChanged(new Action(), by, user, scope, scopeFrom, new Group(guid)));
     }
 
     /** byUid removes uid from the group; uid may join again. */
