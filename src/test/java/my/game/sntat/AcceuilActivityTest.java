@@ -1,5 +1,6 @@
 package my.game.sntat;
 
+import static my.game.sntat.ProfilActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,10 +51,6 @@ public class AcceuilActivityTest {
         user = TestBackend.signIn("Samir", "secret1");
         // A new process has no ad messages yet (the splash screen clears them).
         utils.setResponseOfMsgPub(null);
-    }
-
-    private static String text(AcceuilActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The number that the badge bound to the view shows. */
@@ -209,9 +205,7 @@ public class AcceuilActivityTest {
 
     @Test
     public void eachBadgeCountsWhatWaitsUnreadAtItsSource() throws Exception {
-        State.User friend = new State.User();
-        friend.nomprenom = "Lina";
-        backend.state().addUser(friend);
+        State.User friend = FeedTest.user(backend, "Lina");
         backend.state().login(friend);
         NotificationState notifications = backend.state().notifications;
         notifications.notify(user.codeparrainage, "invitation", "Lina wants to be your friend", "", "");

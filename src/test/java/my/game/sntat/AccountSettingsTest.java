@@ -35,11 +35,11 @@ public class AccountSettingsTest {
         me = TestBackend.signIn("Amina", "secret1");
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static boolean toasted(String text) throws InterruptedException {
+    static boolean toasted(String text) throws InterruptedException {
         return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static my.game.sntat.AccountSettingsTest.type;
 import static my.game.sntat.TestBackend.prefs;
 import static my.game.sntat.TestBackend.started;
 import static my.game.sntat.TestBackend.withText;
@@ -55,7 +56,7 @@ public class AuthTest {
     public void aNewUserRegistersWithASponsorAndAPhoneNumber() throws Exception {
         verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
         String phone = countryCode(verify) + "612345678";
-        setText(verify, R.id.phonenumber, "612345678");
+        type(verify, R.id.phonenumber, "612345678");
         verify.findViewById(R.id.sendsms).performClick();
 
         formulaireActivity form = Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get();
@@ -86,7 +87,7 @@ public class AuthTest {
     public void aNumberThatHasAnAccountIsRefused() throws Exception {
         verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
         sponsor.numerotele = countryCode(verify) + "612345678";
-        setText(verify, R.id.phonenumber, "612345678");
+        type(verify, R.id.phonenumber, "612345678");
         verify.findViewById(R.id.sendsms).performClick();
         assertTrue(TestBackend.waitFor(() -> verify.getString(R.string.accountExist).equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertNull(backend.state().codeSentTo(sponsor.numerotele));
@@ -107,7 +108,7 @@ public class AuthTest {
         Intent signIn = shadowOf(verify).getNextStartedActivityForResult().intent;
         assertTrue(signIn.getComponent().getClassName().startsWith("com.google.android.gms.auth"));
 
-        setText(verify, R.id.adresseEmail, "nadia@mail.example");
+        type(verify, R.id.adresseEmail, "nadia@mail.example");
         verify.findViewById(R.id.sendEmail).performClick();
         formulaireActivity form = Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get();
         assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo("nadia@mail.example") != null, 10_000));
@@ -219,7 +220,7 @@ public class AuthTest {
         withText(login.getWindow().getDecorView(), "نسيت كلمة المرور؟").performClick();
         ConfirmMobileFPActivity confirm = Robolectric.buildActivity(ConfirmMobileFPActivity.class, started(ConfirmMobileFPActivity.class)).setup().get();
         sponsor.numerotele = countryCode(confirm) + "612345678";
-        setText(confirm, R.id.phoneNumber, "612345678");
+        type(confirm, R.id.phoneNumber, "612345678");
         confirm.findViewById(R.id.checkmobileBtn).performClick();
 
         UpdatePwdFPActivity update = Robolectric.buildActivity(UpdatePwdFPActivity.class, started(UpdatePwdFPActivity.class)).setup().get();
@@ -240,7 +241,7 @@ public class AuthTest {
         withText(login.getWindow().getDecorView(), "نسيت كلمة المرور؟").performClick();
         ConfirmMobileFPActivity confirm = Robolectric.buildActivity(ConfirmMobileFPActivity.class, started(ConfirmMobileFPActivity.class)).setup().get();
         confirm.findViewById(R.id.switchTelEmail).performClick();
-        setText(confirm, R.id.emailAdresse, "karim@mail.example");
+        type(confirm, R.id.emailAdresse, "karim@mail.example");
         withText(confirm.getWindow().getDecorView(), "إرسال رمز إلى البريد").performClick();
 
         UpdatePwdFPActivity update = Robolectric.buildActivity(UpdatePwdFPActivity.class, started(UpdatePwdFPActivity.class)).setup().get();
@@ -253,13 +254,11 @@ public class AuthTest {
 
         login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         login.findViewById(R.id.switchToEmail).performClick();
-        setText(login, R.id.adresseEmail, "karim@mail.example");
-        setText(login, R.id.codeparinage, "new-pass1");
+        type(login, R.id.adresseEmail, "karim@mail.example");
+        type(login, R.id.codeparinage, "new-pass1");
         login.findViewById(R.id.btnConnecterEmail).performClick();
         started(AcceuilActivity.class);
     }
-
-    // ---- the screens on the way
 
     private State.User account(String name, String password) {
         State.User user = new State.User();
@@ -297,16 +296,16 @@ public class AuthTest {
     }
 
     private void fillForm(formulaireActivity form, String code) {
-        setText(form, R.id.nom, "Nadia");
-        setText(form, R.id.password, "pass123");
-        setText(form, R.id.confirmPassword, "pass123");
-        setText(form, R.id.codeSms, code);
+        type(form, R.id.nom, "Nadia");
+        type(form, R.id.password, "pass123");
+        type(form, R.id.confirmPassword, "pass123");
+        type(form, R.id.codeSms, code);
         form.findViewById(R.id.valider).performClick();
     }
 
     private void logIn(LoginActivity login, String number, String password) {
-        setText(login, R.id.nom, number);
-        setText(login, R.id.codeparinage, password);
+        type(login, R.id.nom, number);
+        type(login, R.id.codeparinage, password);
         login.findViewById(R.id.btnConnecter).performClick();
     }
 
@@ -329,17 +328,13 @@ public class AuthTest {
     }
 
     private void newPassword(UpdatePwdFPActivity update, String code) {
-        setText(update, R.id.codeFromSms, code);
-        setText(update, R.id.newPwd, "new-pass1");
-        setText(update, R.id.newPwdConfirm, "new-pass1");
+        type(update, R.id.codeFromSms, code);
+        type(update, R.id.newPwd, "new-pass1");
+        type(update, R.id.newPwdConfirm, "new-pass1");
         update.findViewById(R.id.createBtn).performClick();
     }
 
     private static String countryCode(Activity screen) {
         return ((CountryCodePicker) screen.findViewById(R.id.ccp)).getSelectedCountryCode();
-    }
-
-    private static void setText(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

@@ -59,9 +59,8 @@ public class ChatRoomsTest {
 
     /** Another user with a room, online in it with `guests` more users. */
     private RoomState.Room roomOf(String owner, int guests) throws Exception {
-        State.User user = new State.User();
-        user.nomprenom = owner;
-        backend.state().login(backend.state().addUser(user));
+        State.User user = FeedTest.user(backend, owner);
+        backend.state().login(user);
         RoomState.Room room = backend.state().rooms.add(user.codeparrainage, owner + "'s room", "", 30);
         CometChatServer.addMember(room.id, user.codeparrainage);
         for (int i = 0; i < guests; i++) {
@@ -72,7 +71,7 @@ public class ChatRoomsTest {
         return room;
     }
 
-    static <A extends Activity> A next(Class<A> type) throws Exception {
+    static <A extends Activity> A next(Class<A> type) throws InterruptedException {
         return Robolectric.buildActivity(type, TestBackend.started(type)).setup().get();
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cometchat.chat.core.CometChat;
-import com.cometchat.chat.core.CometChatServer;
 import com.cometchat.chat.exceptions.CometChatException;
 
 import java.util.HashMap;
@@ -21,7 +20,6 @@ import java.util.List;
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.State;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +39,8 @@ public class ChattingPrivateActivityTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         me = TestBackend.signIn("Ali", "secret1");
-        sara = new State.User();
-        sara.nomprenom = "Sara";
-        backend.state().addUser(sara);
+        sara = FeedTest.user(backend, "Sara");
         backend.state().login(sara);
-    }
-
-    private void saraSays(String text) throws Exception {
-        CometChatServer.postTextMessage(sara.codeparrainage, me.codeparrainage, "user", text, new JSONObject().put("type", "msgPV"));
     }
 
     /** The chat as the conversations list opens it, from Sara's row. */
@@ -70,7 +62,7 @@ public class ChattingPrivateActivityTest {
     public void historyPagesBackwardsAndTheConversationIsMarkedRead() throws Exception {
         backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
         for (int i = 1; i <= 25; i++) {
-            saraSays("m" + i);
+            ListChatFriendActivityTest.says(sara, me, "m" + i);
         }
         ChattingPrivateActivity chat = openFromTheList();
         TextView name = chat.findViewById(R.id.userName);
@@ -107,14 +99,14 @@ public class ChattingPrivateActivityTest {
     @Test
     public void aMessageArrivesInTheOpenChatAndOneIsSent() throws Exception {
         backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
-        saraSays("hi");
+        ListChatFriendActivityTest.says(sara, me, "hi");
         Robolectric.buildActivity(AcceuilActivity.class).setup();
         ChattingPrivateActivity chat = openFromTheList();
         RecyclerView messages = chat.findViewById(R.id.listMessageLVP);
         assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1, 10_000));
         int marked = backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size();
 
-        saraSays("are you there?");
+        ListChatFriendActivityTest.says(sara, me, "are you there?");
         assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null, 10_000));
         assertEquals("are you there?", text(messages, 1, R.id.messageFromFriend));
         assertTrue(TestBackend.waitFor(() -> backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size() > marked, 10_000));
@@ -129,7 +121,7 @@ public class ChattingPrivateActivityTest {
 
     @Test
     public void withoutFriendshipTheInputIsHidden() throws Exception {
-        saraSays("hi");
+        ListChatFriendActivityTest.says(sara, me, "hi");
         ChattingPrivateActivity chat = openFromTheList();
         View input = chat.findViewById(R.id.sendmessagelayout);
         assertTrue(TestBackend.waitFor(() -> input.getVisibility() == View.GONE, 10_000));

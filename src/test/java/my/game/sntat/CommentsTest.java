@@ -50,9 +50,7 @@ public class CommentsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        author = new State.User();
-        author.nomprenom = "Lina";
-        backend.state().addUser(author);
+        author = FeedTest.user(backend, "Lina");
         me = TestBackend.signIn("Samir", "secret1");
         post = new FeedState.Post();
         post.authorId = author.id;
@@ -441,7 +439,7 @@ public class CommentsTest {
     }
 
     /** The user opens the reaction bar of a row and taps one reaction. */
-    private static void react(View likeButton, int reaction) {
+    static void react(View likeButton, int reaction) {
         likeButton.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(reaction).performClick();
     }

@@ -51,6 +51,7 @@ public class ContactAdminActivityTest {
         // The answer carried the device's next signing secret, which the app now signs with.
         String android = Settings.Secure.getString(screen.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals(backend.state().secretOf(android).substring(0, 16), utils.getRealSecret(screen));
+        assertEquals(utils.getRealSecret(screen), TestBackend.prefs().getString("extractSecret", null));
     }
 
     @Test

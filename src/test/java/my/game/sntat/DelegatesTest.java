@@ -107,9 +107,7 @@ public class DelegatesTest {
 
     @Test
     public void listsTheDelegatesAndDeletesMyDelegation() throws Exception {
-        State.User karim = new State.User();
-        karim.nomprenom = "Karim";
-        backend.state().addUser(karim);
+        State.User karim = FeedTest.user(backend, "Karim");
         backend.state().market.delegations.add(approved(karim, "كريم"));
         backend.state().market.delegations.add(approved(me, "أمينة"));
 

@@ -37,9 +37,9 @@ public class FeedTest {
 
     @Test
     public void newsFeedPagesByCursorUntilTheEnd() throws Exception {
-        State.User karim = user("Karim");
+        State.User karim = user(backend, "Karim");
         for (int i = 1; i <= 12; i++) {
-            post(karim, "text", "post " + i);
+            post(backend, karim, "text", "post " + i);
         }
         AcceuilActivity home = home();
         assertTrue(TestBackend.waitFor(() -> ((RecyclerView) home.findViewById(R.id.ShowAllNews)).getAdapter() != null, 60_000));
@@ -64,11 +64,11 @@ public class FeedTest {
         ListTrendActivity none = open(home(), R.id.trend, ListTrendActivity.class);
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
-        State.User karim = user("Karim");
-        post(karim, "text", "quiet");
-        FeedState.Post popular = post(karim, "text", "popular");
-        popular.reactions.put(user("Lina").id, "heart");
-        popular.reactions.put(user("Omar").id, "smile");
+        State.User karim = user(backend, "Karim");
+        post(backend, karim, "text", "quiet");
+        FeedState.Post popular = post(backend, karim, "text", "popular");
+        popular.reactions.put(user(backend, "Lina").id, "heart");
+        popular.reactions.put(user(backend, "Omar").id, "smile");
         AcceuilActivity home = home();
         View row = firstRow(home.findViewById(R.id.ShowAllNews));
         row.findViewById(R.id.likeButton).performClick();
@@ -87,11 +87,11 @@ public class FeedTest {
 
     @Test
     public void videosOpenThePlayerWhichPagesFurtherVideos() throws Exception {
-        State.User karim = user("Karim");
+        State.User karim = user(backend, "Karim");
         for (int i = 1; i <= 3; i++) {
-            post(karim, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
+            post(backend, karim, "videoText", "clip " + i).video = "http://127.0.0.1:1/clip" + i + ".mp4";
         }
-        post(karim, "text", "no video");
+        post(backend, karim, "text", "no video");
         ListVideoActualityActivity videos = open(home(), R.id.video, ListVideoActualityActivity.class);
         RecyclerView list = videos.findViewById(R.id.showVideo);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(0) != null, 60_000));
@@ -115,12 +115,12 @@ public class FeedTest {
 
     @Test
     public void myPublicationsShowMineOnly() throws Exception {
-        State.User karim = user("Karim");
-        post(karim, "text", "not mine");
+        State.User karim = user(backend, "Karim");
+        post(backend, karim, "text", "not mine");
         ListMyPublicationActivity none = open(home(), R.id.edit, ListMyPublicationActivity.class);
         assertTrue(TestBackend.waitFor(() -> none.findViewById(R.id.noPublication).getVisibility() == View.VISIBLE, 60_000));
 
-        post(me, "image", "").images.add("http://127.0.0.1:1/a.png");
+        post(backend, me, "image", "").images.add("http://127.0.0.1:1/a.png");
         RecyclerView list = open(home(), R.id.edit, ListMyPublicationActivity.class).findViewById(R.id.mur);
         View row = firstRow(list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -130,11 +130,11 @@ public class FeedTest {
 
     @Test
     public void aUserWhoReactedOpensOnTheirOwnPostsPaged() throws Exception {
-        State.User lina = user("Lina");
+        State.User lina = user(backend, "Lina");
         for (int i = 1; i <= 11; i++) {
-            post(lina, "text", "lina " + i);
+            post(backend, lina, "text", "lina " + i);
         }
-        post(user("Karim"), "text", "by karim").reactions.put(lina.id, "smile");
+        post(backend, user(backend, "Karim"), "text", "by karim").reactions.put(lina.id, "smile");
         firstRow(home().findViewById(R.id.ShowAllNews)).findViewById(R.id.likeLayout).performClick();
         RecyclerView who = ShadowDialog.getLatestDialog().findViewById(R.id.ListUser);
         assertTrue(TestBackend.waitFor(() -> who.findViewHolderForAdapterPosition(0) != null, 20_000));
@@ -166,7 +166,7 @@ public class FeedTest {
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private FeedState.Post post(State.User author, String type, String text) {
+    static FeedState.Post post(Backend backend, State.User author, String type, String text) {
         FeedState.Post post = new FeedState.Post();
         post.authorId = author.id;
         post.type = type;
@@ -174,7 +174,7 @@ public class FeedTest {
         return backend.state().feed.add(post);
     }
 
-    private State.User user(String name) {
+    static State.User user(Backend backend, String name) {
         State.User user = new State.User();
         user.nomprenom = name;
         return backend.state().addUser(user);

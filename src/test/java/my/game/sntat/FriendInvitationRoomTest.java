@@ -63,9 +63,7 @@ public class FriendInvitationRoomTest {
     }
 
     private State.User invitedBy(String name) {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        backend.state().addUser(user);
+        State.User user = FeedTest.user(backend, name);
         backend.state().social.invite(user.codeparrainage, me.codeparrainage);
         return user;
     }

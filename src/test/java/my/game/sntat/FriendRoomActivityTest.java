@@ -40,9 +40,7 @@ public class FriendRoomActivityTest {
     }
 
     private State.User user(String name, boolean friend) {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        backend.state().addUser(user);
+        State.User user = FeedTest.user(backend, name);
         if (friend) {
             backend.state().social.befriend(me.codeparrainage, user.codeparrainage);
         }

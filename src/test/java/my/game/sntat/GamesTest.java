@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -43,10 +41,6 @@ public class GamesTest {
         Class.forName(AcceuilActivity.class.getName());
     }
 
-    private static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
-        return Robolectric.buildActivity(screen, TestBackend.started(screen)).setup().get();
-    }
-
     private ChoixChatGame hub() throws InterruptedException {
         ChoixChatGame hub = Robolectric.buildActivity(ChoixChatGame.class).setup().get();
         assertTrue(TestBackend.waitFor(() -> utils.principalCode.contains("SNTATADMIN"), 20_000));
@@ -81,9 +75,9 @@ public class GamesTest {
     @Test
     public void theRulesAreAcceptedOnceOnTheServer() throws Exception {
         hub().findViewById(R.id.goToGame).performClick();
-        TestBackend.withText(open(ConditionTwoActivity.class).getWindow().getDecorView(), "التالي").performClick();
-        TestBackend.withText(open(ConditionTwoTwo.class).getWindow().getDecorView(), "التالي").performClick();
-        TestBackend.withText(open(ConditionFourActivity.class).getWindow().getDecorView(), "موافق").performClick();
+        TestBackend.withText(ChatRoomsTest.next(ConditionTwoActivity.class).getWindow().getDecorView(), "التالي").performClick();
+        TestBackend.withText(ChatRoomsTest.next(ConditionTwoTwo.class).getWindow().getDecorView(), "التالي").performClick();
+        TestBackend.withText(ChatRoomsTest.next(ConditionFourActivity.class).getWindow().getDecorView(), "موافق").performClick();
         TestBackend.started(ConditionFiveActivity.class);
         assertTrue(TestBackend.waitFor(() -> "true".equals(TestBackend.prefs().getString("userConfirmCondition", null)), 20_000));
         assertEquals("true", me.confirmCondition);
@@ -97,10 +91,9 @@ public class GamesTest {
         ConditionFiveActivity lobby = Robolectric.buildActivity(ConditionFiveActivity.class).setup().get();
         assertTrue(TestBackend.waitFor(() -> text(lobby, R.id.soldJeuxTV).equals("300"), 20_000));
         lobby.findViewById(R.id.goToQuestionTV).performClick();
-        return open(questionGameActivity.class);
+        return ChatRoomsTest.next(questionGameActivity.class);
     }
 
-    /** The question on screen: its text. */
     private static String shown(questionGameActivity game) {
         int layout = game.findViewById(R.id.layoutChoix).getVisibility() == View.VISIBLE ? R.id.questionChoix : R.id.questionVF;
         return text(game, layout);
@@ -138,7 +131,7 @@ public class GamesTest {
             int answered = i + 1;
             assertTrue(TestBackend.waitFor(() -> answered == 10 || shown(game).equals(round.questions.get(answered).optString("text")), 20_000));
         }
-        WinnerActivity winner = open(WinnerActivity.class);
+        WinnerActivity winner = ChatRoomsTest.next(WinnerActivity.class);
         assertEquals(500, me.pointAmount);
         assertTrue(TestBackend.waitFor(() -> text(winner, R.id.soldUserJeuxTV).equals("500"), 20_000));
         assertEquals("200", TestBackend.prefs().getString("userMontant", null));
@@ -148,7 +141,7 @@ public class GamesTest {
     public void aWrongAnswerLosesTheRound() throws Exception {
         questionGameActivity game = startRound();
         answer(game, backend.state().games.rounds.get(me.id).questions.get(0), false);
-        open(FalseResponseActivity.class);
+        ChatRoomsTest.next(FalseResponseActivity.class);
         TestBackend.started(ConditionFiveActivity.class);
         assertTrue(backend.state().games.rounds.isEmpty());
         assertEquals(0, me.pointAmount);
@@ -183,7 +176,7 @@ public class GamesTest {
         entry.findViewById(R.id.btnAccept1).performClick();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.interface2).getVisibility());
         entry.findViewById(R.id.btnAccept2).performClick();
-        return open(RouletteActivity.class);
+        return ChatRoomsTest.next(RouletteActivity.class);
     }
 
     @Test

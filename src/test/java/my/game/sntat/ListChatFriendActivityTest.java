@@ -43,19 +43,17 @@ public class ListChatFriendActivityTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         me = TestBackend.signIn("Ali", "secret1");
-        sara = new State.User();
-        sara.nomprenom = "Sara";
-        backend.state().addUser(sara);
+        sara = FeedTest.user(backend, "Sara");
         backend.state().login(sara);
     }
 
-    private void saraSays(String text) throws Exception {
-        CometChatServer.postTextMessage(sara.codeparrainage, me.codeparrainage, "user", text, new JSONObject().put("type", "msgPV"));
+    static void says(State.User from, State.User to, String text) throws Exception {
+        CometChatServer.postTextMessage(from.codeparrainage, to.codeparrainage, "user", text, new JSONObject().put("type", "msgPV"));
     }
 
     @Test
     public void conversationsShowUnreadTakeNewMessagesLiveAndDeleteTellingThePeer() throws Exception {
-        saraSays("hello there");
+        says(sara, me, "hello there");
         // The home screen starts AcceuilService's message listener, which the list relies on.
         Robolectric.buildActivity(AcceuilActivity.class).setup();
         ListChatFriendActivity list = Robolectric.buildActivity(ListChatFriendActivity.class).setup().get();
@@ -66,7 +64,7 @@ public class ListChatFriendActivityTest {
         assertEquals("hello there", ((TextView) row.findViewById(R.id.lastMsg)).getText().toString());
         assertEquals(R.drawable.messagelu, shadowOf(row.findViewById(R.id.thisUserLayout).getBackground()).getCreatedFromResId());
 
-        saraSays("a much longer second message");
+        says(sara, me, "a much longer second message");
         assertTrue(TestBackend.waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.lastMsg)).getText().toString().equals("a much longer second..."), 10_000));
         assertEquals(1, rows.getAdapter().getItemCount());
 
@@ -109,7 +107,7 @@ public class ListChatFriendActivityTest {
 
     @Test
     public void aPeerDeletingTheConversationRemovesItsRow() throws Exception {
-        saraSays("hello there");
+        says(sara, me, "hello there");
         Robolectric.buildActivity(AcceuilActivity.class).setup();
         ListChatFriendActivity list = Robolectric.buildActivity(ListChatFriendActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.chatRecycleList);

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J89-J92: the market. Nothing in the app leads to ProductActivity (its only starter, the cart, is
@@ -41,10 +40,6 @@ public class MarketTest {
         backend = TestBackend.start();
         me = TestBackend.signIn("Amina", "secret1");
         me.pointAmount = 20000;
-    }
-
-    private static boolean toasted(String text) throws InterruptedException {
-        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
     }
 
     private static RecyclerView list(Activity screen, int id, int rows) throws InterruptedException {
@@ -126,7 +121,7 @@ public class MarketTest {
         assertEquals("سماعات بلوتوث مع علبة شحن", text(details, R.id.productDescription));
         assertEquals("3000", text(details, R.id.prixUnique));
         details.findViewById(R.id.saveProductToCart).performClick();
-        assertTrue(toasted("تم إضافة المنتوج"));
+        assertTrue(AccountSettingsTest.toasted("تم إضافة المنتوج"));
         // and once more from the market's row
         ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.addToCart).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.size() == 1 && backend.state().market.cart.get(0).quantity == 2, 20_000));
@@ -174,7 +169,7 @@ public class MarketTest {
 
         deliveryForm(cart, "أمينة");
         assertEquals(ProductActivity.class.getName(), ProfilActivityTest.next());
-        assertTrue(toasted("تم إرسال الطلب"));
+        assertTrue(AccountSettingsTest.toasted("تم إرسال الطلب"));
         JSONObject order = backend.state().market.orders.get(0);
         assertEquals(9000, order.getLong("total"));
         assertEquals("3", order.getJSONArray("nqabszhsded").getJSONObject(0).getString("quantity"));
@@ -201,14 +196,14 @@ public class MarketTest {
     public void anOrderNeedsEveryDeliveryFieldAndMorePointsThanItsTotal() throws Exception {
         ShowCartActivity cart = cart(1).get();
         AlertDialog form = deliveryForm(cart, "");
-        assertTrue(toasted(cart.getString(R.string.plzAllData)));
+        assertTrue(AccountSettingsTest.toasted(cart.getString(R.string.plzAllData)));
         assertTrue(form.isShowing());
         form.dismiss();
 
         me.pointAmount = 3000;
         utilsFunction.updateUserPointAndDiamond("0", "3000");
         cart.findViewById(R.id.saveProductToCart).performClick();
-        assertTrue(toasted(cart.getString(R.string.soldInsufissant)));
+        assertTrue(AccountSettingsTest.toasted(cart.getString(R.string.soldInsufissant)));
         assertEquals(0, backend.state().requests("KJNDKJENDKJQZBFJERGFTRNG").size());
         assertEquals(1, backend.state().market.cart.size());
     }
@@ -223,7 +218,7 @@ public class MarketTest {
         ((EditText) popup.findViewById(R.id.phoneUser)).setText("612345678");
         popup.findViewById(R.id.sendButton).performClick();
 
-        assertTrue(toasted("تم إرسال طلب الشحن"));
+        assertTrue(AccountSettingsTest.toasted("تم إرسال طلب الشحن"));
         JSONObject recharge = backend.state().market.recharges.get(0);
         assertTrue(recharge.getString("number").endsWith("612345678"));
         assertEquals("3", recharge.getString("id"));

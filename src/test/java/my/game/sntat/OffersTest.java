@@ -43,10 +43,6 @@ public class OffersTest {
         utilsFunction.updateUserPointAndDiamond(String.valueOf(diamonds), String.valueOf(points));
     }
 
-    private static boolean toasted(String text) throws InterruptedException {
-        return TestBackend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000);
-    }
-
     private ListOffreActivity counterOffers() throws InterruptedException {
         ListOffreActivity screen = Robolectric.buildActivity(ListOffreActivity.class).setup().get();
         GridView grid = screen.findViewById(R.id.gridViewOffre);
@@ -54,7 +50,6 @@ public class OffersTest {
         return screen;
     }
 
-    /** Taps the offer at that place and its buy button. */
     private static void buy(ListOffreActivity screen, int place) {
         GridView grid = screen.findViewById(R.id.gridViewOffre);
         grid.getAdapter().getView(place, null, grid).findViewById(R.id.clickOffre).performClick();
@@ -67,7 +62,7 @@ public class OffersTest {
         assertEquals("(0)", text(screen, R.id.gagnerDiamond));
         buy(screen, 0);
 
-        assertTrue(toasted("تم شراء العرض"));
+        assertTrue(AccountSettingsTest.toasted("تم شراء العرض"));
         assertEquals("(30)", text(screen, R.id.gagnerPoint));
         assertEquals(1000, me.pointAmount);
         assertEquals("1000", TestBackend.prefs().getString("userMontantPoint", null));
@@ -77,14 +72,14 @@ public class OffersTest {
     public void aDiamondOfferDearerThanMyDiamondsIsRefusedOnTheDeviceAndByTheServer() throws Exception {
         ListOffreActivity screen = counterOffers();
         buy(screen, 1);
-        assertTrue(toasted("رصيد غير كافي"));
+        assertTrue(AccountSettingsTest.toasted("رصيد غير كافي"));
         assertEquals(0, backend.state().requests("OLDS2S145DESD5E4F525E4EE").size());
 
         // A device that still shows diamonds the account no longer holds
         utilsFunction.updateUserPointAndDiamond("1000", "1500");
         ShadowToast.reset();
         buy(screen, 1);
-        assertTrue(toasted("رصيد غير كافي"));
+        assertTrue(AccountSettingsTest.toasted("رصيد غير كافي"));
         assertEquals(1, backend.state().requests("OLDS2S145DESD5E4F525E4EE").size());
         assertEquals(100, me.diamondAmount);
         assertEquals("(0)", text(screen, R.id.gagnerDiamond));
@@ -99,7 +94,6 @@ public class OffersTest {
         return screen;
     }
 
-    /** Picks the offer at that place and sends the text. */
     private static void sendAd(AddPubliciteActivity screen, int place, String text) {
         RecyclerView list = screen.findViewById(R.id.OffreList);
         list.getChildAt(place).findViewById(R.id.Pay).performClick();
@@ -114,7 +108,7 @@ public class OffersTest {
         sendAd(screen, 1, "مطعم جديد في وسط المدينة");
 
         assertEquals(AcceuilActivity.class.getName(), ProfilActivityTest.next());
-        assertTrue(toasted("يرجى إنتظار الموافقة"));
+        assertTrue(AccountSettingsTest.toasted("يرجى إنتظار الموافقة"));
         OfferState.Publicite ad = backend.state().offers.publicites.get(0);
         assertEquals("مطعم جديد في وسط المدينة", ad.text);
         assertEquals(5000, ad.numberViews);
@@ -127,11 +121,11 @@ public class OffersTest {
     public void anAdNeedsATextAndThePointsOfItsOffer() throws Exception {
         AddPubliciteActivity screen = adOffers();
         sendAd(screen, 0, "");
-        assertTrue(toasted("يرجى كتابة إعلان"));
+        assertTrue(AccountSettingsTest.toasted("يرجى كتابة إعلان"));
 
         earned(100, 200);
         sendAd(screen, 0, "إعلان");
-        assertTrue(toasted("رصيدك من النقاط غير كاف"));
+        assertTrue(AccountSettingsTest.toasted("رصيدك من النقاط غير كاف"));
         assertEquals(0, backend.state().requests("VF58SD75QA87S54Q0S45P0UJ").size());
         assertTrue(backend.state().offers.publicites.isEmpty());
     }

@@ -146,7 +146,7 @@ public class PublishTest {
 
     @Test
     public void editChangesTheTextRemovesAnImageAndAddsOne() throws Exception {
-        FeedState.Post post = post(me, "imageText", "old text");
+        FeedState.Post post = FeedTest.post(backend, me, "imageText", "old text");
         post.images.addAll(Arrays.asList("http://127.0.0.1:1/one.png", "http://127.0.0.1:1/two.png"));
         View row = firstRow(myPublications());
         row.findViewById(R.id.settingPub).performClick();
@@ -178,7 +178,7 @@ public class PublishTest {
 
     @Test
     public void anEditThatLeavesNothingIsRefusedBeforeSending() throws Exception {
-        post(me, "text", "old text");
+        FeedTest.post(backend, me, "text", "old text");
         firstRow(myPublications()).findViewById(R.id.settingPub).performClick();
         popup().findViewById(R.id.layout1).performClick();
         UpdatePublicationActivity edit = Robolectric.buildActivity(UpdatePublicationActivity.class, TestBackend.started(UpdatePublicationActivity.class)).setup().get();
@@ -190,11 +190,9 @@ public class PublishTest {
 
     @Test
     public void myPostIsDeletedAndOthersOfferNoSettings() throws Exception {
-        State.User karim = new State.User();
-        karim.nomprenom = "Karim";
-        backend.state().addUser(karim);
-        post(karim, "text", "not mine");
-        FeedState.Post mine = post(me, "text", "mine");
+        State.User karim = FeedTest.user(backend, "Karim");
+        FeedTest.post(backend, karim, "text", "not mine");
+        FeedState.Post mine = FeedTest.post(backend, me, "text", "mine");
 
         View row = firstRow(myPublications());
         row.findViewById(R.id.settingPub).performClick();
@@ -205,14 +203,6 @@ public class PublishTest {
         RecyclerView list = FeedTest.home().findViewById(R.id.ShowAllNews);
         assertEquals(View.GONE, FeedTest.firstRow(list).findViewById(R.id.settingPub).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    private FeedState.Post post(State.User author, String type, String text) {
-        FeedState.Post post = new FeedState.Post();
-        post.authorId = author.id;
-        post.type = type;
-        post.text = text;
-        return backend.state().feed.add(post);
     }
 
     private ListMyPublicationActivity myPublications() throws InterruptedException {

@@ -39,15 +39,15 @@ public class ReactionTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         me = TestBackend.signIn("Amina", "secret12");
-        karim = user("Karim");
+        karim = FeedTest.user(backend, "Karim");
     }
 
     @Test
     public void detailsShowTheImagesAndCountersAndWhoReacted() throws Exception {
-        FeedState.Post post = post("imageText", "three pictures");
+        FeedState.Post post = FeedTest.post(backend, karim, "imageText", "three pictures");
         post.images.addAll(Arrays.asList("http://127.0.0.1:1/1.png", "http://127.0.0.1:1/2.png", "http://127.0.0.1:1/3.png"));
         post.commentCount = 2;
-        post.reactions.put(user("Lina").id, "heart");
+        post.reactions.put(FeedTest.user(backend, "Lina").id, "heart");
         firstRow().findViewById(R.id.publication).performClick();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -76,17 +76,17 @@ public class ReactionTest {
 
     @Test
     public void aReactionIsChangedThenTakenBackAndTheCountFollows() throws Exception {
-        FeedState.Post post = post("text", "hello");
+        FeedState.Post post = FeedTest.post(backend, karim, "text", "hello");
         View row = firstRow();
-        react(row, R.id.heartsmile);
+        CommentsTest.react(row.findViewById(R.id.likeButton), R.id.heartsmile);
         assertEquals("1", text(row.findViewById(R.id.nbrLike)));
         assertTrue(TestBackend.waitFor(() -> "heart".equals(post.reactions.get(me.id)), 20_000));
-        react(row, R.id.likeblue);
+        CommentsTest.react(row.findViewById(R.id.likeButton), R.id.likeblue);
         assertEquals("1", text(row.findViewById(R.id.nbrLike)));
         assertTrue(TestBackend.waitFor(() -> "like".equals(post.reactions.get(me.id)), 20_000));
         assertEquals(1, backend.state().notifications.before(karim.codeparrainage, 0).size());
         assertEquals(post.id, backend.state().notifications.before(karim.codeparrainage, 0).get(0).getString("post_id"));
-        react(row, R.id.likeblue);
+        CommentsTest.react(row.findViewById(R.id.likeButton), R.id.likeblue);
         assertEquals("0", text(row.findViewById(R.id.nbrLike)));
         assertTrue(TestBackend.waitFor(() -> post.reactions.isEmpty(), 20_000));
     }
@@ -94,24 +94,24 @@ public class ReactionTest {
     @Test
     public void aNewSecretSentWithAReactionSignsTheNextRequests() throws Exception {
         backend.state().data.getJSONObject("WQLOHZDX187EF0DZEF21GTVGF").put("rotateEvery", 1);
-        FeedState.Post post = post("text", "hello");
+        FeedState.Post post = FeedTest.post(backend, karim, "text", "hello");
         String androidId = MyApplication.getAndroidId();
         String before = backend.state().secretOf(androidId);
         View row = firstRow();
-        react(row, R.id.eyecry);
+        CommentsTest.react(row.findViewById(R.id.likeButton), R.id.eyecry);
         assertTrue(TestBackend.waitFor(() -> !before.equals(backend.state().secretOf(androidId))
                 && backend.state().secretOf(androidId).equals(utils.getRealSecret(app)), 20_000));
-        react(row, R.id.eyecry);
+        CommentsTest.react(row.findViewById(R.id.likeButton), R.id.eyecry);
         assertTrue(TestBackend.waitFor(() -> post.reactions.isEmpty(), 20_000));
     }
 
     @Test
     public void whoReactedPagesEachReaction() throws Exception {
-        FeedState.Post post = post("text", "popular");
+        FeedState.Post post = FeedTest.post(backend, karim, "text", "popular");
         for (int i = 1; i <= 25; i++) {
-            post.reactions.put(user("fan " + i).id, "like");
+            post.reactions.put(FeedTest.user(backend, "fan " + i).id, "like");
         }
-        post.reactions.put(user("Lina").id, "heart");
+        post.reactions.put(FeedTest.user(backend, "Lina").id, "heart");
         firstRow().findViewById(R.id.likeLayout).performClick();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class ReactionTest {
     @Test
     public void theAuthorsPopupFollowsTheRelationAndSendsTheFriendRequest() throws Exception {
         karim.codeparrainageSpecial = "777777";
-        post("text", "hello");
+        FeedTest.post(backend, karim, "text", "hello");
         View row = firstRow();
         View stranger = authorPopup(row);
         assertTrue(TestBackend.waitFor(() -> stranger.findViewById(R.id.clickFAddAmi).getVisibility() == View.VISIBLE, 20_000));
@@ -158,27 +158,7 @@ public class ReactionTest {
         return FeedTest.firstRow(FeedTest.home().findViewById(R.id.ShowAllNews));
     }
 
-    /** Opens the row's reactions and picks one. */
-    private void react(View row, int reaction) {
-        row.findViewById(R.id.likeButton).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(reaction).performClick();
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private FeedState.Post post(String type, String text) {
-        FeedState.Post post = new FeedState.Post();
-        post.authorId = karim.id;
-        post.type = type;
-        post.text = text;
-        return backend.state().feed.add(post);
-    }
-
-    private State.User user(String name) {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        return backend.state().addUser(user);
     }
 }

@@ -51,9 +51,8 @@ public class RoomAdminScreensTest {
     }
 
     private State.User guest(String name) throws Exception {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        backend.state().login(backend.state().addUser(user));
+        State.User user = FeedTest.user(backend, name);
+        backend.state().login(user);
         CometChatServer.addMember(room.id, user.codeparrainage);
         return user;
     }

@@ -66,9 +66,8 @@ public class RoomChattingTest {
     }
 
     private State.User user(String name) throws Exception {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        backend.state().login(backend.state().addUser(user));
+        State.User user = FeedTest.user(backend, name);
+        backend.state().login(user);
         return user;
     }
 

@@ -41,15 +41,9 @@ public class SearchFRActivityTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         me = TestBackend.signIn("Ali", "secret1");
-        sara = user("Sara");
-        omar = user("Omar");
+        sara = FeedTest.user(backend, "Sara");
+        omar = FeedTest.user(backend, "Omar");
         backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
-    }
-
-    private State.User user(String name) {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        return backend.state().addUser(user);
     }
 
     /** The search screen as the rooms home opens it. */

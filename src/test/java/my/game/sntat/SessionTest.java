@@ -2,7 +2,6 @@ package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static my.game.sntat.TestBackend.prefs;
@@ -46,26 +45,8 @@ public class SessionTest {
         Robolectric.buildActivity(Splachscreen.class).setup();
         Robolectric.buildActivity(AcceuilActivity.class, started(AcceuilActivity.class)).setup();
 
-        String secret = backend.state().secretOf(androidId());
+        String secret = backend.state().secretOf(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
         assertEquals(secret.substring(0, 16), prefs().getString("extractSecret", null));
-        assertTrue(TestBackend.waitFor(() -> !backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").isEmpty(), 10_000));
-        assertTrue(backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").get(0).signed);
-    }
-
-    @Test
-    public void aSecretTheServerRotatesSignsTheRequestsThatFollow() throws Exception {
-        TestBackend.signIn("Samir", "secret1");
-        String first = utils.getRealSecret(RuntimeEnvironment.getApplication());
-        ContactAdminActivity contact = Robolectric.buildActivity(ContactAdminActivity.class).setup().get();
-        ((EditText) contact.findViewById(R.id.questionToSend)).setText("Combien de points ?");
-        contact.findViewById(R.id.sendContact).performClick();
-        started(profilActivity.class);
-
-        String rotated = backend.state().secretOf(androidId()).substring(0, 16);
-        assertNotEquals(first, rotated);
-        assertEquals(rotated, utils.getRealSecret(RuntimeEnvironment.getApplication()));
-        assertEquals(rotated, prefs().getString("extractSecret", null));
-        Robolectric.buildActivity(AcceuilActivity.class).setup();
         assertTrue(TestBackend.waitFor(() -> !backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").isEmpty(), 10_000));
         assertTrue(backend.state().requests("RIIODS2Q45Z4DE0RFR541TR").get(0).signed);
     }
@@ -141,9 +122,5 @@ public class SessionTest {
         started(LoginActivity.class);
         assertFalse(prefs().contains("userId"));
         assertEquals("false", user.confirmCondition);
-    }
-
-    private static String androidId() {
-        return Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

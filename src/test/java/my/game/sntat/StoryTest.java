@@ -92,9 +92,7 @@ public class StoryTest {
 
     /** Another member, with a session on the stand-in (and so known to CometChat). */
     private State.User member(String name) throws Exception {
-        State.User user = new State.User();
-        user.nomprenom = name;
-        backend.state().addUser(user);
+        State.User user = FeedTest.user(backend, name);
         backend.state().login(user);
         return user;
     }

@@ -43,7 +43,6 @@ public class UserStoreTest {
         list.layout(0, 0, 480, 2000);
     }
 
-    /** Taps the badge on sale at that place and confirms. */
     private static void buy(userStoreActivity store, int place) {
         GridView grid = store.findViewById(R.id.storeListGV);
         grid.getAdapter().getView(place, null, grid).findViewById(R.id.layoutClick).performClick();

@@ -1,5 +1,6 @@
 package my.game.sntat;
 
+import static my.game.sntat.AccountSettingsTest.type;
 import static my.game.sntat.ProfilActivityTest.next;
 import static my.game.sntat.ProfilActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.State;
@@ -47,10 +47,6 @@ public class WalletTest {
         utilsFunction.updateUserPointAndDiamond(String.valueOf(me.diamondAmount), String.valueOf(points));
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private acticitefriendslist open() {
         return Robolectric.buildActivity(acticitefriendslist.class).setup().get();
     }
@@ -83,9 +79,7 @@ public class WalletTest {
 
     @Test
     public void sendsPointsToAFriendFoundByCode() throws Exception {
-        State.User friend = new State.User();
-        friend.nomprenom = "Karim";
-        backend.state().addUser(friend);
+        State.User friend = FeedTest.user(backend, "Karim");
         acticitefriendslist wallet = open();
         search(wallet, friend.codeparrainage);
         assertTrue(TestBackend.waitFor(() -> text(wallet, R.id.friendName).equals("Karim"), 20_000));
