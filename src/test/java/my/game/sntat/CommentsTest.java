@@ -413,8 +413,7 @@ public class CommentsTest {
     }
 
     private boolean reacted(CommentState.Comment comment, String type) {
-        CommentState.Reaction reaction = comment.reactions.get(me.codeparrainage);
-        return comment.reactions.size() == 1 && reaction != null && reaction.type.equals(type);
+        return comment.reactions.size() == 1 && type.equals(comment.reactions.get(me.codeparrainage));
     }
 
     /** 21 users like the comment or reply, its author loves it. */
@@ -422,9 +421,9 @@ public class CommentsTest {
         for (int i = 1; i <= 21; i++) {
             State.User fan = new State.User();
             fan.nomprenom = "fan " + i;
-            reacted.reactions.put(backend.state().addUser(fan).codeparrainage, new CommentState.Reaction("like", "", "", ""));
+            reacted.reactions.put(backend.state().addUser(fan).codeparrainage, "like");
         }
-        reacted.reactions.put(author.codeparrainage, new CommentState.Reaction("heart", "", "", ""));
+        reacted.reactions.put(author.codeparrainage, "heart");
     }
 
     /** The list of who reacted shows the first 20 likes, the 21st once scrolled down, and the heart on its tab. */

@@ -44,9 +44,9 @@ final class ActualityHandler extends BaseHandler {
             case "TYTRZ2D01RLO0SXX0QBUE2D12":
                 return delete(request, "DQ53G4VFR0R1G5");
             case "AQWEDF4R5GHY54ILOJUHGF0E5":
-                return react(request, "MSPDFJ56SDF53EKJL", "PEZMRFG5658EF5", "NBVC5E2F8952E2F", "ZF93A69ZD253", "PMQD95QS18F");
+                return react(request, "MSPDFJ56SDF53EKJL", "PEZMRFG5658EF5", "NBVC5E2F8952E2F");
             case "E86702T452ESEF486A20QS5AE":
-                return react(request, "PZ5S84FR5421DFG", "YTRE8521D8G5H", "BDSVDFM4S12FS", "IYED52FDG5SSFZEEFD", "R74D652S6521DFG");
+                return react(request, "PZ5S84FR5421DFG", "YTRE8521D8G5H", "BDSVDFM4S12FS");
             case "OPMJUU548KK5KOPLK56PL87PL":
                 return unreact(request, "M5ZD68AZ53D53");
             case "JUY54Q0S54ZDHJWQ52Z4T5UPM":
@@ -217,7 +217,7 @@ final class ActualityHandler extends BaseHandler {
     }
 
     /** Sets the caller's reaction on a comment or a reply, replacing the one it had. */
-    private JSONObject react(Request request, String idKey, String typeKey, String nameKey, String imageKey, String badgeKey) throws JSONException {
+    private JSONObject react(Request request, String idKey, String typeKey, String nameKey) throws JSONException {
         State.User user = account(request);
         JSONObject body = request.json();
         CommentState.Comment comment = found(body.getString(idKey));
@@ -225,10 +225,9 @@ final class ActualityHandler extends BaseHandler {
         if (!REACTIONS.contains(type)) {
             throw new Refused(400, new JSONObject().put("message", "unknown reaction"));
         }
-        CommentState.Reaction before;
+        String before;
         synchronized (state.comments) {
-            before = comment.reactions.put(user.codeparrainage,
-                    new CommentState.Reaction(type, body.optString(nameKey), body.optString(imageKey), body.optString(badgeKey)));
+            before = comment.reactions.put(user.codeparrainage, type);
         }
         if (before == null) {
             tell(comment.code, user.codeparrainage, body.optString(nameKey) + " تفاعل مع تعليقك",
@@ -375,12 +374,12 @@ final class ActualityHandler extends BaseHandler {
     private Map<Integer, String> reactionsOf(Request request, String idKey) throws JSONException {
         account(request);
         CommentState.Comment comment = found(request.json().getString(idKey));
-        Map<String, CommentState.Reaction> byCode;
+        Map<String, String> byCode;
         synchronized (state.comments) {
             byCode = new LinkedHashMap<>(comment.reactions);
         }
         Map<Integer, String> byUser = new LinkedHashMap<>();
-        byCode.forEach((code, reaction) -> byUser.put(state.userByCode(code).id, reaction.type));
+        byCode.forEach((code, reaction) -> byUser.put(state.userByCode(code).id, reaction));
         return byUser;
     }
 

@@ -33,8 +33,8 @@ public final class CommentState {
         public String giftText;
         public String giftCount;
         public String giftImage;
-        /** reactor's referral code -> reaction */
-        public final Map<String, Reaction> reactions = new LinkedHashMap<>();
+        /** reactor's referral code -> reaction type */
+        public final Map<String, String> reactions = new LinkedHashMap<>();
 
         /** The comment or reply as the app reads it, with the viewer's own reaction. */
         JSONObject json(String viewer, int replyCount) throws JSONException {
@@ -44,7 +44,7 @@ public final class CommentState {
             } else {
                 type.putOpt("text", text).putOpt("image", picture);
             }
-            Reaction own = reactions.get(viewer);
+            String own = reactions.get(viewer);
             JSONObject json = new JSONObject()
                     .put("_id", id)
                     .put("codeparrainage", code)
@@ -52,7 +52,7 @@ public final class CommentState {
                     .put("image", image)
                     .put("badge", badge)
                     .put("reactCount", String.valueOf(reactions.size()))
-                    .put("reaction", own == null ? "false" : own.type)
+                    .put("reaction", own == null ? "false" : own)
                     .put("type", type);
             if (commentId == null) {
                 return json.put("commentCount", String.valueOf(replyCount));
@@ -62,20 +62,6 @@ public final class CommentState {
     }
 
     /** One user's reaction ("like", "angry", "smile", "heart" or "sad"), with who gave it. */
-    public static final class Reaction {
-        public final String type;
-        public final String name;
-        public final String image;
-        public final String badge;
-
-        public Reaction(String type, String name, String image, String badge) {
-            this.type = type;
-            this.name = name;
-            this.image = image;
-            this.badge = badge;
-        }
-    }
-
     /** Oldest first. */
     private final List<Comment> all = new ArrayList<>();
     private long lastId;
