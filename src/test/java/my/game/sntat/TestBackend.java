@@ -241,6 +241,13 @@ public final class TestBackend {
     }
 
 
+    /** Taps the control as a user would: it must be on screen. */
+    public static void tap(View view) {
+        assertTrue("not on screen", view.isShown());
+        view.performClick();
+    }
+
+
     /** The view showing that text. */
     public static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
