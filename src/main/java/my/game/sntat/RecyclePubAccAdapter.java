@@ -746,7 +746,7 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
             pauseAllVideo();
             holder.commentButton.setEnabled(false);
             displayUsersComment(view,item);
-            holder.commentLayout.setEnabled(true);
+            holder.commentButton.setEnabled(true);
         });
 
         holder.likeButton.setOnClickListener((view) ->{

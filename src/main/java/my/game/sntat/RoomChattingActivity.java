@@ -86,11 +86,13 @@ public class RoomChattingActivity extends AppCompatActivity {
         pubCherOtherRoomTV.setVisibility(View.GONE);
     };
     MediaPlayer mediaPlayer;
+    private final IntentFilter filter = new IntentFilter();
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName component, IBinder binder) {
             roomChattingService = ((RoomChattingService.MonServiceBinder) binder).getService();
+            utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
             roomChattingService.demarrageService(roomId);
             roomChattingService.getAllDetailsChatroom(roomId);
             roomChattingService.checkChannelAttributes(roomId);
@@ -196,11 +198,9 @@ public class RoomChattingActivity extends AppCompatActivity {
                 "USER_RECIEVE_PUB_CHER", "USER_RECIEVE_PUB_CHER_OTHER_ROOM", "USER_RECIEVE_PUB_NOT_CHER", "USER_RECIEVE_MSG_PRV",
                 "MESSAGE_ENABLED", "MESSAGE_DISABLED", "NOTIF_ADMIN_ADD", "NOTIF_ADMIN_REMOVE", "USER_CHANGE_STATE_TO_ADMIN",
                 "USER_EXIT_ROOM", "USER_EXIT_ROOM_TO_ROOM", "SPEED_NETWORK"};
-        IntentFilter filter = new IntentFilter();
         for (String action : actions) {
             filter.addAction(action);
         }
-        utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
         bindService(new Intent(this, RoomChattingService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 

@@ -102,6 +102,8 @@ public class RouletteActivity extends AppCompatActivity {
                     centerCercle.setVisibility(View.GONE);
                     priceWin.setText(String.valueOf(value));
                     point.setText("نقاط");
+                    montantDiamon.setText(userMontant);
+                    montantPoint.setText(userMontantPoint);
                 }else if(value>0&&interval>0) {
                     centerCercle.setVisibility(View.VISIBLE);
                     sadcercle.setVisibility(View.GONE);
@@ -286,7 +288,7 @@ public class RouletteActivity extends AppCompatActivity {
                             userMontant = response.getString("diamondAmount");
                             userMontantPoint = response.getString("pointAmount");
                             // The global user balances are updated now, while the on-screen
-                            // balances change only when the win animation runs.
+                            // balances change when the wheel stops.
                             utilsFunction.updateUserPointAndDiamond(userMontant, userMontantPoint);
                         }
 

@@ -387,7 +387,7 @@ public class CommentsTest {
 
     /** The user taps the comment button of the feed's first post: the comment sheet. */
     private static Dialog sheet(RecyclerView posts) {
-        holder(posts, 0).itemView.findViewById(R.id.commentButton).performClick();
+        TestBackend.tap(holder(posts, 0).itemView.findViewById(R.id.commentButton));
         return ShadowDialog.getLatestDialog();
     }
 

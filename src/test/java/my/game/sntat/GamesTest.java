@@ -200,6 +200,7 @@ public class GamesTest {
         wheel.findViewById(R.id.start).performClick();
         assertTrue(TestBackend.waitFor(() -> text(wheel, R.id.priceWin).equals("0") && wheel.findViewById(R.id.start).isEnabled(), 10_000));
         assertEquals(0, me.pointAmount);
+        assertTrue(TestBackend.waitFor(() -> text(wheel, R.id.montantDiamon).equals("200"), 10_000));
 
         me.diamondAmount = 50;
         utilsFunction.updateUserPointAndDiamond("50", "0");

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +159,11 @@ public class RoomChattingTest {
         screen.findViewById(R.id.exitRoomTV).performClick();
         ChatRoomsTest.next(AcceuilChatRoomActivity.class);
         assertFalse(CometChatServer.members(room.id).contains(me.codeparrainage));
+
+        // Entering again: the screen hears the service only once bound to it (a member's exit needs it).
+        RoomChattingActivity again = Robolectric.buildActivity(RoomChattingActivity.class, screen.getIntent()).create().get();
+        utils.getLocalBroadcastManager(again).sendBroadcastSync(new Intent("RESULT_LIST_USER")
+                .putExtra("RESULTLISTUSER", "{\"data\":[]}").putExtra("USEREXIT", badr.codeparrainage));
     }
 
     @Test

@@ -241,9 +241,9 @@ public final class TestBackend {
     }
 
 
-    /** Taps the control as a user would: it must be on screen. */
+    /** Taps the control as a user would: it must be on screen and enabled. */
     public static void tap(View view) {
-        assertTrue("not on screen", view.isShown());
+        assertTrue("not on screen or not enabled", view.isShown() && view.isEnabled());
         view.performClick();
     }
 
