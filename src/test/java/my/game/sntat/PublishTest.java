@@ -97,7 +97,7 @@ public class PublishTest {
         add.findViewById(R.id.addimage).performClick();
         pick(add, video("clip.mp4", 30_000));
         ((EditText) add.findViewById(R.id.comment)).setText("my clip");
-        add.findViewById(R.id.save).performClick();
+        TestBackend.tap(add.findViewById(R.id.save));
         ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class, TestBackend.started(ListMyPublicationActivity.class)).setup().get();
         FeedState.Post post = backend.state().feed.posts.get(0);
         assertEquals("videoText", post.type);
@@ -137,7 +137,7 @@ public class PublishTest {
         add.findViewById(R.id.addimage).performClick();
         pick(add, uri);
         assertTrue(TestBackend.waitFor(() -> add.findViewById(R.id.prog).getVisibility() == View.GONE, 20_000));
-        add.findViewById(R.id.save).performClick();
+        TestBackend.tap(add.findViewById(R.id.save));
         assertTrue(TestBackend.waitFor(() -> !backend.state().feed.posts.isEmpty(), 20_000));
         try (InputStream served = new URL(backend.state().feed.posts.get(0).video).openStream()) {
             assertEquals(large.length(), served.readAllBytes().length);
