@@ -153,10 +153,11 @@ public class CommentsTest {
         EditText text = update.findViewById(R.id.comment);
         assertEquals("typo", text.getText().toString());
         text.setText("");
-        update.findViewById(R.id.cancelDelete).performClick();
+        View save = TestBackend.withText(update.getWindow().getDecorView(), "حفظ");
+        TestBackend.tap(save);
         assertEquals(update.getString(R.string.plzAddText), ShadowToast.getTextOfLatestToast());
         text.setText("fixed");
-        update.findViewById(R.id.cancelDelete).performClick();
+        TestBackend.tap(save);
         assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
         assertEquals("fixed", mine.text);
 
@@ -167,7 +168,7 @@ public class CommentsTest {
         update = menu(screen, replyRow.settingPub, R.id.layout1, UpdateCommentActivity.class);
         ((EditText) update.findViewById(R.id.comment)).setText("new");
         pickImage(update, R.id.addimage);
-        update.findViewById(R.id.cancelDelete).performClick();
+        TestBackend.tap(TestBackend.withText(update.getWindow().getDecorView(), "حفظ"));
         assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
         assertEquals("new", reply.text);
         assertTrue(reply.picture.startsWith(backend.baseUrls().get("baseURLStorage")));
