@@ -2,6 +2,7 @@ package my.game.sntat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,7 @@ public class ChatRoomsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        assertFalse(create.findViewById(R.id.crateRoomTV).isShown());
         create.findViewById(R.id.getPhotoRoom).performClick();
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -175,7 +177,7 @@ public class ChatRoomsTest {
         TextView priceShown = create.findViewById(R.id.roomPrice);
         assertTrue(TestBackend.waitFor(() -> priceShown.getText().toString().equals(String.valueOf(price)), 10_000));
 
-        create.findViewById(R.id.crateRoomTV).performClick();
+        TestBackend.tap(create.findViewById(R.id.crateRoomTV));
         next(AcceuilChatRoomActivity.class);
         RoomState.Room room = backend.state().rooms.roomOf(me.codeparrainage);
         assertEquals("Amira's room", room.name);
@@ -191,10 +193,10 @@ public class ChatRoomsTest {
         CreateRoomActivity create = createScreen();
         EditText name = create.findViewById(R.id.roomNameET);
         name.setText("");
-        create.findViewById(R.id.crateRoomTV).performClick();
+        TestBackend.tap(create.findViewById(R.id.crateRoomTV));
         assertTrue(create.findViewById(R.id.crateRoomTV).isEnabled());
         name.setText("Amira's room");
-        create.findViewById(R.id.crateRoomTV).performClick();
+        TestBackend.tap(create.findViewById(R.id.crateRoomTV));
 
         assertTrue(TestBackend.waitFor(() -> "رصيدك من النقاط غير كافي".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         assertEquals(null, backend.state().rooms.roomOf(me.codeparrainage));
