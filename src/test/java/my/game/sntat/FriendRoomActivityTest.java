@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import my.game.sntat.server.Backend;
@@ -103,10 +102,10 @@ public class FriendRoomActivityTest {
         RecyclerView rows = friends.findViewById(R.id.friendListRecycle);
         RecyclerView found = friends.findViewById(R.id.searchFriendListRV);
         EditText code = friends.findViewById(R.id.searchinlistfriend);
-        SwitchCompat amongFriends = friends.findViewById(R.id.idSwitchSerach);
+        View amongFriends = TestBackend.withText(friends.getWindow().getDecorView(), "البحث بين الأصدقاء");
         assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 1, 10_000));
 
-        amongFriends.setChecked(true);
+        TestBackend.tap(amongFriends);
         code.setText(stranger.codeparrainage);
         friends.findViewById(R.id.searchClickFR).performClick();
         assertTrue(TestBackend.waitFor(() -> "لا يوجد مستخدم بهذا الرمز".equals(ShadowToast.getTextOfLatestToast()), 10_000));
@@ -117,7 +116,7 @@ public class FriendRoomActivityTest {
         assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1, 10_000));
         assertEquals("Sara", name(rows, 0));
 
-        amongFriends.setChecked(false);
+        TestBackend.tap(amongFriends);
         code.setText(stranger.codeparrainage);
         friends.findViewById(R.id.searchClickFR).performClick();
         assertTrue(TestBackend.waitFor(() -> found.isShown() && found.getChildCount() == 1, 10_000));
