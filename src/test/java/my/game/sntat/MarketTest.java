@@ -2,6 +2,7 @@ package my.game.sntat;
 
 import static my.game.sntat.ProfilActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,6 +72,8 @@ public class MarketTest {
         assertEquals("سماعات لاس", cell(products, 1, R.id.productName));
         assertEquals(View.VISIBLE, products.getChildAt(0).findViewById(R.id.showProduct).getVisibility());
         assertEquals(View.GONE, products.getChildAt(1).findViewById(R.id.showProduct).getVisibility());
+        // the first row, a recharge, offers no cart
+        assertFalse(TestBackend.withText(products.getChildAt(0), "أضف للسلة").isShown());
         // scrolled to the end, the next page comes after the first
         products.fling(0, 5000);
         list(market, R.id.recyclerView, 4);
@@ -108,7 +111,7 @@ public class MarketTest {
 
     /** Opens the details of the product in that row of the market's first tab. */
     private ShowProductDetailsActivity details(ProductActivity market, int row) throws Exception {
-        ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(R.id.cartNameLayout).performClick();
+        TestBackend.tap(((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(R.id.cartNameLayout));
         Intent next = TestBackend.started(ShowProductDetailsActivity.class);
         return Robolectric.buildActivity(ShowProductDetailsActivity.class, next).setup().get();
     }
@@ -123,7 +126,7 @@ public class MarketTest {
         details.findViewById(R.id.saveProductToCart).performClick();
         assertTrue(AccountSettingsTest.toasted("تم إضافة المنتوج"));
         // and once more from the market's row
-        ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.addToCart).performClick();
+        TestBackend.tap(((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.addToCart));
         assertTrue(TestBackend.waitFor(() -> backend.state().market.cart.size() == 1 && backend.state().market.cart.get(0).quantity == 2, 20_000));
 
         ProductActivity again = Robolectric.buildActivity(ProductActivity.class).setup().get();
