@@ -52,7 +52,8 @@ public class DelegatesTest {
     private AddDelegateActivity form() throws Exception {
         ChoixDelegateActivity menu = menu();
         assertTrue(menu.findViewById(R.id.addDelegate).isEnabled());
-        menu.findViewById(R.id.addDelegate).performClick();
+        assertTrue(TestBackend.withText(menu.getWindow().getDecorView(), "أصبح وكيلا").isShown());
+        TestBackend.tap(menu.findViewById(R.id.addDelegate));
         Intent next = TestBackend.started(AddDelegateActivity.class);
         return Robolectric.buildActivity(AddDelegateActivity.class, next).setup().get();
     }
@@ -80,7 +81,7 @@ public class DelegatesTest {
         assertEquals(500, me.pointAmount);
         assertEquals("500", TestBackend.prefs().getString("userMontantPoint", null));
         // while the request waits for the operator, no other can be made
-        assertFalse(menu().findViewById(R.id.addDelegate).isEnabled());
+        assertFalse(menu().findViewById(R.id.addDelegate).isShown());
     }
 
     @Test
