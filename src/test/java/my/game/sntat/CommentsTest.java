@@ -455,7 +455,7 @@ public class CommentsTest {
 
     /** The user taps a gift button, picks a price tier, a count and the tier's first gift. */
     private static View giftPopup(View giftButton, int tier, String count) throws InterruptedException {
-        giftButton.performClick();
+        TestBackend.tap(giftButton);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView gifts = popup.findViewById(R.id.myGift);
         assertTrue(TestBackend.waitFor(() -> count(gifts) > 0, 10_000));

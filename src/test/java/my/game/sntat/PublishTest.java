@@ -1,6 +1,7 @@
 package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,13 +196,15 @@ public class PublishTest {
         FeedState.Post mine = FeedTest.post(backend, me, "text", "mine");
 
         View row = firstRow(myPublications());
-        row.findViewById(R.id.settingPub).performClick();
+        assertNull(TestBackend.withText(row, "هدية"));
+        TestBackend.tap(row.findViewById(R.id.settingPub));
         popup().findViewById(R.id.layout2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().feed.post(mine.id) == null, 20_000));
 
         RecyclerView list = FeedTest.home().findViewById(R.id.ShowAllNews);
         assertEquals(View.GONE, FeedTest.firstRow(list).findViewById(R.id.settingPub).getVisibility());
+        assertNull(TestBackend.withText(FeedTest.firstRow(list), "إعدادات"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
