@@ -1,6 +1,7 @@
 package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class PublishTest {
         add.findViewById(R.id.addimage).performClick();
         pick(add, video("clip.mp4", 30_000));
         ((EditText) add.findViewById(R.id.comment)).setText("my clip");
-        add.findViewById(R.id.save).performClick();
+        TestBackend.tap(add.findViewById(R.id.save));
         ListMyPublicationActivity mine = Robolectric.buildActivity(ListMyPublicationActivity.class, TestBackend.started(ListMyPublicationActivity.class)).setup().get();
         FeedState.Post post = backend.state().feed.posts.get(0);
         assertEquals("videoText", post.type);
@@ -137,7 +138,7 @@ public class PublishTest {
         add.findViewById(R.id.addimage).performClick();
         pick(add, uri);
         assertTrue(TestBackend.waitFor(() -> add.findViewById(R.id.prog).getVisibility() == View.GONE, 20_000));
-        add.findViewById(R.id.save).performClick();
+        TestBackend.tap(add.findViewById(R.id.save));
         assertTrue(TestBackend.waitFor(() -> !backend.state().feed.posts.isEmpty(), 20_000));
         try (InputStream served = new URL(backend.state().feed.posts.get(0).video).openStream()) {
             assertEquals(large.length(), served.readAllBytes().length);
@@ -195,13 +196,15 @@ public class PublishTest {
         FeedState.Post mine = FeedTest.post(backend, me, "text", "mine");
 
         View row = firstRow(myPublications());
-        row.findViewById(R.id.settingPub).performClick();
+        assertNull(TestBackend.withText(row, "هدية"));
+        TestBackend.tap(row.findViewById(R.id.settingPub));
         popup().findViewById(R.id.layout2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
         assertTrue(TestBackend.waitFor(() -> backend.state().feed.post(mine.id) == null, 20_000));
 
         RecyclerView list = FeedTest.home().findViewById(R.id.ShowAllNews);
         assertEquals(View.GONE, FeedTest.firstRow(list).findViewById(R.id.settingPub).getVisibility());
+        assertNull(TestBackend.withText(FeedTest.firstRow(list), "إعدادات"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
