@@ -82,6 +82,7 @@ public class AcceuilActivityTest {
         HomeState.Counter counter = home.counter(user);
         assertEquals(HomeState.DAY, counter.end - counter.start);
         assertEquals("true", user.stateCount);
+        assertEquals(user.badge, TestBackend.prefs().getString("badge", null));
     }
 
     @Test
@@ -105,6 +106,7 @@ public class AcceuilActivityTest {
         assertEquals(100, user.pointAmount);
         assertEquals(5, user.diamondAmount);
         assertEquals("24:00:00", text(screen, R.id.text_view_countdown));
+        assertEquals(user.badge, TestBackend.prefs().getString("badge", null));
     }
 
     @Test

@@ -111,12 +111,12 @@ abstract class BaseHandler implements HttpHandler {
         return new JSONObject().put("success", value);
     }
 
-    /** The user's balances and the currency rates, as utilsFunction.updateSharedPref(response) reads them. */
+    /** The user's balances and the rates with the user's badge, as utilsFunction.updateSharedPref reads them. */
     JSONObject balances(State.User user) throws JSONException {
         return new JSONObject()
                 .put("diamondAmount", String.valueOf(user.diamondAmount))
                 .put("pointAmount", String.valueOf(user.pointAmount))
-                .put("currency", state.data.getJSONObject("currency"));
+                .put("currency", new JSONObject(state.data.getJSONObject("currency").toString()).put("badge", user.badge));
     }
 
     /** Gives the device a new signing secret, which the answer carries to the app under dfFRFVG5S78Tmdfkp8. */

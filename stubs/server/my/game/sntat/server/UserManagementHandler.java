@@ -582,7 +582,7 @@ final class UserManagementHandler extends BaseHandler {
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return gains
                 .put("user", user.json())
-                .put("currency", state.data.getJSONObject("currency"))
+                .put("currency", balances(user).getJSONObject("currency"))
                 .put("stateCount", user.stateCount)
                 .put("startDate", format.format(new Date(counter.start)))
                 .put("endDate", format.format(new Date(counter.end)))
@@ -602,7 +602,7 @@ final class UserManagementHandler extends BaseHandler {
                 HomeState.credit(user, counter, state.offers.counters(user, state.data.getJSONObject("PMLOKIJUHYGTFRDES534EDED")));
             }
         }
-        return new JSONObject().put("user", user.json()).put("currency", state.data.getJSONObject("currency"));
+        return balances(user).put("user", user.json());
     }
 
     private JSONObject countInvitations(Request request) throws JSONException {
