@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+
 import my.game.sntat.server.Backend;
 import my.game.sntat.server.FeedState;
 import my.game.sntat.server.State;
@@ -83,6 +87,8 @@ public class FeedTest {
         assertEquals("accepted", shown.getTrend());
         assertEquals("3", shown.getNbrLike());
         assertEquals("like", shown.getLikeType());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(Date.from(Instant.parse(popular.createdAt))),
+                ((TextView) row.findViewById(R.id.datePublicationTV)).getText().toString());
     }
 
     @Test

@@ -25,7 +25,7 @@ public final class FeedState {
         /** The URLs of its images, served back by the stand-in. */
         public final List<String> images = new ArrayList<>();
         public String video = "";
-        /** When it was published, as the app reads created_at: yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'. */
+        /** When it was published, in whole seconds as a server keeps it: yyyy-MM-dd'T'HH:mm:ss'.000000Z'. */
         public String createdAt;
         public int commentCount;
         /** State.User id -> "like", "heart", "smile", "angry" or "sad", in the order given. */
@@ -73,10 +73,10 @@ public final class FeedState {
         return found;
     }
 
-    /** The time now, one millisecond after the last one given at least, so that dates order the posts. */
+    /** The time now, one second after the last one given at least, so that dates order the posts. */
     synchronized String now() {
-        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.ROOT);
+        lastTime = Math.max(System.currentTimeMillis() / 1000 * 1000, lastTime + 1000);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000Z'", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(lastTime));
     }

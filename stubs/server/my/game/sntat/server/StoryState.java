@@ -21,7 +21,7 @@ public final class StoryState {
     public static final long LIFETIME_MILLIS = 24 * 60 * 60 * 1000L;
     /** Users whose stories one page of others' stories holds. */
     static final int USERS_PER_PAGE = 10;
-    private static final DateTimeFormatter CREATED_AT =
+    static final DateTimeFormatter CREATED_AT =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC);
 
     public static final class Story {
