@@ -76,6 +76,7 @@ public class ProfilActivityTest {
         profilActivity profil = open();
 
         assertEquals("Amina", text(profil, R.id.FBUserName));
+        assertEquals(me.codeparrainage, text(profil, R.id.codeParrainageUser));
         assertEquals("توثيق رقم الهاتف", text(profil, R.id.textmobile));
         assertEquals("توثيق البريد الالكتروني", text(profil, R.id.textGmail));
         assertEquals(View.VISIBLE, profil.findViewById(R.id.clickToEditFacebook).getVisibility());

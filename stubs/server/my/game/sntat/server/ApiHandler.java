@@ -495,7 +495,7 @@ final class ApiHandler extends BaseHandler {
         user.pointAmount -= price;
         state.wallet.record(user, price, "point", "credit", "طلب وكالة", "delegation");
         state.market.delegations.add(new MarketState.Delegation(user.id, new JSONObject()
-                .put("codeparrainageSpecial", user.codeparrainageSpecial.isEmpty() ? user.codeparrainage : user.codeparrainageSpecial)
+                .put("codeparrainageSpecial", user.codeparrainageSpecial)
                 .put("name", body.getString("PM14V25D6D665D65"))
                 .put("country", body.getString("AE81SD568SD536SD"))
                 .put("city", body.getString("MP5DS654QD45Z2SD"))

@@ -193,10 +193,11 @@ public final class State {
 
     // ---- accounts
 
-    /** Adds the account with a new id and referral code. */
+    /** Adds the account with a new id and referral code, which is its special code until it buys one. */
     public synchronized User addUser(User user) {
         user.id = users.size() + 1;
         user.codeparrainage = random(8).toUpperCase();
+        user.codeparrainageSpecial = user.codeparrainage;
         users.add(user);
         return user;
     }

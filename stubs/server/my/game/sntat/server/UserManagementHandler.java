@@ -397,7 +397,7 @@ final class UserManagementHandler extends BaseHandler {
         State.User user = account(request);
         List<JSONObject> children = new ArrayList<>();
         for (State.User child : state.users) {
-            if (child.codePere.equals(user.codeparrainage) || !child.codePere.isEmpty() && child.codePere.equals(user.codeparrainageSpecial)) {
+            if (child.codePere.equals(user.codeparrainage) || child.codePere.equals(user.codeparrainageSpecial)) {
                 children.add(0, new JSONObject()
                         .put("nomprenom", child.nomprenom)
                         .put("image", child.image)
