@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Area 2 from the launcher on: the sponsor code (J7), registration with Facebook (J8), a phone
- * number (J9) or an email (J10), log-in with a password (J11), Facebook (J12) or a mailed code
- * (J13), a forgotten password (J14); and the device report of a log-in from a cloned app (J4).
+ * number (J9), an email or Google (J10), log-in with a password (J11), Facebook (J12), Google or a
+ * mailed code (J13), a forgotten password (J14); and the device report of a log-in from a cloned
+ * app (J4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -98,16 +99,8 @@ public class AuthTest {
     }
 
     @Test
-    public void aNewUserRegistersWithAnEmailAndGoogleSignInIsOffered() throws Exception {
+    public void aNewUserRegistersWithAnEmail() throws Exception {
         verifierAdresseEmail verify = Robolectric.buildActivity(verifierAdresseEmail.class, sponsored(R.id.registerGmail, sponsor.codeparrainage)).setup().get();
-        View google = verify.findViewById(R.id.gmailRegister);
-        assertTrue(google.isShown());
-        google.performClick();
-        assertTrue(TestBackend.waitFor(() -> !verify.gmailIDClient.isEmpty(), 10_000));
-        google.performClick();
-        Intent signIn = shadowOf(verify).getNextStartedActivityForResult().intent;
-        assertTrue(signIn.getComponent().getClassName().startsWith("com.google.android.gms.auth"));
-
         type(verify, R.id.adresseEmail, "nadia@mail.example");
         verify.findViewById(R.id.sendEmail).performClick();
         formulaireActivity form = Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get();
@@ -135,6 +128,24 @@ public class AuthTest {
         choix.registerFB("Nadia", "10001", "https://graph.example/10001.jpg");
         assertTrue(TestBackend.waitFor(() -> "حساب موجود".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertEquals(2, backend.state().users.size());
+    }
+
+    @Test
+    public void googleRegistrationAfterTheSdksAnswer() throws Exception {
+        verifierAdresseEmail verify = Robolectric.buildActivity(verifierAdresseEmail.class, sponsored(R.id.registerGmail, sponsor.codeparrainage)).setup().get();
+        View google = verify.findViewById(R.id.gmailRegister);
+        TestBackend.tap(google);
+        assertTrue(TestBackend.waitFor(() -> !verify.gmailIDClient.isEmpty(), 10_000));
+        TestBackend.tap(google);
+        Intent signIn = shadowOf(verify).getNextStartedActivityForResult().intent;
+        assertTrue(signIn.getComponent().getClassName().startsWith("com.google.android.gms.auth"));
+
+        // Google's answer: the account chosen, with the id token that Google issued for it.
+        verify.registerWithGmail("Nadia", "nadia@gmail.example", "false", backend.state().googleToken("g-2001", "nadia@gmail.example"), "g-2001");
+        started(AcceuilActivity.class);
+        State.User user = backend.state().userWhere(u -> u.email, "nadia@gmail.example");
+        assertEquals(sponsor.codeparrainage, user.codePere);
+        assertEquals(user.token, prefs().getString("userToken", null));
     }
 
     @Test
@@ -183,6 +194,17 @@ public class AuthTest {
 
         sponsor.IDfacebook = "10001";
         login.loginFB("10001", "https://graph.example/10001.jpg");
+        started(AcceuilActivity.class);
+        assertEquals(sponsor.token, prefs().getString("userToken", null));
+    }
+
+    @Test
+    public void googleLogInAfterTheSdksAnswer() throws Exception {
+        sponsor.email = "karim@gmail.example";
+        LoginActivity login = logInScreen();
+        assertTrue(TestBackend.waitFor(() -> !login.gmailIDClient.isEmpty(), 10_000));
+        TestBackend.tap(login.findViewById(R.id.gmailLogin));
+        login.loginWithGmail("karim@gmail.example", "false", backend.state().googleToken("g-1001", "karim@gmail.example"), "g-1001");
         started(AcceuilActivity.class);
         assertEquals(sponsor.token, prefs().getString("userToken", null));
     }

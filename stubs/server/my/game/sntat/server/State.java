@@ -112,6 +112,8 @@ public final class State {
     private final Map<String, String> secrets = new HashMap<>();
     /** phone number or email -> the last code "sent" there by SMS or mail */
     private final Map<String, String> codes = new HashMap<>();
+    /** Google id token -> the Google id and email it was issued for (googleToken) */
+    private final Map<String, String> googleTokens = new HashMap<>();
     /** file name -> uploaded file, served back under storageUrl + "files/" */
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
@@ -143,6 +145,7 @@ public final class State {
         users.clear();
         secrets.clear();
         codes.clear();
+        googleTokens.clear();
         files.clear();
         requests.clear();
         rooms.reset();
@@ -251,6 +254,20 @@ public final class State {
     /** Whether the code is the last one sent there; a right code is used up. */
     public synchronized boolean useCode(String to, String code) {
         return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
+    }
+
+    // ---- Google's sign-in: a stand-in for Google, which issues the id tokens and checks them
+
+    /** An id token for the Google account, as Google's sign-in hands it to the app after the user chose the account. */
+    public synchronized String googleToken(String googleId, String email) {
+        String token = random(40);
+        googleTokens.put(token, googleId + " " + email);
+        return token;
+    }
+
+    /** Google's check of an id token: whether Google issued it for that Google id and email. */
+    synchronized boolean googleVouches(String token, String googleId, String email) {
+        return (googleId + " " + email).equals(googleTokens.get(token));
     }
 
     // ---- profile and wallet

@@ -37,6 +37,8 @@ final class UserManagementHandler extends BaseHandler {
                 return registerByEmail(request);
             case "OL0JHVFC21SD21F5R4C0245R":
                 return registerByFacebook(request);
+            case "DQ0S1XDE41FJN4H12BG87TGG":
+                return registerByGoogle(request);
             case "KIJU4HG5F2D458RHTGTY0TH5":
                 return existing(request, PHONE, "X5D4V786RGT");
             case "XYUJ45IKUYTFR54EFDG45Y4J":
@@ -193,6 +195,31 @@ final class UserManagementHandler extends BaseHandler {
         return state.login(state.addUser(user));
     }
 
+    /**
+     * Google's account, whose id token Google checks (State.googleVouches): loginerror "2" for a token
+     * Google refuses, "1" when the address has an account, "3" for an unknown sponsor; else the new
+     * account's payload. A photo "false" is none.
+     */
+    private JSONObject registerByGoogle(Request request) throws JSONException {
+        checkSigned(request);
+        JSONObject body = request.json();
+        State.User user = new State.User();
+        user.nomprenom = body.getString("NJHJI586KI7PO");
+        user.email = body.getString("YDE5S2F4ERV");
+        user.codePere = body.getString("HKNJK54K5JK54");
+        user.image = body.getString("C53TGFR4D21SZQ").equals("false") ? "" : body.getString("C53TGFR4D21SZQ");
+        if (!state.googleVouches(body.getString("DF55DSF258SD"), body.getString("JHGF65DJF475"), user.email)) {
+            return new JSONObject().put("loginerror", "2");
+        }
+        if (state.userWhere(u -> u.email, user.email) != null) {
+            return new JSONObject().put("loginerror", "1");
+        }
+        if (state.userWhere(u -> u.codeparrainage, user.codePere) == null) {
+            return new JSONObject().put("loginerror", "3");
+        }
+        return state.login(state.addUser(user));
+    }
+
     /** Asked after a registration timed out: whether the account was made, and if so its payload. */
     private JSONObject existing(Request request, Function<State.User, String> field, String key) throws JSONException {
         checkSigned(request);
@@ -220,7 +247,7 @@ final class UserManagementHandler extends BaseHandler {
         return state.login(user);
     }
 
-    /** Email and the code mailed there. */
+    /** Email and the code mailed there, or Google's id token for the Google id and address (State.googleVouches). */
     private JSONObject logInWithCode(Request request) throws JSONException {
         checkSigned(request);
         JSONObject body = request.json();
@@ -230,7 +257,8 @@ final class UserManagementHandler extends BaseHandler {
             return success("false");
         }
         checkBlock(user);
-        if (!state.useCode(email, body.optString("TROZLKSC1EGVF"))) {
+        if (body.has("JHIU6525IJU") ? !state.googleVouches(body.optString("JHIU6525IJU"), body.optString("MPKKZJS45SD"), email)
+                : !state.useCode(email, body.optString("TROZLKSC1EGVF"))) {
             return success("invalidCode");
         }
         return state.login(user);
