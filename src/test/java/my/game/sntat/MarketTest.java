@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J89-J92: the market. Nothing in the app leads to ProductActivity (its only starter, the cart, is
@@ -137,9 +138,12 @@ public class MarketTest {
     private ActivityController<ShowCartActivity> cart(int quantity) throws Exception {
         ShowProductDetailsActivity details = details(market(), 1);
         for (int i = 0; i < quantity; i++) {
+            ShadowToast.reset();
             details.findViewById(R.id.saveProductToCart).performClick();
             int lines = i + 1;
             assertTrue(TestBackend.waitFor(() -> !backend.state().market.cart.isEmpty() && backend.state().market.cart.get(0).quantity == lines, 20_000));
+            // the answer has reached the screen too, so its toast comes before the cart's
+            assertTrue(AccountSettingsTest.toasted("تم إضافة المنتوج"));
         }
         details.findViewById(R.id.showMyCart).performClick();
         Intent next = TestBackend.started(ShowCartActivity.class);
