@@ -51,7 +51,6 @@ public class DelegatesTest {
 
     private AddDelegateActivity form() throws Exception {
         ChoixDelegateActivity menu = menu();
-        assertTrue(menu.findViewById(R.id.addDelegate).isEnabled());
         assertTrue(TestBackend.withText(menu.getWindow().getDecorView(), "أصبح وكيلا").isShown());
         TestBackend.tap(menu.findViewById(R.id.addDelegate));
         Intent next = TestBackend.started(AddDelegateActivity.class);

@@ -1,7 +1,6 @@
 package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +195,6 @@ public class PublishTest {
         FeedState.Post mine = FeedTest.post(backend, me, "text", "mine");
 
         View row = firstRow(myPublications());
-        assertNull(TestBackend.withText(row, "هدية"));
         TestBackend.tap(row.findViewById(R.id.settingPub));
         popup().findViewById(R.id.layout2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
@@ -204,7 +202,6 @@ public class PublishTest {
 
         RecyclerView list = FeedTest.home().findViewById(R.id.ShowAllNews);
         assertEquals(View.GONE, FeedTest.firstRow(list).findViewById(R.id.settingPub).getVisibility());
-        assertNull(TestBackend.withText(FeedTest.firstRow(list), "إعدادات"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

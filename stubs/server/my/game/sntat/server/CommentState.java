@@ -61,7 +61,6 @@ public final class CommentState {
         }
     }
 
-    /** One user's reaction ("like", "angry", "smile", "heart" or "sad"), with who gave it. */
     /** Oldest first. */
     private final List<Comment> all = new ArrayList<>();
     private long lastId;

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 final class UserManagementHandler extends BaseHandler {
@@ -146,7 +147,7 @@ final class UserManagementHandler extends BaseHandler {
         user.numerotele = body.getString("FEFRRD5SD4X");
         user.codePere = body.getString("OLIJU2H1RD2F1");
         user.setPassword(body.getString("S54Z6DX4HTYH"));
-        return register(PHONE, user.numerotele, body.getString("DGR5F4G5HYBTFD"), user);
+        return register(PHONE, user.numerotele, () -> state.useCode(user.numerotele, body.optString("DGR5F4G5HYBTFD")), user);
     }
 
     private JSONObject registerByEmail(Request request) throws JSONException {
@@ -157,21 +158,22 @@ final class UserManagementHandler extends BaseHandler {
         user.email = body.getString("IOMJHGKVT4GFVD");
         user.codePere = body.getString("NJUHYGTFD21C5E");
         user.setPassword(body.getString("BPLFPRSZXSDZ"));
-        return register(u -> u.email, user.email, body.getString("RCDSMLFPBGTB10"), user);
+        return register(u -> u.email, user.email, () -> state.useCode(user.email, body.optString("RCDSMLFPBGTB10")), user);
     }
 
     /**
      * A new account from the registration form: loginerror "1" when the number or address has an
-     * account, "3" for an unknown sponsor, "2" for a wrong code; else the login payload.
+     * account, "3" for an unknown sponsor, "2" for a wrong code (or an id token Google refuses); else the
+     * login payload.
      */
-    private JSONObject register(Function<State.User, String> field, String to, String code, State.User user) throws JSONException {
+    private JSONObject register(Function<State.User, String> field, String to, BooleanSupplier codeGood, State.User user) throws JSONException {
         if (state.userWhere(field, to) != null) {
             return new JSONObject().put("loginerror", "1");
         }
         if (state.userWhere(u -> u.codeparrainage, user.codePere) == null) {
             return new JSONObject().put("loginerror", "3");
         }
-        if (!state.useCode(to, code)) {
+        if (!codeGood.getAsBoolean()) {
             return new JSONObject().put("loginerror", "2");
         }
         return state.login(state.addUser(user));
@@ -195,11 +197,7 @@ final class UserManagementHandler extends BaseHandler {
         return state.login(state.addUser(user));
     }
 
-    /**
-     * Google's account, whose id token Google checks (State.googleVouches): loginerror "2" for a token
-     * Google refuses, "1" when the address has an account, "3" for an unknown sponsor; else the new
-     * account's payload. A photo "false" is none.
-     */
+    /** Google's account, whose id token Google checks (State.googleVouches). A photo "false" is none. */
     private JSONObject registerByGoogle(Request request) throws JSONException {
         checkSigned(request);
         JSONObject body = request.json();
@@ -208,16 +206,8 @@ final class UserManagementHandler extends BaseHandler {
         user.email = body.getString("YDE5S2F4ERV");
         user.codePere = body.getString("HKNJK54K5JK54");
         user.image = body.getString("C53TGFR4D21SZQ").equals("false") ? "" : body.getString("C53TGFR4D21SZQ");
-        if (!state.googleVouches(body.getString("DF55DSF258SD"), body.getString("JHGF65DJF475"), user.email)) {
-            return new JSONObject().put("loginerror", "2");
-        }
-        if (state.userWhere(u -> u.email, user.email) != null) {
-            return new JSONObject().put("loginerror", "1");
-        }
-        if (state.userWhere(u -> u.codeparrainage, user.codePere) == null) {
-            return new JSONObject().put("loginerror", "3");
-        }
-        return state.login(state.addUser(user));
+        return register(u -> u.email, user.email,
+                () -> state.googleVouches(body.optString("DF55DSF258SD"), body.optString("JHGF65DJF475"), user.email), user);
     }
 
     /** Asked after a registration timed out: whether the account was made, and if so its payload. */
