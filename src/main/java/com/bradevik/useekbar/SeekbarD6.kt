@@ -186,9 +186,9 @@ class SeekbarD6 : BaseSeekbar {
                 segmentX + stepWidth
             }
 
-            // Integer division again, e.g. progress 5 with 3 steps gives 1. Markers with i >= 2
-            // take the fill colour and markers 0 and 1 take the background colour.
-            if (progress / steps <= i - 1) {
+            // Marker i stands for the value i * max / steps. Markers that progress has not yet
+            // reached take the fill colour and markers already passed take the background colour.
+            if (progress * steps < i * max) {
                 tooltipBackgroundPaintFill.color = tooltipBackgroundColorFill
             } else {
                 tooltipBackgroundPaintFill.color = tooltipBackgroundColor
