@@ -469,9 +469,9 @@ public class AcceuilActivity extends AppCompatActivity {
                             // the loop hold the values of index 0.
                             int sez = response.getJSONArray("myStories").length() - 1;
                             for (int index = sez; index > -1; index--) {
-                                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-                                Date date = inputFormat.parse(userArray.getJSONObject(index).getString("created_at").replace("Z", "+0000"));
+                                Date date = inputFormat.parse(userArray.getJSONObject(index).getString("created_at").replaceAll("(\\.\\d{3})\\d+", "$1").replace("Z", "+0000"));
                                 createdTime = outputFormat.format(date);
                                 storyId = userArray.getJSONObject(index).getString("_id");
                                 userParen = userArray.getJSONObject(index).getString("codeparrainage");
@@ -565,12 +565,12 @@ public class AcceuilActivity extends AppCompatActivity {
                                 // kept for the Story come from index 0. A user with an empty
                                 // "stories" array still gets a row, with empty strings.
                                 for (int index = sez; index > -1; index--) {
-                                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
+                                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                                     // The timestamp has six fractional digits and a trailing "Z".
                                     // Replacing "Z" with "+0000" lets the Z pattern letter parse
                                     // it. The output matches what checkDateDifference expects.
-                                    Date date = inputFormat.parse(usersArrayInList.getJSONObject(index).getString("created_at").replace("Z", "+0000"));
+                                    Date date = inputFormat.parse(usersArrayInList.getJSONObject(index).getString("created_at").replaceAll("(\\.\\d{3})\\d+", "$1").replace("Z", "+0000"));
                                     createdTime = outputFormat.format(date);
                                     storyId = usersArrayInList.getJSONObject(index).getString("_id");
                                     userParen = usersArrayInList.getJSONObject(index).getString("codeparrainage");
@@ -1123,7 +1123,7 @@ public class AcceuilActivity extends AppCompatActivity {
                                 utils.progressBar.setProgressDisplayAndInvalidate(0);
                             }
                             keyCrash();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException | NullPointerException e) {
                             e.printStackTrace();
                         }
                     }, error -> {
@@ -1143,6 +1143,7 @@ public class AcceuilActivity extends AppCompatActivity {
         super.onPostResume();
         // The user request is sent only after the receiver is registered, so the "init" reply is
         // not missed.
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
         utils.getCurrentUserNotif(getApplicationContext(), "init");
@@ -1185,6 +1186,9 @@ public class AcceuilActivity extends AppCompatActivity {
         gifCercle.setVisibility(View.VISIBLE);
         cercleInPause.setVisibility(View.GONE);
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1612,6 +1616,7 @@ public class AcceuilActivity extends AppCompatActivity {
         if (alertDialogMarket != null && alertDialogMarket.isShowing()) {
             alertDialogMarket.dismiss();
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -1619,6 +1624,8 @@ public class AcceuilActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         utils.currentPosition = 0;
+        imageViewGoProfil.setEnabled(true);
+        notificationIV.setEnabled(true);
         // Without a connection, the splash screen opens instead, and the service, timers and
         // requests are skipped.
         if (InternetConnection.checkConnection(this)) {
@@ -1760,6 +1767,7 @@ public class AcceuilActivity extends AppCompatActivity {
                                 } catch (JSONException ignored) {
                                 }
                             }
+                            mDemoSlider.removeAllSliders();
                             for (Integer name : atrText.keySet()) {
                                 DefaultSliderView textSliderView = new DefaultSliderView(getApplicationContext());
                                 textSliderView.image(atrText.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
@@ -1864,8 +1872,8 @@ public class AcceuilActivity extends AppCompatActivity {
     }
 
     /**
-     * The button stays disabled after the tap, so a quick second tap does not open the screen
-     * twice.
+     * The button stays disabled after the tap until this screen starts again, so a quick second
+     * tap does not open the screen twice.
      */
     public void GoToProfil(View view) {
         imageViewGoProfil.setEnabled(false);

@@ -72,6 +72,16 @@ public class SliderLayout extends FrameLayout {
         cycle();
     }
 
+    public void removeAllSliders() {
+        for (View slide : slides) {
+            removeView(slide);
+        }
+        slides.clear();
+        indicator.removeAllViews();
+        current = 0;
+        cycle();
+    }
+
     public void setPresetTransformer(Transformer transformer) {
         this.transformer = transformer;
     }
