@@ -192,6 +192,10 @@ public class AcceuilChatRoomActivity extends AppCompatActivity {
             builder.setCancelable(false);
             layoutView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             alertDialogGoToMyRoom= builder.create();
+            alertDialogGoToMyRoom.setOnDismissListener(d -> {
+                goToMyRoom.setEnabled(true);
+                grid_view.setEnabled(true);
+            });
             alertDialogGoToMyRoom.setCancelable(false);
             alertDialogGoToMyRoom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialogGoToMyRoom.show();
@@ -525,6 +529,7 @@ public class AcceuilChatRoomActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         // Receivers are registered for four actions on the local broadcast manager each time the
         // screen resumes.
         IntentFilter filter = new IntentFilter("LIST_ROOM");
@@ -691,6 +696,7 @@ public class AcceuilChatRoomActivity extends AppCompatActivity {
         if (alertDialogGoToMyRoom !=null && alertDialogGoToMyRoom.isShowing()) {alertDialogGoToMyRoom.dismiss();}
         if (arrayAdapterFav.alertDialogSpecificRoom !=null && arrayAdapterFav.alertDialogSpecificRoom.isShowing()) {arrayAdapterFav.alertDialogSpecificRoom.dismiss();}
         if (arrayAdapterFav.alertDialogPassword !=null && arrayAdapterFav.alertDialogPassword.isShowing()) {arrayAdapterFav.alertDialogPassword.dismiss();}
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
