@@ -54,6 +54,7 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
     AllRoomsDao allRoomsDao;
     OtherusersDao otherusersDao;
     Timer timer;
+    private boolean destroyed = false;
     private LifecycleRegistry lifecycleRegistry;
     /**
      * Static flag set on every start command and never reset in this class, so it only tells
@@ -66,8 +67,8 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
         started = true;
 
         // Runs on a new thread because the calls below read the current user and the local room
-        // list before queuing work. Each call to onStartCommand starts another thread and another
-        // Timer, so repeated starts stack periodic tasks.
+        // list before queuing work. Each call to onStartCommand starts another thread, and the new
+        // Timer replaces the previous one, which is cancelled.
         new Thread(() -> {
             // The user's own room is requested first, but Volley answers asynchronously, so the
             // order of the responses is not guaranteed to match the order of the calls.
@@ -78,6 +79,13 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
             getListGiftCher();
             // The Timer is created only after the five requests are queued, and its first run is
             // immediate because the delay is 0.
+            synchronized (AcceuilChatRoomService.this) {
+            if (destroyed) {
+                return;
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // A fixed-rate task fires every 30 000 ms, which is 120 runs per hour. If a run takes
             // longer than the period, later runs follow closely to catch up.
@@ -92,6 +100,7 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                     0,
                     30000 // 30 seconds
             );
+            }
         }).start();
 
 
@@ -683,6 +692,18 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
     @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (this) {
+            destroyed = true;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
+        super.onDestroy();
     }
 
     /* Ma propre classe Binder possédant une méthode appellée getService() retournant
