@@ -143,6 +143,12 @@ public class AddDelegateActivity extends AppCompatActivity {
         utils.getCurrentUserNotif(getApplicationContext(), "init");
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     public void sendRequestDelegation(String myName,String myCountry,String myCity,String myPhoneNumber,String myAddress) {
 
         try {
