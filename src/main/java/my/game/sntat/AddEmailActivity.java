@@ -278,9 +278,15 @@ public class AddEmailActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on every resume, with no unregister in this class.
+        // Registered on every resume and unregistered in onPause.
         IntentFilter intentFilter=new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
 
@@ -344,8 +350,10 @@ public class AddEmailActivity extends AppCompatActivity {
 
                             }
                             else if(response.has("message")){
-                                // The server message is shown, but the button and spinner are not
-                                // reset on this path.
+                                // The server message is shown, and the button and spinner are
+                                // reset so the user can retry.
+                                sendSMS.setEnabled(true);
+                                pBarMobile.setVisibility(View.GONE);
                                 Toasty.error(this.getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         }
