@@ -177,6 +177,12 @@ public class AddPhoneActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     // Resumes the pending action once the current user has been reloaded
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
