@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -90,6 +91,12 @@ public class AddPubliciteActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
 
     public void GetListOffre(){
         // Without a token and login date the user is refreshed first, and the receiver calls
@@ -143,6 +150,8 @@ public class AddPubliciteActivity extends AppCompatActivity {
                                 }
                             },
                             error -> {
+                                pBar.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), R.string.verifConnexion, Toast.LENGTH_LONG).show();
                             }
                     ) {
                         @Override
