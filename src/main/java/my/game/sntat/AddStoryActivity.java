@@ -559,8 +559,12 @@ try {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     // The cropped bitmap is saved again through getImageUri, and that Uri becomes
-                    // imageUri; any earlier video is not cleared here.
+                    // imageUri; any earlier video is cleared here.
                     imageUri = utilsFunction.getImageUri(getApplicationContext(), bitmap);
+                    videoUri = null;
+                    storieVideoBackground.stopPlayback();
+                    storieVideoBackground.setVisibility(View.GONE);
+                    storieBackground.setVisibility(View.VISIBLE);
                     BitmapDrawable background = new BitmapDrawable(this.getResources(), bitmap);
                     storieBackground.setBackground(background);
                 } catch (IOException e) {
@@ -575,6 +579,7 @@ try {
                 Toast.makeText(getApplicationContext(), R.string.limitvideo, Toast.LENGTH_LONG).show();
             } else {
                 audioUri = resultData.getData();
+                progress = 0;
                 updateTextColor = true;
                 listColors.setVisibility(View.GONE);
                 if (writeText.getVisibility() == View.VISIBLE) {
@@ -800,15 +805,15 @@ try {
         MultipartBody.Part video = null;
         try {
             // The content Uri is copied into the cache first so the upload and the thumbnail work
-            // on a real file path. The loop below then takes the last cache file whose name
-            // contains "audioStory"; if an older copy is still cached it may be picked instead of
-            // this one.
-            copyFile(getContentResolver().openInputStream(fileUriVideo), getFileNameFromUri(fileUriVideo));
+            // on a real file path. The loop below then takes the cache file whose name matches
+            // this copy, so an older copy still cached is not picked.
+            String cachedName = getFileNameFromUri(fileUriVideo);
+            copyFile(getContentResolver().openInputStream(fileUriVideo), cachedName);
             File outputDirectory = getApplicationContext().getCacheDir();
             File[] files = outputDirectory.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (file.getName().contains("audioStory")) {
+                    if (file.getName().equals(cachedName)) {
                         fileVideo = new File(file.getPath());
                     }
                 }
@@ -891,14 +896,15 @@ try {
         File fileVideo = null;
         MultipartBody.Part video = null;
         try {
-            // Same copy-then-scan steps as saveStoryVideoText: the last cache file containing
-            // "audioStory" becomes the upload source.
-            copyFile(getContentResolver().openInputStream(fileUriVideo), getFileNameFromUri(fileUriVideo));
+            // Same copy-then-scan steps as saveStoryVideoText: the cache file matching this
+            // copy's name becomes the upload source.
+            String cachedName = getFileNameFromUri(fileUriVideo);
+            copyFile(getContentResolver().openInputStream(fileUriVideo), cachedName);
             File outputDirectory = getApplicationContext().getCacheDir();
             File[] files = outputDirectory.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (file.getName().contains("audioStory")) {
+                    if (file.getName().equals(cachedName)) {
                         fileVideo = new File(file.getPath());
                     }
                 }
@@ -973,14 +979,15 @@ try {
             File fileAudio = null;
             try {
                 // The audio is copied into the cache under an "audioStory" name so it can be sent
-                // as a file part; the scan picks the last matching file in the cache.
-                copyFile(getContentResolver().openInputStream(fileUriAudio), getFileNameFromUri(fileUriAudio));
+                // as a file part; the scan picks the cache file with that name.
+                String cachedName = getFileNameFromUri(fileUriAudio);
+                copyFile(getContentResolver().openInputStream(fileUriAudio), cachedName);
                 File outputDirectory = getApplicationContext().getCacheDir();
 
                 File[] files = outputDirectory.listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        if (file.getName().contains("audioStory")) {
+                        if (file.getName().equals(cachedName)) {
                             fileAudio = new File(file.getPath());
                         }
                     }
@@ -1063,13 +1070,14 @@ try {
             File fileAudio = null;
             try {
                 // Same cache copy and scan as saveStoryImageMusicText.
-                copyFile(getContentResolver().openInputStream(fileUriAudio), getFileNameFromUri(fileUriAudio));
+                String cachedName = getFileNameFromUri(fileUriAudio);
+                copyFile(getContentResolver().openInputStream(fileUriAudio), cachedName);
                 File outputDirectory = getApplicationContext().getCacheDir();
 
                 File[] files = outputDirectory.listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        if (file.getName().contains("audioStory")) {
+                        if (file.getName().equals(cachedName)) {
                             fileAudio = new File(file.getPath());
                         }
                     }
