@@ -230,6 +230,12 @@ public class AddVideoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause ();
+        utils.getLocalBroadcastManager (getApplicationContext ()).unregisterReceiver (receiver);
+    }
+
     public void saveClickListener() {
 
         // Save stays disabled for the whole upload so that repeated taps cannot start several
@@ -319,9 +325,9 @@ public class AddVideoActivity extends AppCompatActivity {
             if (filesList != null) // check for null value
             {
                 for (File file : filesList) {
-                    // Every cache file whose name contains the prefix matches, and the last one
-                    // listed wins. A successful upload deletes all matching files.
-                    if (file.getName ().contains ("videoActuality")) {
+                    // Only the file just copied under this name matches. A successful upload
+                    // deletes every cache file with the prefix.
+                    if (file.getName ().equals (getFileNameFromUri (selectedVideoUri))) {
                         videoFile = new File (file.getPath ());
                     }
 
@@ -410,7 +416,7 @@ public class AddVideoActivity extends AppCompatActivity {
             if (filesList != null) // check for null value
             {
                 for (File file : filesList) {
-                    if (file.getName ().contains ("videoActuality")) {
+                    if (file.getName ().equals (getFileNameFromUri (selectedVideoUri))) {
                         videoFile = new File (file.getPath ());
                     }
 
@@ -672,7 +678,18 @@ public class AddVideoActivity extends AppCompatActivity {
 
     public void compressVideo(Context context, Activity activity, ArrayList<Uri> videoUri) {
 
-        Pair<Integer, Integer> res = getVideoResolution (context, videoUri.get (0));
+        Pair<Integer, Integer> res;
+        try {
+            res = getVideoResolution (context, videoUri.get (0));
+        } catch (NumberFormatException e) {
+            activity.runOnUiThread (() -> {
+                Prog.setVisibility (View.GONE);
+                addimage.setVisibility (View.VISIBLE);
+                save.setVisibility (View.GONE);
+                Toast.makeText (getApplicationContext (), R.string.cantPlayVideo, Toast.LENGTH_LONG).show ();
+            });
+            return;
+        }
 
         int width = 720;
         int height = 480;
@@ -1078,8 +1095,8 @@ public class AddVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Integer.parseInt throws if the retriever cannot report a width or height, so the compression
-     * thread would end without calling any listener.
+     * Integer.parseInt throws if the retriever cannot report a width or height; compressVideo then
+     * shows the failure state instead of starting the compression.
      */
     private static Pair<Integer, Integer> getVideoResolution(Context context, Uri videoUri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever ();
@@ -1096,14 +1113,18 @@ public class AddVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Long.parseLong throws when no duration metadata is available, and the picker result handler
-     * does not catch it.
+     * When no duration metadata is available it returns 0, which the picker result handler treats
+     * as a short clip.
      */
     private long getVideoDuration(Uri videoUri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever ();
         retriever.setDataSource (this, videoUri);
         String durationStr = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return Long.parseLong (durationStr);
+        try {
+            retriever.release ();
+        } catch (IOException ignored) {
+        }
+        return durationStr != null ? Long.parseLong (durationStr) : 0;
     }
 
 
