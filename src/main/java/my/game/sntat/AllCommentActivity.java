@@ -298,6 +298,12 @@ public class AllCommentActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     /**
      * Picks the target from which reply bar is showing. If neither is showing, this posts to the
      * publication. If the reply-to-reply bar is showing, this replies to a reply. Otherwise this
@@ -370,9 +376,10 @@ public class AllCommentActivity extends AppCompatActivity {
         ListCommenter.setLayoutManager(layoutManager);
 
         // The list is replaced on every start, so a fresh page load does not append to comments
-        // left from the previous visible session. Note that the cursor is not reset here, so a
-        // restart keeps paging from where it stopped.
+        // left from the previous visible session. The cursor is reset too, so a restart loads
+        // again from the first page.
         Commentitem = new ArrayList<>();
+        cursor = "false";
 
 
         getListCommenter();
@@ -784,9 +791,11 @@ public class AllCommentActivity extends AppCompatActivity {
             public void onResponse(Call<SuccesResponseRetrofit> call, Response<SuccesResponseRetrofit> response) {
 
                 addcomment.setEnabled(true);
+                if (response.isSuccessful()) {
                 Toast.makeText(getApplicationContext(), R.string.addCommentSuccess, Toast.LENGTH_LONG).show();
                 startActivity(getIntent());
                 finish();
+                }
 
             }
 
