@@ -186,12 +186,17 @@ public class BlockUserRoomActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // The receiver is registered on every onPostResume and is never unregistered in the code
-        // shown here.
+        // The receiver is registered on every onPostResume and unregistered again in onPause.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
 
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     /**
