@@ -161,6 +161,12 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
 
     public void saveEditPhoneNumClickListener() {
 
@@ -269,7 +275,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
 
             }, error -> {
-
+                pBar.setVisibility(View.GONE);
+                saveEditPhoneNum.setVisibility(View.VISIBLE);
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -398,7 +405,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
 
             }, error -> {
-
+                confirmAndsaveCode.setVisibility(View.VISIBLE);
+                pBar.setVisibility(View.GONE);
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
