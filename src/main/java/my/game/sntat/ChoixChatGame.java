@@ -56,7 +56,7 @@ public class ChoixChatGame extends AppCompatActivity {
             if (!utils.goToRoom.equals("false")) {
                 pBar.setVisibility(View.VISIBLE);
                 // Disabled before the timer so repeated taps during the wait cannot start several
-                // timers and open the room several times. It is never re-enabled here.
+                // timers and open the room several times. It is re-enabled once the room is opened.
                 goToChatRoomLL.setEnabled(false);
                 // Fixed wait of 3000 ms before navigating. The ticks every 1000 ms do nothing, so
                 // only onFinish matters.
@@ -136,6 +136,12 @@ public class ChoixChatGame extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     /**
      * Routes a fetched current user back to whichever step asked for it, keyed by the "fromWhere"
      * extra. Each tag must match the string passed to utils.getCurrentUserNotif exactly. An intent
@@ -181,6 +187,7 @@ public class ChoixChatGame extends AppCompatActivity {
      */
     private void SendUserToChatRoomActivity() {
         pBar.setVisibility(View.GONE);
+        goToChatRoomLL.setEnabled(true);
         Intent i = new Intent(getApplicationContext(), AcceuilChatRoomActivity.class);
         startActivity(i);
     }
