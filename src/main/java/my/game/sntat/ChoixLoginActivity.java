@@ -148,11 +148,13 @@ public class ChoixLoginActivity extends AppCompatActivity {
             @Override
             public void onCancel() {
                 Log.v("LoginScreen", "---onCancel");
+                registerFacebook.setEnabled(true);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.v("LoginScreen", "----onError: " + error.getMessage());
+                registerFacebook.setEnabled(true);
             }
         });
     }
@@ -350,6 +352,7 @@ public class ChoixLoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(CometChatException e) {
+                        Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                         }
                 });
             }
