@@ -111,12 +111,17 @@ public class ConditionFiveActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on every resume, and nothing here unregisters it, so the same receiver may be
-        // added more than once.
+        // Registered on every resume and unregistered again in onPause.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
         // Asks for the current user on each resume; the "init" reply refills the balance labels.
         utils.getCurrentUserNotif(getApplicationContext(), "init");
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
     // get all questions from server and open the game screen with them
 
