@@ -58,9 +58,15 @@ public class ConditionFourActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
-        // Registered on each resume, and nothing here unregisters it.
+        // Registered on each resume and unregistered in onPause.
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     public void goToConditionFive(View view) {
