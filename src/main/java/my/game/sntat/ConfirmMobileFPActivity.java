@@ -93,9 +93,6 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
             ccp.getSelectedCountryCode();
             // send confirm code to phone number and keep the number in utils.phoneNumber
             sendCodeSMS(ccp.getSelectedCountryCode(), phonenumber.getText().toString());
-            Intent intent3 = new Intent(getApplicationContext(),
-                    UpdatePwdFPActivity.class);
-            startActivity(intent3);
         } else {
             checkmobileBtn.setEnabled(true);
             Toast.makeText(getApplicationContext(), R.string.phoneObligatoire, Toast.LENGTH_LONG).show();
@@ -103,16 +100,10 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
     }
 
     public void sendConfirmSMSEmail(View view) {
-        String emailString = emailAdresse.getText().toString();
+        String emailString = emailAdresse.getText().toString().trim();
         if (utilsFunction.isValidEmail(emailString)) {
             checkmobileBtn.setEnabled(false);
             sendCodeSMSEmail(emailString);
-            Intent intent3 = new Intent(getApplicationContext(),
-                    UpdatePwdFPActivity.class);
-            // "fromEmail" tells UpdatePwdFPActivity that the code was sent by email; the phone
-            // path leaves it unset.
-            intent3.putExtra("fromEmail", emailString);
-            startActivity(intent3);
         } else {
             checkmobileBtn.setEnabled(true);
             Toast.makeText(getApplicationContext(), R.string.phoneObligatoire, Toast.LENGTH_LONG).show();
@@ -141,6 +132,13 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
                                     } else if (response.getString("success").equals("accountNotExist")) {
                                         checkmobileBtn.setEnabled(true);
                                         Toast.makeText(getApplicationContext(), R.string.accountNoteExist, Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Intent intent3 = new Intent(getApplicationContext(),
+                                                UpdatePwdFPActivity.class);
+                                        // "fromEmail" tells UpdatePwdFPActivity that the code was sent by email; the phone
+                                        // path leaves it unset.
+                                        intent3.putExtra("fromEmail", emailText);
+                                        startActivity(intent3);
                                     }
                                 } else if (response.has("message")) {
                                     Toasty.error(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -151,8 +149,7 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     },
-                    error -> {
-                    }
+                    error -> checkmobileBtn.setEnabled(true)
             ) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -195,6 +192,8 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
                                     } else if (response.getString("success").equals("accountNotExist")) {
                                         checkmobileBtn.setEnabled(true);
                                         Toast.makeText(getApplicationContext(), R.string.accountNoteExist, Toast.LENGTH_LONG).show();
+                                    } else {
+                                        startActivity(new Intent(getApplicationContext(), UpdatePwdFPActivity.class));
                                     }
                                 }
                             }
@@ -203,8 +202,7 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     },
-                    error -> {
-                    }
+                    error -> checkmobileBtn.setEnabled(true)
             ) {
                 @Override
                 public Map<String, String> getHeaders() {
