@@ -104,9 +104,15 @@ public class ContactAdminActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered on every resume. Nothing shown here unregisters it.
+        // The receiver is registered on every resume and unregistered in onPause.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     public void sendContactClickListener(){
