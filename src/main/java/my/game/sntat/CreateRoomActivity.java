@@ -168,6 +168,12 @@ public class CreateRoomActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
     ///////////////////////////////// UPLOAD IMAGE PROFIL ///////////////////////////////////////////////////////
     private void uploadFile(Uri fileUri, String roomCreatedName) {
         // create upload service client
@@ -344,12 +350,15 @@ public class CreateRoomActivity extends AppCompatActivity {
                 Uri uri = data.getData();
                 try {
                     // The picked image is decoded and saved again through getImageUri, and that
-                    // new URI is what gets uploaded. If decoding fails, downloadUrl keeps its
-                    // earlier value, which may still be null.
+                    // new URI is what gets uploaded. If decoding fails, a toast is shown and this
+                    // pick does not reveal the create button.
                     Bitmap photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     downloadUrl  = utilsFunction.getImageUri(getApplicationContext(),photo);
 
                 } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), "يرجى المحاولة لاحقا", Toast.LENGTH_LONG).show();
+                    pBar.setVisibility(View.GONE);
+                    return;
                 }
                 Glide.with(getApplicationContext())
                         .load(uri)
