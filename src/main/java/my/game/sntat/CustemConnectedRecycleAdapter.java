@@ -79,8 +79,8 @@ public class CustemConnectedRecycleAdapter extends RecyclerView.Adapter<Recycler
         void bind(final int position) {
             ListFriend bean = list.get(position);
 
-            // Without a badge the view is left untouched, so a recycled row can still show the
-            // previous row's badge.
+            // Without a badge any pending load is cancelled and the view is cleared, so a recycled
+            // row does not show the previous row's badge.
             if (bean.getBadge() != null) {
                 Glide.with(context)
                         .load(bean.getBadge())
@@ -88,6 +88,9 @@ public class CustemConnectedRecycleAdapter extends RecyclerView.Adapter<Recycler
                         .override(100, 100)
                         .apply(requestOptions)
                         .into(badgetView);
+            } else {
+                Glide.with(context).clear(badgetView);
+                badgetView.setImageDrawable(null);
             }
 
             Glide.with(context)
