@@ -52,7 +52,7 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
      * Mode flag compared with "NO" on every click; it must not be null.
      */
     String specific;
-    // Index of the next gift in the list to be shown, shared across all bound pages
+    // Index of the next gift in the list to be shown; each bind starts it at its page's first gift
     int p;
 
 
@@ -70,7 +70,6 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         this.nbrGift = nbrGift;
         this.friendNameTV = friendNameTV;
         this.specific = specific;
-        // Starting the cursor at zero makes the first bind show the first eight gifts.
         p = 0;
         // One options object serves every Glide load. DiskCacheStrategy.RESOURCE keeps the
         // decoded, resized result on disk rather than the source data.
@@ -216,17 +215,25 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Fills up to eight slots from p onward, sets their click handlers and leaves p just past
-         * the last gift shown. Nothing happens when p is already at or past list.size().
+         * Fills up to eight slots from position * 8 onward, sets their click handlers and leaves p
+         * just past the last gift shown. Nothing happens when that index is at or past list.size().
          */
         void bind(int position) {
+            p = position * 8;
+            giftLayout.setVisibility(View.INVISIBLE);
+            giftLayout1.setVisibility(View.INVISIBLE);
+            giftLayout2.setVisibility(View.INVISIBLE);
+            giftLayout3.setVisibility(View.INVISIBLE);
+            giftLayout4.setVisibility(View.INVISIBLE);
+            giftLayout5.setVisibility(View.INVISIBLE);
+            giftLayout6.setVisibility(View.INVISIBLE);
+            giftLayout7.setVisibility(View.INVISIBLE);
             // next is the list index of slot 0 on this page; slot k always reads next + k.
             int next = p;
 
-            // bind ignores its position argument and fills slots from the shared cursor p instead.
-            // Page content therefore follows the order in which bind is called. p is reset only in
-            // the constructor: the first bind shows gifts 0 to 7, the next one 8 to 15, and once p
-            // reaches list.size() a bind fills no slot at all.
+            // bind sets p from its position argument, so page 0 shows gifts 0 to 7 and page 1
+            // shows 8 to 15, whatever order the binds come in. A page starting at or past
+            // list.size() fills no slot at all.
             if (p < list.size() ) {
                 if(p == next){
                     UserGift gift= list.get(next);
@@ -290,8 +297,8 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The cursor advances only after the slot is filled. The guard on the next
                     // slot relies on p equalling next + 1 at that point.
                     p++;
-                    // Slots are only ever set VISIBLE here. A slot left unfilled keeps the
-                    // visibility it already had, which on a fresh holder is the layout's default.
+                    // Slots are set VISIBLE here once filled. bind hides all eight first, so a
+                    // slot left unfilled stays INVISIBLE.
                     giftLayout.setVisibility(View.VISIBLE);
                     // The lambda captures this slot's own gift, so a click acts on the gift shown
                     // at bind time even after p has moved on. A later bind replaces the listener.
@@ -403,8 +410,8 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // Each filled slot advances p once, so p equals next + 1 at this check and the
                 // guard keeps list.get(next + 1) in range. A short last page stops at the first
-                // index past the end. With 11 gifts, the second bind starts at next 8, fills slots
-                // 0 to 2 and leaves slots 3 to 7 untouched.
+                // index past the end. With 11 gifts, the second page starts at next 8, fills slots
+                // 0 to 2 and leaves slots 3 to 7 hidden.
                 if (p < list.size()) {
                     // Slot 1 reads next + 1. The id-to-image mapping, price text and click rules
                     // match slot 0.
@@ -1223,7 +1230,7 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     giftPrix7.setText(gift.getPrix());
                     // After the last slot p equals next + 8, which is the first index of the
-                    // following page for the next bind.
+                    // following page.
                     p++;
                     giftLayout7.setVisibility(View.VISIBLE);
                     giftLayout7.setOnClickListener(view -> {
