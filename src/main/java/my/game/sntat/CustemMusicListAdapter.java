@@ -88,9 +88,8 @@ public class CustemMusicListAdapter extends ArrayAdapter<MusicStore> {
 
             if (cacheFiles != null) {
                 for (File cacheFile : cacheFiles) {
-                    // Matches by substring, so every cache file whose name contains this track
-                    // name is considered.
-                    if (cacheFile.getName().contains(musicStore.getNameMusic())) {
+                    // Matches the cache file whose name equals the file name of this track's path.
+                    if (cacheFile.getName().equals(new File(musicStore.getPathMusic()).getName())) {
 
                         // the track currently playing is never deleted
                         if (!utils.getpathCurrentMusic().equals(musicStore.getPathMusic())) {
