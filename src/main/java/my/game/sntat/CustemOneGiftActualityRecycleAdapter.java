@@ -35,8 +35,8 @@ public class CustemOneGiftActualityRecycleAdapter extends RecyclerView.Adapter<R
     TextView totalSoldToSend;
     EditText nbrGift;
     /**
-     * p is the index of the next gift to place in a slot. It starts at 0 and only ever increases,
-     * while bind consumes gifts from it.
+     * p is the index of the next gift to place in a slot. Each bind resets it to the first gift
+     * of its page, then consumes gifts from it.
      */
     int p;
     RequestOptions requestOptions;
@@ -138,12 +138,21 @@ public class CustemOneGiftActualityRecycleAdapter extends RecyclerView.Adapter<R
         // Fills the slots of this page from the gift list, advancing p for each gift shown.
         void  bind( int position) {
 
-            // The gifts shown on a page depend on p, not on position. Each call takes up to eight
-            // gifts, starting wherever the previous bind stopped, so what appears depends on the
-            // order RecyclerView binds pages in.
+            // The gifts shown on a page depend on position. Each call takes up to eight
+            // gifts, starting at position * 8.
+            p = position * 8;
             int  temPosition= p;
+            // Every slot starts hidden and is shown again only when a gift fills it.
+            giftLayout.setVisibility(View.INVISIBLE);
+            giftLayout1.setVisibility(View.INVISIBLE);
+            giftLayout2.setVisibility(View.INVISIBLE);
+            giftLayout3.setVisibility(View.INVISIBLE);
+            giftLayout4.setVisibility(View.INVISIBLE);
+            giftLayout5.setVisibility(View.INVISIBLE);
+            giftLayout6.setVisibility(View.INVISIBLE);
+            giftLayout7.setVisibility(View.INVISIBLE);
             // When p has already reached the end of the list, no slot is filled or given a
-            // listener, and the views keep whatever they showed before.
+            // listener, and the slots stay hidden.
             if(p<list.size()) {
             if (p == temPosition) {
 
@@ -162,9 +171,8 @@ public class CustemOneGiftActualityRecycleAdapter extends RecyclerView.Adapter<R
                     // check reads the following gift. Each later block repeats this step, which
                     // keeps slot k on gift p+k for this page.
                     p++;
-                    // Slots are only ever made VISIBLE here. A slot with no gift keeps its
-                    // previous visibility, which comes from the layout or from an earlier bind of
-                    // this recycled holder.
+                    // A slot is made VISIBLE here only once a gift fills it. A slot with no gift
+                    // stays hidden from the start of bind.
                     giftLayout.setVisibility(View.VISIBLE);
 
                     // The listener captures this slot's own UserGift, so a click always refers to
@@ -219,7 +227,7 @@ public class CustemOneGiftActualityRecycleAdapter extends RecyclerView.Adapter<R
                     });
 
                     // From here on, each slot is filled only while gifts remain. A final page
-                    // with, say, 3 gifts fills slots 0 to 2 and leaves 3 to 7 untouched.
+                    // with, say, 3 gifts fills slots 0 to 2 and leaves 3 to 7 hidden.
                     if (p < list.size()) {
                     UserGift userGift1 = list.get(p);
                     Glide.with(context)
