@@ -656,8 +656,8 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                         // the else branch.
                         if (!response.has("password")) {
                             if (response.getInt("affiliation_count") < response.getInt("maxAffiliations")) {
-                                // The token is stored only when the room is not full. The exempt
-                                // full-room path below skips this step.
+                                // The token is stored before joining. The exempt full-room path
+                                // below does the same.
                                 utils.setTokenMicro(response.getString("token_uid"));
                                 CometChat.joinGroup(roomNameParam, "public", "", new CometChat.CallbackListener<Group>() {
                                     @Override
@@ -798,9 +798,10 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                 });
                             } else {
                                 // This full-room branch also exempts users listed in
-                                // utils.principalCode. Unlike the room-not-full branch above, it
-                                // never calls utils.setTokenMicro.
+                                // utils.principalCode. Like the room-not-full branch above, it
+                                // stores the token before joining.
                                 if (utils.principalCode.contains(utils.getCurrentUser().getUserCodeParrainage())) {
+                                    utils.setTokenMicro(response.getString("token_uid"));
                                     CometChat.joinGroup(roomNameParam, "public", "", new CometChat.CallbackListener<Group>() {
                                         @Override
                                         public void onSuccess(Group group) {
