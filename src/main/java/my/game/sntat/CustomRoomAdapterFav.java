@@ -502,6 +502,10 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
         AlertDialog.Builder builder = new AlertDialog.Builder(myAct);
         builder.setView(view);
         builder.setCancelable(true);
+        builder.setOnCancelListener(d -> {
+            specificRoomLayout.setEnabled(true);
+            mview.setEnabled(true);
+        });
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageButton confirmSend=view.findViewById(R.id.confirmSend);
         EditText passwordToSend=view.findViewById(R.id.passwordToSend);
@@ -660,9 +664,10 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                     }
                     else{
                         // Principal users join a full room straight away, since their password has
-                        // already been accepted. Unlike the non-full path, this path leaves the
-                        // existing micro token in place.
+                        // already been accepted. Like the non-full path, this path stores the micro
+                        // token before joining.
                         if (utils.principalCode.contains(utils.getCurrentUser().getUserCodeParrainage())) {
+                            utils.setTokenMicro(response.getString("token_uid"));
                             CometChat.joinGroup(id, "public", "", new CometChat.CallbackListener<Group>() {
                                 @Override
                                 public void onSuccess(Group group) {
@@ -780,8 +785,10 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                     }
                 }
                 else{
-                    // A wrong password only closes the dialog and shows a toast. The tile is not
-                    // enabled again on this path.
+                    // A wrong password closes the dialog, shows a toast and enables the tile
+                    // again, so the user can retry.
+                    specificRoomLayout.setEnabled(true);
+                    mview.setEnabled(true);
                     dialog.dismiss();
                     Toast.makeText(context,R.string.passwordIncorrect,Toast.LENGTH_LONG).show();
                 }
