@@ -46,5 +46,8 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         Intent intent = new Intent(MyApplication.getInstance(), Splachscreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.getInstance().startActivity(intent);
+
+        // The crashed thread cannot continue; end this process so the relaunch runs in a fresh one.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
