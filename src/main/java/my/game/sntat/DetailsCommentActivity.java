@@ -121,6 +121,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Tapping your own avatar does nothing. For any other user, a popup opens with
                 // actions that depend on the current relation.
+                if (item == null) return;
                 if(!item.getCodeParrinage().equals(utils.getCurrentUserNotif(getApplicationContext(), "adapter").getUserCodeParrainage())) {
                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View popUpView = layoutInflater.inflate(R.layout.popup_invitation, null);
@@ -230,16 +231,17 @@ public class DetailsCommentActivity extends AppCompatActivity {
             if (Integer.parseInt(nbrLike.getText().toString()) > 0) {
                 nbrLike.setEnabled(false);
                 Intent intent = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
-                intent.putExtra("From", "Comment");
-                // This handler always sends From "Comment" with the id as "idComment", even for a
-                // reply. Unlike likeLayout, it does not use "id" or "Reponde".
+                // As in likeLayout, a reply is sent as "id" with From "Reponde", and a comment as
+                // "idComment" with From "Comment".
                 if(typeNotif.equals("reactReply")) {
                     intent.putExtra("idPublication", item1.getIdPublication());
-                    intent.putExtra("idComment", item1.getId());
+                    intent.putExtra("id", item1.getId());
+                    intent.putExtra("From", "Reponde");
                 }else
                 {
                     intent.putExtra("idPublication", item.getIdPublication());
                     intent.putExtra("idComment", item.getId());
+                    intent.putExtra("From", "Comment");
                 }
                 view.getContext().startActivity(intent);
             } else {
@@ -284,7 +286,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             repondre.setText(Comment.getText().toString());
         });
         giftButton.setOnClickListener(view -> {
-                openPopToSendGiftNew(item);
+                if (item != null) openPopToSendGiftNew(item);
         });
         settingPub.setOnClickListener(view -> {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -798,7 +800,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     }
     public void addCommentClickListener()
     {
-        if (RepondeToReponde.getVisibility() == View.VISIBLE) {
+        if (RepondeToReponde.getVisibility() == View.VISIBLE && itemSelected != null) {
 
             String comm = commenttext.getText().toString().trim();
             // Either text or an attached image is enough to post. The image is detected through
@@ -875,6 +877,12 @@ public class DetailsCommentActivity extends AppCompatActivity {
         // place before any deferred action expects a "RESULT_CURRENT_USER" broadcast.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
 
     public void showReplay(){
