@@ -185,9 +185,8 @@ public class User {
      * read from the JSON.
      */
     public User(JSONObject userObject, String userToken){
-        // A missing key or wrong type throws inside this block, and the exception is swallowed.
-        // Fields after the failing key stay null, and userToken is also skipped because it is
-        // assigned last.
+        // A missing key or wrong type throws inside this block, and the exception is rethrown
+        // unchecked, so no partly filled user reaches the caller.
         try {
             this.userId = userObject.getString("id");
             this.userMontant = userObject.getString("diamondAmount");
@@ -207,7 +206,7 @@ public class User {
 
             this.userToken = userToken;
         } catch (Exception e){
-
+            throw new IllegalArgumentException("Invalid user JSON", e);
         }
 
     }
