@@ -12,14 +12,16 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class FalseResponseActivity extends AppCompatActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_false_game);
         LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.myRelative);
-        // The timer isn't cancelled on tap or back, so it can still start ConditionFiveActivity a
+        // The timer is cancelled on tap or back, so it cannot start ConditionFiveActivity a
         // second time after the user has already left.
-        new CountDownTimer(2000, 1000) {
+        timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -32,6 +34,7 @@ public class FalseResponseActivity extends AppCompatActivity {
             }
         }.start();
         relativeLayout.setOnClickListener(view -> {
+            timer.cancel();
             finish();
             startActivity(new Intent(getApplicationContext(), ConditionFiveActivity.class));
         });
@@ -39,6 +42,7 @@ public class FalseResponseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        timer.cancel();
         finish();
         startActivity(new Intent(getApplicationContext(), ConditionFiveActivity.class));
     }
