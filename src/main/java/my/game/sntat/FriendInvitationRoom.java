@@ -221,12 +221,18 @@ public class FriendInvitationRoom extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFile);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
 
     // action to next page
     public void goToNextPage() {
         // The list is hidden and the empty text shown until a response arrives;
-        // displayCurrentDataPage swaps them back. If no link matches or the request fails, the
-        // list stays hidden.
+        // displayCurrentDataPage swaps them back. If no link matches, the list stays hidden; if
+        // the request fails, the previous page is shown again.
         noDataTV.setVisibility(View.VISIBLE);
         listInvitLV.setVisibility(View.GONE);
         JSONArray nextpageJson = pageFils.getLinksPosition();
@@ -320,15 +326,17 @@ public class FriendInvitationRoom extends AppCompatActivity {
                     try {
                         JSONObject meta  = response.getJSONObject("meta");
                         // A response without "meta", "data" or the expected keys is ignored, and
-                        // pageFils keeps the previous page.
+                        // the previous page is shown again.
                         pageFils = new PageObj(response.getJSONArray("data"), meta.getInt("current_page"),meta.getInt("last_page"), meta.getJSONArray("links"));
                         displayCurrentDataPage();
                     } catch (Exception e) {
+                        displayCurrentDataPage();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    displayCurrentDataPage();
                 }
             }) {
                 @Override
