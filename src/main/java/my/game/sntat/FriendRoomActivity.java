@@ -60,8 +60,8 @@ public class FriendRoomActivity extends AppCompatActivity {
 
     List<ListFriend> projectList,projectListOther;
     /**
-     * Every row loaded by displayCurrentDataPage is appended here and never cleared, so after
-     * paging it holds rows from every page visited, with repeats if a page is loaded again.
+     * Rows loaded by displayCurrentDataPage are stored here; it is cleared on each page load,
+     * so it holds the rows of the current page only.
      */
     List<ListFriend> projectListCache = new ArrayList<>();
     ImageView nextPage, prevPage;
@@ -161,8 +161,7 @@ public class FriendRoomActivity extends AppCompatActivity {
                     projectListOther.clear();
                     searchFriendListRV.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // Because the cache spans all visited pages, the refilled list can be longer
-                    // than one page.
+                    // The cache holds the rows of the current page.
                     projectList.addAll(projectListCache);
                     adapter.notifyDataSetChanged();
                 }
@@ -431,6 +430,7 @@ public class FriendRoomActivity extends AppCompatActivity {
         // timeStamp is computed but never read.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         projectList.clear();
+        projectListCache.clear();
         // A row with a missing field is skipped, so a page can show fewer rows than the server
         // sent.
         for (int i = 0; i < pageFils.getData().length(); i++) {
@@ -481,11 +481,16 @@ public class FriendRoomActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // The receiver is registered on every resume and never unregistered anywhere in this
-        // class.
+        // The receiver is registered on every resume and unregistered on pause.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
