@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
@@ -45,7 +46,8 @@ public class ImagePublicationAdapter extends RecyclerView.Adapter<ImagePublicati
 
         // Each bind starts two Glide loads of the same source: this first one only reads the
         // intrinsic size, and a second one, chosen by that size, fills the ImageView.
-        Glide.with(context)
+        Glide.with(context).clear(holder.sizeTarget);
+        holder.sizeTarget = Glide.with(context)
                 .load(item.getImageComment())
                 .into(new CustomTarget<Drawable>() {
                     @Override
@@ -61,7 +63,7 @@ public class ImagePublicationAdapter extends RecyclerView.Adapter<ImagePublicati
                             int desiredHeight = Math.max(imageHeight, 350);
                             Glide.with(context)
                                     .load(item.getImageComment())
-                                    .override(-1, desiredHeight)
+                                    .override(Target.SIZE_ORIGINAL, desiredHeight)
                                     .into(holder.ImageComment);
 
                         }
@@ -90,6 +92,7 @@ public class ImagePublicationAdapter extends RecyclerView.Adapter<ImagePublicati
 
 
         ImageView ImageComment;
+        CustomTarget<Drawable> sizeTarget;
         public ViewHolder(View itemView) {
             super(itemView);
 
