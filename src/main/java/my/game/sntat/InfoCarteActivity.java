@@ -208,6 +208,12 @@ public class InfoCarteActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     public void layoutconfirmClickListener() {
         if (r1.isChecked()) {
             typeCarte = "Master Card";
