@@ -185,7 +185,7 @@ public class ListActualityActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("ACTUALITY");
-        // Registered on every onPostResume and never unregistered in this class.
+        // Registered on every onPostResume and unregistered in onPause.
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
     @Override
@@ -195,6 +195,7 @@ public class ListActualityActivity extends AppCompatActivity {
             // swallowed, so a failure in the adapter does not block onPause.
             recyclePubAccAdapterActuality.stopAllVideo();
         }catch (Exception e){}
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onPause();
     }
     private RecyclerView.OnScrollListener scrollListenerNews = new RecyclerView.OnScrollListener() {
