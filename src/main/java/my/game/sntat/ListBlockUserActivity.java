@@ -192,6 +192,12 @@ public class ListBlockUserActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,intentFilter);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     public void prevPageClickListener(){
 
         // Until a page has loaded, pageFils is null and there are no links, so the first page is
@@ -280,8 +286,8 @@ public class ListBlockUserActivity extends AppCompatActivity {
                         }
 
                     }, error -> {
-
-
+                pBar.setVisibility(View.GONE);
+                userRoomListBlockRecycle.setVisibility(View.VISIBLE);
             })
 
 
