@@ -577,12 +577,12 @@ public class ListChatFriendActivity extends AppCompatActivity {
 
     public void initComet(String cometId) {
         // Presence is subscribed for all users and the socket connects automatically once init
-        // completes. Both callbacks are empty, so a failed init gives no signal here.
+        // completes. The error callback is empty, so a failed init gives no signal here.
         AppSettings appSettings = new AppSettings.AppSettingsBuilder().subscribePresenceForAllUsers().setRegion("eu").autoEstablishSocketConnection(true).build();
         CometChat.init(this, cometId, appSettings, new CometChat.CallbackListener<String>() {
             @Override
             public void onSuccess(String s) {
-
+                getListConversationFromdb();
             }
 
             @Override
