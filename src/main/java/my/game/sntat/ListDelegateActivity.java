@@ -167,9 +167,9 @@ public class ListDelegateActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // Registered on every resume and never unregistered here, so the receiver stays attached
-        // after the activity is destroyed.
+        // Registered once at a time on resume and unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
     }
 
@@ -177,6 +177,7 @@ public class ListDelegateActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         if(alertDialogDeleteDelege != null && alertDialogDeleteDelege.isShowing()){ alertDialogDeleteDelege.dismiss(); }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
 
         super.onDestroy();
     }
@@ -266,6 +267,7 @@ public class ListDelegateActivity extends AppCompatActivity {
                         pBar.setVisibility(View.GONE);
                     }
                 }, error -> {
+                    pBar.setVisibility(View.GONE);
                 }){
                     @Override
                     public Map<String, String> getHeaders(){
@@ -279,7 +281,7 @@ public class ListDelegateActivity extends AppCompatActivity {
                     }
                 };
                 // Timeout 10000 ms with no retry, so one slow reply gives up after about 10 s and
-                // the progress bar stays visible because the error callback is empty.
+                // the error callback hides the progress bar.
                 jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
                         0,
