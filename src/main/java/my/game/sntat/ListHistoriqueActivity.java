@@ -306,7 +306,7 @@ public class ListHistoriqueActivity extends AppCompatActivity  {
         }
 
         // The list was hidden when the request started and is shown again only after a successful
-        // parse; a failed request leaves the progress bar showing.
+        // parse, or by the error handler when a page request fails.
         seekbar_one.setProgress(pageFils.getCurrentPage());
         pBar.setVisibility(View.GONE);
         historiqueListRecycle.setVisibility(View.VISIBLE);
@@ -354,7 +354,8 @@ public class ListHistoriqueActivity extends AppCompatActivity  {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    pBar.setVisibility(View.GONE);
+                    historiqueListRecycle.setVisibility(View.VISIBLE);
                 }
             }){
                 @Override
