@@ -415,6 +415,7 @@ public class LoginActivity  extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pBar.setVisibility(View.GONE);
                 try {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode != 401) {
@@ -1169,11 +1170,23 @@ public class LoginActivity  extends AppCompatActivity {
 
                     @Override
                     public void onError(CometChatException e) {
+                        loginFailed();
                     }
                 });
+            } else {
+                updateSharedPref(token,jsonCurrency,jsonObject);
+                startActivity(new Intent(getApplicationContext(), AcceuilActivity.class));
             }
         } catch (Exception ignored) {
+            loginFailed();
         }
+    }
+
+    private void loginFailed() {
+        pBar.setVisibility(View.GONE);
+        btnConnecter.setEnabled(true);
+        btnConnecterEmail.setEnabled(true);
+        Toasty.error(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG, true).show();
     }
     public void forgetPassword(View view) {
         tvFp.setEnabled(false);
