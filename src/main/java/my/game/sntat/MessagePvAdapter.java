@@ -248,6 +248,7 @@ public class MessagePvAdapter extends RecyclerView.Adapter<MessagePvAdapter.View
                    if (currentDate.after(calendar.getTime())) {
                        // La date actuelle est après la date de création + 24 heures expired
                        holder.imageStoryOtherUser.setVisibility(View.GONE);
+                       holder.textStory.setVisibility(View.GONE);
                        RelativeLayout.LayoutParams layoutParams =
                                (RelativeLayout.LayoutParams)holder.layoutMsgTextotherUser.getLayoutParams();
 
