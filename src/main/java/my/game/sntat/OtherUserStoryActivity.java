@@ -283,13 +283,19 @@ public class OtherUserStoryActivity extends AppCompatActivity implements SwipeDe
     }
 
     /**
-     * The receiver is registered in every onPostResume and unregistered nowhere in this class.
+     * The receiver is registered in every onPostResume and unregistered in onPause.
      */
     @Override
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     /**
@@ -474,12 +480,13 @@ public class OtherUserStoryActivity extends AppCompatActivity implements SwipeDe
                             String frame = "";
                             // Stories are read from the last one to the first
                             for (int a = arrayStoryItemForUser.length() - 1; a > -1; a--) {
-                                SimpleDateFormat df_input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
+                                SimpleDateFormat df_input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                 SimpleDateFormat df_output = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
 
-                                // A trailing "Z" becomes "+0000" so the Z pattern can parse UTC.
-                                // For example, "...123456Z" becomes "...123456+0000".
-                                time = df_output.format(df_input.parse(arrayStoryItemForUser.getJSONObject(a).getString("created_at").replace("Z", "+0000")));
+                                // Fractional seconds are cut to milliseconds, and a trailing "Z"
+                                // becomes "+0000" so the Z pattern can parse UTC.
+                                // For example, "...123456Z" becomes "...123+0000".
+                                time = df_output.format(df_input.parse(arrayStoryItemForUser.getJSONObject(a).getString("created_at").replaceAll("(\\.\\d{3})\\d+", "$1").replace("Z", "+0000")));
 
                                 id = arrayStoryItemForUser.getJSONObject(a).getString("_id");
                                 code = arrayStoryItemForUser.getJSONObject(a).getString("codeparrainage");
