@@ -119,6 +119,7 @@ public class ProductActivity extends AppCompatActivity {
         // "false" makes the request start from the first page.
         allProduct.setOnClickListener(view -> {
             productList.clear();
+            recycleListProductAdapter.notifyDataSetChanged();
             codeParrainageproduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
             mobileProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
             specificProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
@@ -132,6 +133,7 @@ public class ProductActivity extends AppCompatActivity {
 
         mobileProduct.setOnClickListener(view -> {
             productList.clear();
+            recycleListProductAdapter.notifyDataSetChanged();
             codeParrainageproduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
             mobileProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.teal_700));
             specificProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
@@ -145,6 +147,7 @@ public class ProductActivity extends AppCompatActivity {
 
         specificProduct.setOnClickListener(view -> {
             productList.clear();
+            recycleListProductAdapter.notifyDataSetChanged();
             codeParrainageproduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
             mobileProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
             specificProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.teal_700));
@@ -162,6 +165,7 @@ public class ProductActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 productList.clear();
+                recycleListProductAdapter.notifyDataSetChanged();
                 codeParrainageproduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.teal_700));
                 mobileProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
                 specificProduct.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
@@ -247,6 +251,7 @@ public class ProductActivity extends AppCompatActivity {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     urlPayement, jsonObjectSend1,
                     rep -> {
+                        if (!"codeParrainage".equals(displayedType)) return;
                         try {
                             pBarBottom.setVisibility(View.GONE);
                             JSONArray cards = rep.getJSONArray("codeparrainages");
@@ -298,6 +303,7 @@ public class ProductActivity extends AppCompatActivity {
         // The receiver is registered on each post-resume for the "RESULT_CURRENT_USER" action on
         // the local broadcast manager.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,filter);
     }
     // Retries the request that was waiting for the current user to be loaded
@@ -319,6 +325,9 @@ public class ProductActivity extends AppCompatActivity {
                 if(intent.getExtras().getString("fromWhere").equals("getAllPubProduct")){
                     getAllPubProduct();
                 }
+                if(intent.getExtras().getString("fromWhere").equals("getCountCart")){
+                    getCountCart();
+                }
             }
         }
     };
@@ -333,6 +342,7 @@ public class ProductActivity extends AppCompatActivity {
         if(recycleListProductAdapter.alertDialogProductCard!=null && recycleListProductAdapter.alertDialogProductCard.isShowing()){
             recycleListProductAdapter.alertDialogProductCard.dismiss();
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -455,9 +465,11 @@ public class ProductActivity extends AppCompatActivity {
                 String urlPayement = utils.baseURLMarket + "GRTGR545T5HYHQSW0AQ4ZS4E";
                 JSONObject jsonObjectSend1 = new JSONObject();
                 jsonObjectSend1.put("item", cursorToSend);
+                final String requestType = displayedType;
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                         urlPayement, jsonObjectSend1,
                         rep -> {
+                            if (!requestType.equals(displayedType)) return;
                             try {
                                 pBarBottom.setVisibility(View.GONE);
                                 isOnLoad = false;
@@ -543,10 +555,12 @@ public class ProductActivity extends AppCompatActivity {
                 String urlPayement = utils.baseURLMarket + "XDSQ245Z4DES54DF0521R4TG";
                 JSONObject jsonObjectSend1 = new JSONObject();
                 jsonObjectSend1.put("item", cursorToSend);
+                final String requestType = displayedType;
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                         urlPayement, jsonObjectSend1,
                         rep -> {
+                            if (!requestType.equals(displayedType)) return;
                             try {
                                 pBarBottom.setVisibility(View.GONE);
                                 isOnLoad = false;
@@ -608,9 +622,11 @@ public class ProductActivity extends AppCompatActivity {
                 String urlPayement = utils.baseURLMarket + "BFJYUGHG2F1S541Z4EFRGYFR";
                 JSONObject jsonObjectSend1 = new JSONObject();
                 jsonObjectSend1.put("item", cursorToSend);
+                final String requestType = displayedType;
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                         urlPayement, jsonObjectSend1,
                         rep -> {
+                            if (!requestType.equals(displayedType)) return;
                             try {
                                 pBarBottom.setVisibility(View.GONE);
                                 isOnLoad = false;
