@@ -188,7 +188,8 @@ public class ProfilActualityActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // The listener is added on every onStart, so returning to this screen adds it again.
+        // The listener is removed before being added, so returning to this screen keeps one copy.
+        listPublication.removeOnScrollListener(scrollListenerPublication);
         listPublication.addOnScrollListener(scrollListenerPublication);
 
 
