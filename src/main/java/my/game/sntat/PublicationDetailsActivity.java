@@ -329,8 +329,10 @@ public class PublicationDetailsActivity extends AppCompatActivity {
                 // The editor reads the selected images from the shared utils list, so it is
                 // cleared and refilled from this publication before each launch.
                 utils.imageSelectedDataList.clear();
-                for (String image : utils.getPubAccDataToDetails(getApplicationContext()).getMediaUri()) {
-                    utils.imageSelectedDataList.add(new ImageSelectedData(image));
+                if (utils.getPubAccDataToDetails(getApplicationContext()).getMediaUri() != null) {
+                    for (String image : utils.getPubAccDataToDetails(getApplicationContext()).getMediaUri()) {
+                        utils.imageSelectedDataList.add(new ImageSelectedData(image));
+                    }
                 }
                 intent.putExtra("idPublication", id);
                 intent.putExtra("typePublication", type);
@@ -769,14 +771,20 @@ public class PublicationDetailsActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on every resume and never unregistered here. The receiver field is the same
-        // object each time, so repeated registrations do not add more receivers for the same
-        // filter.
+        // Registered on every resume after removing any earlier registration, so the receiver is
+        // held only once; it is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
         // Requests a fresh current user so that utils.getCurrentUser() is filled before the
         // reaction and gift handlers check it.
         utils.getCurrentUserNotif(getApplicationContext(), "init");
+    }
+
+    @Override
+    protected void onDestroy() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
