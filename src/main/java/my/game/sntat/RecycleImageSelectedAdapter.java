@@ -102,9 +102,11 @@ public class RecycleImageSelectedAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
 
-                    // Clearing happens before the reassignment, so if the shared list is already
-                    // this adapter's list, it is emptied here and the strip loses its items too.
-                    utils.imageSelectedDataList.clear();
+                    // Clearing happens before the reassignment, and is skipped when the shared list
+                    // is already this adapter's list, so the strip keeps its items.
+                    if (utils.imageSelectedDataList != list) {
+                        utils.imageSelectedDataList.clear();
+                    }
                     utils.imageSelectedDataList = list;
 
                     Intent intent = new Intent(context, SelectedImageActivity.class);
