@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -116,6 +117,7 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
         holder.iconToSetAdmin.setVisibility(View.GONE);
 
         holder.iconToCancelSetAdmin.setVisibility(View.VISIBLE);
+        holder.iconToCancelSetAdmin.setTag(project.getCodeParrainage());
 
         db = AppDatabase.getInstance(context);
         adminRoomDao = db.adminRoomDao();
@@ -151,10 +153,11 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
                         projectListCache.removeIf(m -> m.getCodeParrainage().equals(project.getCodeParrainage()));
                         notifyDataSetChanged();
                     } else {
-                        // For other users the local admin table decides. The observer stays
-                        // registered on the activity lifecycle, so every later change to the
-                        // room's admins runs this callback again.
-                        adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRooms -> {
+                        // For other users the local admin table decides. The observer is removed
+                        // on its first callback, so it runs once per tap.
+                        final LiveData<List<AdminRoom>> adminRoomsLive = adminRoomDao.loadAdminByIdRoom(currentRoomId);
+                        adminRoomsLive.observe((LifecycleOwner) myAct, adminRooms -> {
+                            adminRoomsLive.removeObservers((LifecycleOwner) myAct);
                             if (adminRooms.stream().anyMatch(adminRoom -> adminRoom.getIdUser().equals(project.getCodeParrainage()))){
                                 try {
                                     myAct.runOnUiThread(() -> {
@@ -203,7 +206,9 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
                     try {
                         if (response.getString("success").equals("true")) {
                             Toast.makeText(context, "تم إلغاء المسؤول", Toast.LENGTH_LONG).show();
-                            iconToCancelSetAdmin.setVisibility(View.GONE);
+                            if (AdminToMember.equals(iconToCancelSetAdmin.getTag())) {
+                                iconToCancelSetAdmin.setVisibility(View.GONE);
+                            }
 
                             try {
                                 long tempId = DisposableTaskInfo.getNewId();
