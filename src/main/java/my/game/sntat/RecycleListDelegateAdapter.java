@@ -46,9 +46,9 @@ public class RecycleListDelegateAdapter extends RecyclerView.Adapter<RecycleList
         holder.addressUserDelegate.setText(item.getAdresse());
         holder.codeUserDelegate.setText(item.getCodeParrainage());
 
-        // The remark arrives as the literal text "null" when absent. A recycled row keeps its
-        // previous remark text in that case, because nothing clears it.
-        if (!item.getRemarque().equals("null")){holder.delegationRemarque.setText(item.getRemarque());}
+        // The remark arrives as the literal text "null" when absent. The text is cleared in that
+        // case, so a recycled row does not keep its previous remark.
+        if (!item.getRemarque().equals("null")){holder.delegationRemarque.setText(item.getRemarque());} else {holder.delegationRemarque.setText("");}
 
 
 
