@@ -74,11 +74,13 @@ public class RecycleListFilsAdapter extends RecyclerView.Adapter<RecycleListFils
             holder.imageFils.setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.rouge)));
         }
 
-        // An empty image path skips loading. A recycled holder then keeps the previous child's
-        // picture, because nothing clears it.
+        // An empty image path skips loading and clears any picture left by a recycled holder.
         if (!project.getImageFils().equals("")){
             Glide.with(context).load(project.getImageFils()).centerCrop()
                     .override(100, 100).apply(requestOptions).into(holder.imageFils);
+        } else {
+            Glide.with(context).clear(holder.imageFils);
+            holder.imageFils.setImageDrawable(null);
         }
         
 
