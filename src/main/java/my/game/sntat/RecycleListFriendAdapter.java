@@ -80,8 +80,8 @@ public class RecycleListFriendAdapter extends RecyclerView.Adapter<RecycleListFr
         holder.parrainU.setText(project.getCodeParrainageSpecial());
 
 
-        // An empty image string skips the load, but the holder is recycled, so the row keeps
-        // whatever avatar it showed before; getImage() must not be null or equals throws.
+        // An empty image string skips the load and clears the recycled holder's avatar;
+        // getImage() must not be null or equals throws.
         if (!project.getImage().equals("")) {
             Glide.with(context)
                     .load(project.getImage())
@@ -89,17 +89,20 @@ public class RecycleListFriendAdapter extends RecyclerView.Adapter<RecycleListFr
                     .override(43, 43)
                     .apply(requestOptions)
                     .into(holder.imageU);
+        } else {
+            Glide.with(context).clear(holder.imageU);
         }
 
-        // Badge uses a null check rather than an empty check, so an empty badge string is still
-        // handed to Glide.
-        if (project.getBadge() != null) {
+        // A null or empty badge skips the load and clears the recycled holder's badge.
+        if (project.getBadge() != null && !project.getBadge().isEmpty()) {
             Glide.with(context)
                     .load(project.getBadge())
                     .centerCrop()
                     .override(43, 43)
                     .apply(requestOptions)
                     .into(holder.badgetView);
+        } else {
+            Glide.with(context).clear(holder.badgetView);
         }
 
         // Chat opens unless utils.chatPrive is exactly "false"; any other value, including an
