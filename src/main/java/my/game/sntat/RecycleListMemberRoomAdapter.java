@@ -87,6 +87,9 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
         // Click lambdas below capture this position and member at bind time and use them when the
         // click happens.
         final ListFriend admeteur = projectList.get(position);
+        holder.itemView.setTag(admeteur);
+        holder.removeMember.setEnabled(true);
+        holder.iconToBlock.setEnabled(true);
         holder.nameU.setText(admeteur.getNom());
         Glide.with(context).load(admeteur.getImage()).centerCrop().override(43, 43).apply(requestOptions).into(holder.imageU);
         // The badge image is requested only when the member has one.
@@ -94,6 +97,8 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
             Glide.with(context)
                     .load(admeteur.getBadge()).centerCrop().override(43, 43)
                     .apply(requestOptions).into(holder.badgetView);
+        } else {
+            Glide.with(context).clear(holder.badgetView);
         }
         // Refreshed on every bind. The click handlers and network callbacks reach the DAO through
         // these fields.
@@ -126,6 +131,9 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
             } else {
                 //compare userRoom DB with user from server
                 adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRooms -> {
+                    if (holder.itemView.getTag() != admeteur) {
+                        return;
+                    }
                     // An empty admin list gives false here, so the member's action icons are
                     // shown.
                     boolean userFind = adminRooms.stream().anyMatch(adminRoom -> adminRoom.getIdUser().equals(admeteur.getCodeParrainage()));
@@ -194,6 +202,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                         });
 
                         yesBtn.setOnClickListener(view1 -> {
+                            yesBtn.setEnabled(false);
                             // The row is removed from the list at once, before the server answers.
                             // A failed block only shows a toast and does not bring the row back.
                             blockUser(admeteur.getCodeParrainage(), currentRoomId, alertDialogToBlock);
@@ -278,6 +287,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                                                 });
 
                                                 yesBtn.setOnClickListener(view1 -> {
+                                                    yesBtn.setEnabled(false);
                                                     blockUser(admeteur.getCodeParrainage(), currentRoomId, alertDialogConfirmBlockTwo);
                                                     projectList.remove(position); // remove the item from list
                                                     notifyItemRemoved(position); // notify the adapter about the removed item
@@ -396,7 +406,12 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                         }
                     } else {
                         //compare userRoom DB with user from server
+                        final boolean[] removeChecked = {false};
                         adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRooms -> {
+                            if (removeChecked[0]) {
+                                return;
+                            }
+                            removeChecked[0] = true;
                             boolean userFind = adminRooms.stream().anyMatch(adminRoom -> adminRoom.getIdUser().equals(admeteur.getCodeParrainage()));
 
                             try {
