@@ -108,9 +108,9 @@ public class RecycleListMessageAdapter extends RecyclerView.Adapter<RecycleListM
         String[] lastmsg=(currentList.getMessageText().trim().split("\n"));
         if(lastmsg.length>0){
             String msgDecode=lastmsg[0];
-            // Length is tested before trimming, so a 22-character line with two leading spaces is
-            // cut to 20 characters after trimming plus "...", giving 23 characters.
-            if(msgDecode.length()>20){
+            // Length is tested after trimming, so a longer line is cut to 20 characters plus
+            // "...", giving 23 characters.
+            if(msgDecode.trim().length()>20){
                 holder.lastMsg
                         .setText(msgDecode.trim().substring(0, 20)+"...");
             }else {
