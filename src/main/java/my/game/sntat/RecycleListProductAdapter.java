@@ -241,13 +241,12 @@ public class RecycleListProductAdapter extends RecyclerView.Adapter<RecyclerView
                 double costProduct=Double.valueOf(product.getPrix());
                 double currentUserMontant = Double.valueOf(utils.getCurrentUserNotif(context, "adapter").getUserMontantPoint());
                 // The country code is always added at the front, so this string is never empty.
-                // The isEmpty check below therefore never fires, even when the phone field is
-                // blank.
+                // The isEmpty check below therefore tests the phone field itself.
                 String phoneSelected =ccp.getSelectedCountryCode()+phoneUser.getText();
                 // The balance must be strictly greater than the cost. A balance exactly equal to
                 // the price is refused.
                 if( costProduct < currentUserMontant) {
-                    if (TextUtils.isEmpty(phoneSelected)) {
+                    if (TextUtils.isEmpty(phoneUser.getText())) {
                         Toast.makeText(context, R.string.plzAllData, Toast.LENGTH_LONG).show();
                     } else {
                         // Send is disabled only after validation passes, so the user can correct
