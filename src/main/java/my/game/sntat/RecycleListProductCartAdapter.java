@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,7 +118,7 @@ public class RecycleListProductCartAdapter extends RecyclerView.Adapter<RecycleL
             String url = utils.baseURLMarket + "AMOSQKLJNZSLKDNEFNHERGVF" + "/" + cartId;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("erjihnfejvf", "eacfredcfeafca");
-            // It is fire-and-forget: the response and any error are both ignored. The row has
+            // The response is ignored; an error is reported to the user. The row has
             // already been removed locally.
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     new Response.Listener<JSONObject>() {
@@ -128,6 +129,7 @@ public class RecycleListProductCartAdapter extends RecyclerView.Adapter<RecycleL
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                         }
                     })
             {@Override
