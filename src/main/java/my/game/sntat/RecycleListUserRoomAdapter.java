@@ -100,6 +100,9 @@ public class RecycleListUserRoomAdapter extends RecyclerView.Adapter<RecycleList
 
         if (friend.getBadge() != null){
             Glide.with(context).load(friend.getBadge()).centerCrop().override(43, 43).apply(requestOptions).into(holder.badgetView);
+        } else {
+            Glide.with(context).clear(holder.badgetView);
+            holder.badgetView.setImageDrawable(null);
         }
 
         Glide.with(context).load(friend.getImage()).centerCrop().override(43, 43).apply(requestOptions).into(holder.imageU);
@@ -150,7 +153,7 @@ public class RecycleListUserRoomAdapter extends RecyclerView.Adapter<RecycleList
             // Focusable so a tap outside or Back dismisses it.
             final PopupWindow pw = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            pw.showAtLocation(customView, Gravity.BOTTOM, 0, 0);
+            pw.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
             clickFAddAmi.setOnClickListener(a -> {
                 clickFAddAmi.setEnabled(false);
