@@ -54,8 +54,8 @@ public class RecycleListUserStoryAdapter extends RecyclerView.Adapter<RecycleLis
     }
 
     /**
-     * Every view a recycled holder may have shown is reset or overwritten here, except the badge,
-     * which is only written when one exists.
+     * Every view a recycled holder may have shown is reset or overwritten here, including the
+     * badge, which is cleared when none exists.
      */
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
@@ -69,12 +69,15 @@ public class RecycleListUserStoryAdapter extends RecyclerView.Adapter<RecycleLis
                 .fitCenter()
                 .into(holder.imageUser);
 
-        // With no badge the ImageView is left alone, so a recycled row can still show the badge of
+        // With no badge the ImageView is cleared, so a recycled row does not show the badge of
         // the user it was bound to before.
         if(fileModel.getBadge() !=null){
             Glide.with(context).load(fileModel.getBadge())
                     .fitCenter()
                     .into(holder.badgeUser);
+        } else {
+            Glide.with(context).clear(holder.badgeUser);
+            holder.badgeUser.setImageDrawable(null);
         }
 
         // A null name sets empty text on the TextView.
