@@ -41,6 +41,7 @@ public class RecycleNotificatonAdater extends RecyclerView.Adapter<RecycleNotifi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Notifications notif = notificationsList.get(position);
+        holder.myNumber.setVisibility(View.VISIBLE);
         // A transfer shows the state text in green on a green background when accepted, and in red
         // on red when not.
         if(notif.getTypeNotif().equals("transfert") ){
@@ -68,9 +69,9 @@ public class RecycleNotificatonAdater extends RecyclerView.Adapter<RecycleNotifi
         }
 
 
-        // Several branches hide myNumber but none set it VISIBLE again. A recycled holder that
-        // went through one of them keeps the number hidden when it is later bound as transfert,
-        // compteur or game.
+        // Several branches hide myNumber. It is set VISIBLE at the start of every bind, so a
+        // recycled holder that went through one of them shows the number again when it is later
+        // bound as transfert, compteur or game.
         if(notif.getTypeNotif().equals("message"))
         {
             holder.myIcon.setImageResource(R.drawable.message);
