@@ -951,9 +951,9 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
 
             layout1.setOnClickListener((view1) -> {
                 popUp.dismiss();
-                // Whether a player is attached to this row's view decides if the edit goes to the
+                // Whether this post has its own player decides if the edit goes to the
                 // video editor or the publication editor.
-                if (holder.video.getPlayer() != null) {
+                if (players.get(item.getId()) != null) {
                     pauseAllVideo();
 
                     Intent intent = new Intent(view1.getContext().getApplicationContext(), AddVideoActivity.class);
@@ -1743,6 +1743,7 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
         // Commentitem is shared with the new adapter, so it is cleared before the adapter is
         // built. This drops comments left from a previously opened publication.
         Commentitem.clear();
+        cursor = "false";
         recyclerCommentAdapter = new RecyclerCommentAdapter(context, myAct, Commentitem, this, dialog);
         ListCommenter.setAdapter(recyclerCommentAdapter);
 
@@ -2207,8 +2208,7 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
         }
     }
     /**
-     * Image-only variant. Unlike the other two, it reads the user image from getCurrentUser and
-     * sends it without a null check.
+     * Image-only variant. Unlike the other two, it reads the user image from getCurrentUser.
      */
     public void saveCommentImageToPublication(Uri imageUri,String idPublication,BottomSheetDialog dialog) {
         FileUploadService fileUploadService = ServiceGenerator.createServiceActuality(FileUploadService.class);
@@ -2224,7 +2224,7 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
             RequestBody currentUserCodeParrainage = RequestBody.create(MultipartBody.FORM, utils.getCurrentUser().getUserCodeParrainage());
             RequestBody currentBadge = utils.getCurrentUserNotif(context,"adapter").getBadge() != null ? RequestBody.create(MultipartBody.FORM, utils.getCurrentUserNotif(context,"adapter").getBadge()) : null;
             RequestBody currentUserName = RequestBody.create(MultipartBody.FORM, utils.getCurrentUser().getUserNom());
-            RequestBody currentUserImage = RequestBody.create(MultipartBody.FORM, utils.getCurrentUser().getUserImage());
+            RequestBody currentUserImage = utils.getCurrentUser().getUserImage() != null ? RequestBody.create(MultipartBody.FORM, utils.getCurrentUser().getUserImage()) : null;
 
             RequestBody idPub = RequestBody.create(MultipartBody.FORM, idPublication);
             RequestBody type = RequestBody.create(MultipartBody.FORM, "image");
@@ -3008,12 +3008,17 @@ for (int i=0;i<imgNamesList.size();i++){
 
   }
 
-  //stop and clear all players and player views
+  //stop, release and clear all players and player views
   public void clearHmap() {
-    // Players are stopped before the map is cleared, because after clearing they can no longer be
-    // reached to stop them.
+    // Players are stopped and released before the map is cleared, because after clearing they can
+    // no longer be reached to release them.
     if (players != null) {
       stopAllVideo();
+      for (ExoPlayer player : players.values()) {
+        if (player != null) {
+          player.release();
+        }
+      }
       players.clear();
     }if (playerViews != null) {
       playerViews.clear();
