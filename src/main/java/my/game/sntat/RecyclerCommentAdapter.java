@@ -35,7 +35,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -63,6 +62,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     private Context context;
     RepondeCommentAdapter repondeCommentAdapter;
     private ArrayList<RepondeCommentData> Commentitem = new ArrayList<>();
+    // Id of the comment whose replies Commentitem and cursor currently hold.
+    private String replyOwner = "";
 
     LinearLayoutManager layoutManager;
     Activity CmtA;
@@ -144,12 +145,16 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
             if (item.getComment() != null) {
                 holder.Comment.setText(item.getComment());
+                holder.Comment.setVisibility(View.VISIBLE);
             }else {
                 holder.Comment.setVisibility(View.GONE);
             }
         }
 
         Glide.with(context).load(item.getBadge()).into(holder.badgetView);
+
+        holder.ListReponde.setVisibility(View.GONE);
+        holder.showMore.setVisibility(View.GONE);
 
         // Only the comment's author sees the settings button; everyone else sees the gift button
         // instead, so a user cannot send a gift on their own comment.
@@ -220,11 +225,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                 // The reply list starts empty for this fetch; getListRepondre appends to
                 // Commentitem and builds a new adapter over it. Only the showMore path keeps
                 // existing entries.
-                Commentitem = new ArrayList<>();
                 // getListRepondre makes the list VISIBLE before its request goes out, so another
                 // tap, during or after loading, sends no second request for this row.
                 if(holder.ListReponde.getVisibility() != View.VISIBLE) {
-
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                 }
             }
@@ -489,8 +493,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         holder.nbrComment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0){
-                Commentitem = new ArrayList<>();
                 if(holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
 
                 }
@@ -524,8 +528,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         holder.Comment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0){
-                Commentitem = new ArrayList<>();
                 if(holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                 }
             }
@@ -548,8 +552,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         holder.textComment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0){
-                Commentitem = new ArrayList<>();
                 if(holder.ListReponde.getVisibility() != View.VISIBLE){
+                resetReplies(item.getId());
                 getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                 }
             }
@@ -670,8 +674,12 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
             // handlers show it again when the cursor is not "false". INVISIBLE rather than GONE
             // keeps its space, so the row does not shift.
             holder.showMore.setVisibility(View.INVISIBLE);
-            // Uses the shared cursor and keeps Commentitem, so the next page is appended to the
-            // replies already loaded.
+            // Uses the shared cursor and keeps Commentitem when they hold this comment's replies,
+            // so the next page is appended to the replies already loaded. Otherwise the replies
+            // start again from the first page.
+            if (!Objects.equals(item.getId(), replyOwner)) {
+                resetReplies(item.getId());
+            }
             getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
 
         });
@@ -1421,7 +1429,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     private void checkRelation(String codeParrinage, String id, TextView clickFAddAmi, TextView clickFSendMsg,
                                TextView waitReponse, TextView clickFGoProfil, TextView friendCodeParrainage) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
 
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
 
@@ -1525,7 +1533,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     private void sendInvitation(String codeParrainage,String id) {
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
 
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
 
@@ -1606,6 +1614,15 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Starts the shared reply list and cursor afresh for the given comment.
+     */
+    private void resetReplies(String owner) {
+        Commentitem = new ArrayList<>();
+        cursor = "false";
+        replyOwner = owner;
     }
 
     /**
@@ -2384,9 +2401,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         list_of_gift.clear();
 
-        // A new RequestQueue is created on each call, unlike the shared MyApplication queue used
-        // by the other requests.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url =  utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
 
         final JSONObject jsonBody = new JSONObject();
@@ -2453,7 +2468,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         list_of_gift.clear();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url =  utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
 
         final JSONObject jsonBody = new JSONObject();
@@ -2519,7 +2534,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         list_of_gift.clear();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url =  utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
 
         final JSONObject jsonBody = new JSONObject();
