@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,7 +39,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -177,10 +177,10 @@ if (item.isGift()) {
     }  else {
         holder.imageComment.setVisibility(View.GONE);
     }
-    // A null comment hides the text view. Nothing here sets it back to VISIBLE, so a recycled row
-    // keeps GONE from an earlier null comment.
+    // A null comment hides the text view; a non-null one shows it again.
     if (item.getComment() != null) {
         holder.Comment.setText(item.getComment());
+        holder.Comment.setVisibility(View.VISIBLE);
     } else {
         holder.Comment.setVisibility(View.GONE);
     }
@@ -191,6 +191,9 @@ if (item.isGift()) {
 }
 
         Glide.with(context).load(item.getBadge()).into(holder.badgetView);
+
+        holder.ListReponde.setVisibility(View.GONE);
+        holder.showMore.setVisibility(View.GONE);
 
 
         // Only these six values change the icon. Any other likeType leaves whatever icon the
@@ -394,8 +397,8 @@ if (item.isGift()) {
             // into this one. Replies are fetched only while ListReponde is hidden, so repeated
             // taps on an open list do nothing.
             if (Integer.parseInt(item.getNbrComment()) > 0) {
-                Commentitem = new ArrayList<>();
                 if (holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(),item.getIdPublication(),holder.ListReponde,holder.showMore);
                 }
 
@@ -419,8 +422,8 @@ if (item.isGift()) {
 
         holder.nbrComment.setOnClickListener(view -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
-                Commentitem = new ArrayList<>();
                 if (holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                 getListRepondre(item.getId(),item.getIdPublication(),holder.ListReponde,holder.showMore);
             }
             }
@@ -438,6 +441,7 @@ if (item.isGift()) {
         holder.nbrLike.setOnClickListener(view -> {
             if(Integer.parseInt(holder.nbrLike.getText().toString())>0){
                 holder.nbrLike.setEnabled(false);
+                enableWhenFocusReturns(holder.nbrLike);
                 Intent intent = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                 intent.putExtra("From", "Comment");
                 intent.putExtra("idPublication", item.getIdPublication());
@@ -450,8 +454,8 @@ if (item.isGift()) {
 
         holder.Comment.setOnClickListener(view -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
-            Commentitem = new ArrayList<>();
                 if (holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(),item.getIdPublication(),holder.ListReponde,holder.showMore);
                 }
         }
@@ -459,8 +463,8 @@ if (item.isGift()) {
 
         holder.textComment.setOnClickListener(view -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
-                Commentitem = new ArrayList<>();
                 if (holder.ListReponde.getVisibility() != View.VISIBLE) {
+                    resetReplies(item.getId());
                     getListRepondre(item.getId(),item.getIdPublication(),holder.ListReponde,holder.showMore);
                 }
             }
@@ -569,6 +573,7 @@ if (item.isGift()) {
         holder.likeLayout.setOnClickListener(view -> {
             if(Integer.parseInt(holder.nbrLike.getText().toString())>0){
                 holder.likeLayout.setEnabled(false);
+                enableWhenFocusReturns(holder.likeLayout);
                 Intent intent = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
     intent.putExtra("From", "Comment");
     intent.putExtra("idPublication", item.getIdPublication());
@@ -588,6 +593,11 @@ if (item.isGift()) {
         holder.showMore.setOnClickListener(view -> {
             
             holder.showMore.setVisibility(View.INVISIBLE);
+            // The next page is appended only when the shared list and cursor hold this comment's
+            // replies; otherwise the replies start again from the first page.
+            if (!Objects.equals(item.getId(), replyOwner)) {
+                resetReplies(item.getId());
+            }
             getListRepondre(item.getId(),item.getIdPublication(),holder.ListReponde,holder.showMore);
         });
         
@@ -690,6 +700,17 @@ TextView friendCodeParrainage  =popupView.findViewById(R.id.friendCodeParrainage
 
     }
     String userName ;
+    private void enableWhenFocusReturns(View view) {
+        view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            @Override
+            public void onWindowFocusChanged(boolean hasFocus) {
+                if (hasFocus) {
+                    view.setEnabled(true);
+                    view.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                }
+            }
+        });
+    }
     /**
      * The current user's id is taken from the stored profile at the moment of sending.
      */
@@ -704,7 +725,7 @@ TextView friendCodeParrainage  =popupView.findViewById(R.id.friendCodeParrainage
      * add-friend shows. When it is "true", message and profile show.
      */
     private void checkRelation(String codeParrainage,String userId,TextView clickFAddAmi,TextView clickFSendMsg,TextView waitReponse,TextView clickFGoProfil,TextView friendCodeParrainage) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String endPoint = utils.baseURLUserManagement+ "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -785,7 +806,7 @@ TextView friendCodeParrainage  =popupView.findViewById(R.id.friendCodeParrainage
      * are only logged.
      */
     private void sendInvitation(String codefriend,String iduser) {
-        RequestQueue queue = Volley.newRequestQueue(context) ;
+        RequestQueue queue = MyApplication.getRequestQueue();
         String endPoint = utils.baseURLUserManagement+ "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject jsonBody = new JSONObject();
 
@@ -880,6 +901,17 @@ private void deleteComment(String idPublication, String idCommet ){
      * adapter, so it is shared by every comment in the list.
      */
     String cursor = "false";
+    // Id of the comment whose replies Commentitem and cursor currently hold.
+    private String replyOwner = "";
+
+    /**
+     * Starts the shared reply list and cursor afresh for the given comment.
+     */
+    private void resetReplies(String owner) {
+        Commentitem = new ArrayList<>();
+        cursor = "false";
+        replyOwner = owner;
+    }
     /**
      * Fetches one page of replies for idcomment and shows them in recyclerView. showMore is shown
      * only while more pages remain.
@@ -1514,7 +1546,7 @@ sendGiftReplyComment(idPublication,msgSucess,giftNumber,urlGift,refComment);
 
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter  = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift) ;
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
 
         JSONObject jsonBody = new JSONObject();
@@ -1567,7 +1599,7 @@ sendGiftReplyComment(idPublication,msgSucess,giftNumber,urlGift,refComment);
 
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter  = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift) ;
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
 
         JSONObject jsonBody = new JSONObject();
@@ -1618,7 +1650,7 @@ sendGiftReplyComment(idPublication,msgSucess,giftNumber,urlGift,refComment);
 
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter  = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift) ;
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
 
         JSONObject jsonBody = new JSONObject();
