@@ -88,14 +88,16 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
 
             confirmDelete.setOnClickListener(view -> {
                 alertDialogDelete.dismiss(); // Dismiss the dialog
-                // position is the one captured at bind time. After an earlier removal it can point
-                // at the wrong item or past the end, so getBindingAdapterPosition would give the
-                // current index.
-                itemList.remove(position);
-                notifyItemRemoved(position);
+                // The row's current index is read here rather than the one captured at bind time.
+                int current = holder.getBindingAdapterPosition();
+                if (current == RecyclerView.NO_POSITION || current >= itemList.size()) {
+                    return;
+                }
+                itemList.remove(current);
+                notifyItemRemoved(current);
                 // Rebinds the rows that follow so their click handlers capture their new
                 // positions.
-                notifyItemRangeChanged(position, itemList.size());
+                notifyItemRangeChanged(current, itemList.size());
             });
 
             cancelDelete.setOnClickListener(view -> alertDialogDelete.dismiss()); // Dismiss the dialog on cancel
