@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -114,6 +114,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                 holder.imageComment.setVisibility(View.GONE);
             }
             if (item.getComment() != null) {
+                holder.Comment.setVisibility(View.VISIBLE);
                 holder.Comment.setText(item.getComment());
             } else {
                 holder.Comment.setVisibility(View.GONE);
@@ -337,6 +338,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                     // to stop the activity from launching twice.
                     if (Integer.parseInt(holder.nbrLike.getText().toString()) > 0) {
                         holder.nbrLike.setEnabled(false);
+                        enableWhenFocusReturns(holder.nbrLike);
                         Intent intent_like_users = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                         intent_like_users.putExtra("From", "Reponde");
                         intent_like_users.putExtra("idPublication", item.getIdPublication());
@@ -352,6 +354,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                 view -> {
                     if (Integer.parseInt(holder.nbrLike.getText().toString()) > 0) {
                         holder.likeLayout.setEnabled(false);
+                        enableWhenFocusReturns(holder.likeLayout);
                         Intent intent_like_users = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                         intent_like_users.putExtra("From", "Reponde");
                         intent_like_users.putExtra("idPublication", item.getIdPublication());
@@ -518,7 +521,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
      * shows the message and profile buttons. Any other block value leaves the views untouched.
      */
     private void checkRelation(final String iduser, final String iam, TextView btnInvit, TextView btnSend, TextView waitReponse, TextView clickFGoProfil, TextView friendCodeParrainage) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject person1 = new JSONObject();
         try {
@@ -589,7 +592,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
     }
 
     private void sendInvitation(final String iduser, final String Uid) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject person1 = new JSONObject();
         try {
@@ -1105,12 +1108,11 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                             popupWindowGift.dismiss();
                             Toast.makeText(context, "رصيدك غير كافي", Toast.LENGTH_LONG).show();
                         } else {
-                            // The publication id, the comment id and the publication owner are
-                            // passed as empty strings for a reply gift. The gift comment text
-                            // names the reply's author.
-                            checkUserAmountOfGiftComment("", "تم إرسال هدية إلى " + repondeCommentData.getUserName(), giftNumber.getText().toString(),
+                            // The gift is posted under the comment, answering this reply. The gift
+                            // comment text names the reply's author.
+                            checkUserAmountOfGiftComment(repondeCommentData.getIdPublication(), "تم إرسال هدية إلى " + repondeCommentData.getUserName(), giftNumber.getText().toString(),
                                     utils.getImageSelectedGift(), repondeCommentData.getCodeParrinage(), utils.getIdSelectedGift(),
-                                    "", "");
+                                    repondeCommentData.getIdComment(), repondeCommentData.getId());
                             popupWindowGift.dismiss();
                         }
                     }
@@ -1122,6 +1124,18 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         });
 
 
+    }
+
+    private void enableWhenFocusReturns(View view) {
+        view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            @Override
+            public void onWindowFocusChanged(boolean hasFocus) {
+                if (hasFocus) {
+                    view.setEnabled(true);
+                    view.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                }
+            }
+        });
     }
 
     /**
@@ -1192,11 +1206,11 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
 
         final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonBody,
                 response -> {
-                    // Only success is reported. A failed post leaves the debit in place and shows
-                    // nothing.
+                    // A failed post leaves the debit in place and shows an error toast.
                     Toast.makeText(context, R.string.addCommentSuccess, Toast.LENGTH_LONG).show();
                 },
                 error -> {
+                    Toast.makeText(context, "لم يتم إرسال الهدية", Toast.LENGTH_LONG).show();
                 }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -1220,8 +1234,8 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         // given data to recycler view
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        // Each call creates a new Volley queue instead of using MyApplication's shared queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Each call uses MyApplication's shared Volley queue.
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
 
         JSONObject jsonBody = new JSONObject();
@@ -1272,7 +1286,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         // given data to recycler view
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
 
         JSONObject jsonBody = new JSONObject();
@@ -1322,7 +1336,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         // given data to recycler view
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
 
         JSONObject jsonBody = new JSONObject();
