@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -127,10 +126,11 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                 holder.imageComment.setVisibility(View.GONE);
             }
 
-            // When the comment is null the text view is hidden but never shown again in the other
-            // case. A recycled holder that hid it once stays hidden even for a row that has text.
+            // When the comment is null the text view is hidden, otherwise it is shown again, since
+            // a recycled holder may have hidden it for an earlier row.
             if (item.getComment() != null) {
                 holder.Comment.setText(item.getComment());
+                holder.Comment.setVisibility(View.VISIBLE);
             } else {
                 holder.Comment.setVisibility(View.GONE);
             }
@@ -586,7 +586,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
      * apart from setting the special code.
      */
     private void checkRelation(String urlCheckRelation, String userId, final TextView send_invitation, final TextView send_message, final TextView clickFWaitAmi,final TextView clickFGoProfil,final TextView friendCodeParrainage) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement+"GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject params = new JSONObject();
         try {
@@ -671,7 +671,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
      * Sends the friend request. A success response is ignored, and failures are only logged.
      */
     private void sendInvitation( String tharef, String tharef1) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement+"POILJI9J546J56NJ8NJHJNHJ";
         JSONObject params = new JSONObject();
         try {
@@ -742,8 +742,6 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                 }
 
             };
-            // This uses the shared application queue, unlike the dialog lookups, which each create
-            // a new Volley queue.
             MyApplication.getRequestQueue().add(request);
 
 
@@ -1282,7 +1280,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         // The list is cleared before the request. Callers also clear it, so the list starts empty
         // even if this loader is called alone.
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1334,7 +1332,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         final CustemOneGiftActualityRecycleAdapter  custemOneGiftRecycleAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,
                 totalMSold, usernumberGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1386,7 +1384,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         final CustemOneGiftActualityRecycleAdapter  custemOneGiftRecycleAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,
                 totalMSold, usernumberGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject jsonObject = new JSONObject();
         try {
