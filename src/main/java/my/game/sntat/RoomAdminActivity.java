@@ -265,6 +265,12 @@ public class RoomAdminActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     /**
      * Loads the first page. It clears both lists first, so the screen never mixes rows from two
      * pages.
@@ -361,8 +367,12 @@ public class RoomAdminActivity extends AppCompatActivity {
                                     response.getInt("last_page"), response.getJSONArray("links"));
                             displayCurrentDataPage();
                         } catch (Exception ignored) {
+                            displayCurrentDataPage();
                         }
-                    }, error -> Log.e("VOLLEY post user", error.toString())) {
+                    }, error -> {
+                        Log.e("VOLLEY post user", error.toString());
+                        displayCurrentDataPage();
+                    }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     // Headers are built from jsonSecure, which adds "page", not from the body
