@@ -133,8 +133,7 @@ public class RoomBackgroundActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers on each resume and this class never unregisters, so registerReceiver is called
-     * again on every return to the screen.
+     * Registers on each resume; onPause unregisters, so only one registration is live at a time.
      */
     @Override
     protected void onPostResume() {
@@ -145,6 +144,12 @@ public class RoomBackgroundActivity extends AppCompatActivity {
         // The "init" tag makes the receiver refresh the balance text once the user is loaded.
         utils.getCurrentUserNotif(getApplicationContext(), "init");
 
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
 
