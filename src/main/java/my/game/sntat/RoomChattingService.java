@@ -458,7 +458,7 @@ public class RoomChattingService extends Service {
                             }
                             try {
                                 String badgeMsg = "";
-                                if (!textMessage.getMetadata().getString("badgeMsg").equals(null))
+                                if (textMessage.getMetadata().has("badgeMsg"))
                                     badgeMsg = textMessage.getMetadata().getString("badgeMsg");
                                 MessageRm m = new MessageRm(textMessage.getText(), textMessage.getMetadata().getString("idNomMsg"), room_id, String.valueOf(textMessage.getId()), textMessage.getMetadata().getString("fromDate"), textMessage.getMetadata().getString("nomMsg"), textMessage.getMetadata().getString("imageUserMsg"), couleur, "", "", imageGift, giftNumber, badgeMsg);
                                 // The message is stored before broadcasting. If storing fails, the
@@ -472,7 +472,7 @@ public class RoomChattingService extends Service {
                             intent.putExtra("idMessage", String.valueOf(textMessage.getId()));
                             intent.putExtra("dateMsg", textMessage.getMetadata().getString("fromDate"));
                             intent.putExtra("nomMsg", textMessage.getMetadata().getString("nomMsg"));
-                            if (!textMessage.getMetadata().getString("badgeMsg").equals(null))
+                            if (textMessage.getMetadata().has("badgeMsg"))
                                 intent.putExtra("badgeMsg", textMessage.getMetadata().getString("badgeMsg"));
                             else
                                 intent.putExtra("badgeMsg", "");
