@@ -104,6 +104,8 @@ public class RouletteActivity extends AppCompatActivity {
                     point.setText("نقاط");
                     montantDiamon.setText(userMontant);
                     montantPoint.setText(userMontantPoint);
+                    value=-1;
+                    interval=-1;
                 }else if(value>0&&interval>0) {
                     centerCercle.setVisibility(View.VISIBLE);
                     sadcercle.setVisibility(View.GONE);
@@ -186,9 +188,15 @@ public class RouletteActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on every resume; the receiver is never unregistered in this class.
+        // Registered on every resume and unregistered in onPause.
         IntentFilter filter0 = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,filter0);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     /**
