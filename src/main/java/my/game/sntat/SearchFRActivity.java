@@ -176,6 +176,7 @@ public class SearchFRActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter0 = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,filter0);
     }
 
@@ -187,6 +188,7 @@ public class SearchFRActivity extends AppCompatActivity {
             if (adapter.alertDialogConfirmSignal.isShowing())
                 adapter.alertDialogConfirmSignal.dismiss();
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
