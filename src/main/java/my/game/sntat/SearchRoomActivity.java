@@ -153,6 +153,13 @@ public class SearchRoomActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext())
+                .unregisterReceiver(receiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Dismissing a dialog that is still showing keeps it from outliving the activity's window.
         if (adapter.alertDialogPassword != null && adapter.alertDialogPassword.isShowing()){
