@@ -163,15 +163,14 @@ public class ShowCartActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered here but is not unregistered anywhere in this class.
+        // The receiver is registered here and unregistered in onPause.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
     }
 
     /**
      * Without a token, this only requests the user and waits for the broadcast to call it again.
-     * The response rows are appended to productCartList without clearing it first, so a second
-     * successful load shows each row twice.
+     * The response rows replace the current content of productCartList.
      */
     public void getAllProductCart() {
         if (utils.getCurrentUser().getUserToken() == null) {
@@ -188,6 +187,7 @@ public class ShowCartActivity extends AppCompatActivity {
                         pBar.setVisibility(View.GONE);
                         listProductRV.setVisibility(View.VISIBLE);
                         JSONArray allMyDataMessages = response.getJSONArray("carts");
+                        productCartList.clear();
                         for (int x = 0; x < allMyDataMessages.length(); x++) {
                             productCartList.add(new ProductCart(allMyDataMessages.getJSONObject(x).getString("id"),
                                     allMyDataMessages.getJSONObject(x).getString("name"),
@@ -232,7 +232,7 @@ public class ShowCartActivity extends AppCompatActivity {
 
     /**
      * Opens a dialog that cannot be cancelled, to collect the delivery details. The cart button
-     * stays disabled while the dialog is open. Closing with the close icon leaves it disabled.
+     * stays disabled while the dialog is open. Closing with the close icon enables it again.
      */
     public void displaypopupUserInfo() {
         saveProductToCart.setEnabled(false);
@@ -260,6 +260,7 @@ public class ShowCartActivity extends AppCompatActivity {
         alertDialogProductCard.show();
 
         clocePopup.setOnClickListener(v1 -> {
+            saveProductToCart.setEnabled(true);
             alertDialogProductCard.dismiss();
         });
 
@@ -305,6 +306,7 @@ public class ShowCartActivity extends AppCompatActivity {
         if (!productCartList.isEmpty()) {
             saveQuantityProductInCart();
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 
