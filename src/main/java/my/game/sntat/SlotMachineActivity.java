@@ -61,11 +61,14 @@ public class SlotMachineActivity extends AppCompatActivity {
         msg = (ImageView) findViewById(R.id.msg);
 
         // Each tap builds and starts seven fresh wheels and schedules one stop five seconds later.
-        // Nothing here blocks a second tap while isStarted is true, so the wheel fields can be
-        // reassigned during a spin.
+        // A tap while isStarted is true is ignored, so the wheel fields are not reassigned during
+        // a spin.
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isStarted) {
+                    return;
+                }
 
                 wheel1 = new Wheel(new Wheel.WheelListener() {
                     @Override
