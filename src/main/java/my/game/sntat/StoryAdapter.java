@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
@@ -158,11 +160,14 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
             holder.storyNumberLine.addView(textView);
         }
         // Only the bar of the current story is drawn fully opaque, and the others keep the
-        // drawable at alpha 128. An empty group hands off to the activity, but binding then
-        // continues and reads index utils.currentPosition.
+        // drawable at alpha 128. An empty group hands off to the activity and binding stops
+        // there.
         if (item.getListStory().size() == 1)
             listTextView.get(0).setBackgroundResource(R.drawable.back_message);
-        else if (item.getListStory().size() == 0) otherUserStoryActivity.nextStory(position);
+        else if (item.getListStory().size() == 0) {
+            otherUserStoryActivity.nextStory(position);
+            return;
+        }
         else
             listTextView.get(utils.currentPosition)
                     .setBackgroundResource(R.drawable.back_message);
@@ -196,11 +201,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
                     holder.storieText.setTextSize(Float.parseFloat(item.getListStory().get(utils.currentPosition).getSize()));
                 } catch (Exception ignored) {
                 }
-                // The previous player is stopped and any pending auto-advance is cancelled before
+                // The previous player is released and any pending auto-advance is cancelled before
                 // the new story is set up. Without this, an old timer could skip ahead while a
                 // video plays.
                 if (holder.videoView.getPlayer() != null)
-                    Objects.requireNonNull(holder.videoView.getPlayer()).stop();
+                    Objects.requireNonNull(holder.videoView.getPlayer()).release();
                 if (handler != null) handler.removeCallbacks(myRunnable);
                 ExoPlayer mediaPlayer = new ExoPlayer.Builder(context, rf).build();
                 mediaPlayer.setMediaItem(MediaItem.fromUri(item.getListStory().get(utils.currentPosition).getUrlStory()));
@@ -218,7 +223,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
                 holder.storieText.setVisibility(GONE);
                 holder.storieImage.setVisibility(GONE);
                 if (holder.videoView.getPlayer() != null)
-                    Objects.requireNonNull(holder.videoView.getPlayer()).stop();
+                    Objects.requireNonNull(holder.videoView.getPlayer()).release();
                 if (handler != null) handler.removeCallbacks(myRunnable);
                 ExoPlayer mediaPlayer1 = new ExoPlayer.Builder(context, rf).build();
                 mediaPlayer1.setMediaItem(MediaItem.fromUri(item.getListStory().get(utils.currentPosition).getUrlStory()));
@@ -594,9 +599,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
                     item.getListStory().get(position).getSize(),
                     item.getListStory().get(position).getPosition());
             JSONArray finalNewListReact = newListReact;
-            // The LiveData observer is tied to the activity's lifecycle. It may fire again
-            // whenever the row changes, and each time it runs the matching insert or update.
-            storySeenDao.loadStoryById(item.getListStory().get(position).getId()).observe(otherUserStoryActivity, list -> {
+            // The LiveData observer is tied to the activity's lifecycle. It is removed after its
+            // first result, and runs the matching insert or update once.
+            observeOnce(storySeenDao.loadStoryById(item.getListStory().get(position).getId()), list -> {
                 if (list.isEmpty()) {
                     // Each Rx task is registered under a new id and disposed when it completes or
                     // fails, so finished subscriptions are released.
@@ -620,6 +625,16 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
                 }
             });
         }
+    }
+
+    private <T> void observeOnce(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observe(otherUserStoryActivity, new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                liveData.removeObserver(this);
+                observer.onChanged(value);
+            }
+        });
     }
 
     /**
