@@ -251,10 +251,15 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered on every resume and never unregistered in the shown code, so
-        // each resume adds another registration.
+        // The receiver is registered on every resume and unregistered on every pause, so only one
+        // registration is active at a time.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
+    }
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
     @Override
     protected void onDestroy() {
@@ -366,8 +371,8 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                     createNewJsonObjectMyRoom("true");
                     returnToRoom();
                 } else {
-                    // The button is only re-enabled on an explicit failure reply. On a network
-                    // error it stays disabled.
+                    // The button is re-enabled on an explicit failure reply and on a network
+                    // error.
                     btnEnable.setEnabled(true);
                     Toast.makeText(getApplicationContext(),R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
 
@@ -378,7 +383,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         }, error -> {
 
             Log.e( "VOLLEY***v",  error.toString());
-
+            btnEnable.setEnabled(true);
 
         }
         ){
