@@ -93,8 +93,8 @@ public class UpdatePwdFPActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "كلمة المرور غير متاحة", Toast.LENGTH_LONG).show();
 
             } else {
-                    // Disabled while the request is in flight. It is re-enabled only on a failure
-                    // reply, not on a network error.
+                    // Disabled while the request is in flight. It is re-enabled on a failure
+                    // reply or a network error.
                     createBtn.setEnabled(false);
 
                 putPassword(newPwd.getText().toString(),utils.phoneNumber);
@@ -152,7 +152,11 @@ public class UpdatePwdFPActivity extends AppCompatActivity {
                  e.printStackTrace();
              }
 
-        }, error -> Log.e( "VOLLEY",  error.toString())
+        }, error -> {
+             Log.e( "VOLLEY",  error.toString());
+             createBtn.setEnabled(true);
+             Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
+         }
         ){
             @Override
             public Map<String, String>  getHeaders() {
