@@ -50,7 +50,11 @@ public class VideoActivity extends AppCompatActivity {
             // Other screens use the same "RESULT_CURRENT_USER" broadcast with a different
             // "fromWhere" extra, so only replies tagged "getListVideo" reload this feed.
             if(intent.getAction().equals("RESULT_CURRENT_USER") && intent.getExtras().getString("fromWhere").equals("getListVideo")){
-                getListVideo();
+                if(fromWhere.equals("profil")){
+                    getListVideo(userCodeParrainage);
+                }else{
+                    getListVideo();
+                }
             }
         }
     };
@@ -67,6 +71,7 @@ public class VideoActivity extends AppCompatActivity {
     String fromWhere ="";
     ProgressBar paginationProg;
     String userCodeParrainage ="";
+    boolean loadingVideo = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,9 +158,13 @@ public class VideoActivity extends AppCompatActivity {
                     int position = recyclerView.getChildAdapterPosition(findCenterView());
                     if(position != RecyclerView.NO_POSITION){
                         // loadmore
-                        if (position >= Videoitem.size() - (3) && !cursorVideo.equals("fin") ) {
+                        if (position >= Videoitem.size() - (3) && !cursorVideo.equals("fin") && !loadingVideo) {
                             paginationProg.setVisibility(View.VISIBLE);
-                            getListVideo();
+                            if(fromWhere.equals("profil")){
+                                getListVideo(userCodeParrainage);
+                            }else{
+                                getListVideo();
+                            }
                         }
                         // Tells the adapter which item is on screen, independent of whether a page
                         // load was started.
@@ -173,8 +182,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The receiver is registered each time the activity resumes and is never unregistered in the
-     * code shown here.
+     * The receiver is registered each time the activity resumes and unregistered when it pauses.
      */
     @Override
     protected void onPostResume() {
@@ -233,8 +241,10 @@ public class VideoActivity extends AppCompatActivity {
                 // The response is handled on the main thread. It hides the spinner, updates the
                 // cursor, and appends posts of type "video" or "videoText"; other types are
                 // skipped.
+                loadingVideo = true;
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
                     paginationProg.setVisibility(View.GONE);
+                    loadingVideo = false;
                     try {
                         JSONArray jsonArray =response.getJSONArray("posts");
                         cursorVideo = response.getString("cursor");
@@ -307,6 +317,7 @@ public class VideoActivity extends AppCompatActivity {
                     }
 
                 }, error -> {
+                    loadingVideo = false;
                 }){
                     @Override
                     public Map<String, String> getHeaders() {
@@ -332,8 +343,7 @@ public class VideoActivity extends AppCompatActivity {
 
     /**
      * Same as getListVideo() but for a profile. It also sends the profile owner's code under
-     * "zdjndnfjrcsz". If the user is missing, the broadcast reply calls the no-argument version,
-     * not this one.
+     * "zdjndnfjrcsz". If the user is missing, the broadcast reply calls this version again.
      */
     private void getListVideo(String vraiUserCodeParrainage) {
 
@@ -355,8 +365,10 @@ public class VideoActivity extends AppCompatActivity {
                 }else{
                     jsonBody.put("ndjcnzaakzsedc", Videoitem.get(Videoitem.size() - 1).getCreatedAtVideo());
                 }
+                loadingVideo = true;
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
                     paginationProg.setVisibility(View.GONE);
+                    loadingVideo = false;
                     try {
                         JSONArray jsonArray =response.getJSONArray("posts");
                         cursorVideo = response.getString("cursor");
@@ -422,6 +434,7 @@ public class VideoActivity extends AppCompatActivity {
                     }
 
                 }, error -> {
+                    loadingVideo = false;
                 }){
                     @Override
                     public Map<String, String> getHeaders() {
@@ -449,6 +462,7 @@ public class VideoActivity extends AppCompatActivity {
      */
     @Override
     protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         try{
             videoAdapter.stopAllVideo();
         }catch (Exception e){
