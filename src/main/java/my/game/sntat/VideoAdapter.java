@@ -179,8 +179,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         VideoData currentItem = itemList.get(position);
         holder.swipe.setVisibility(View.GONE);
-        // A new PlayerView is added on every bind, including when a recycled holder is reused. The
-        // parent layout therefore gains one more child each time the holder is rebound.
+        // A new PlayerView is added on every bind. Any PlayerView left from an earlier bind of a
+        // recycled holder is detached and removed first, so the parent holds only one.
+        for (int i = holder.parentLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = holder.parentLayout.getChildAt(i);
+            if (child instanceof PlayerView) {
+                ((PlayerView) child).setPlayer(null);
+                holder.parentLayout.removeViewAt(i);
+            }
+        }
         PlayerView playerView = new PlayerView(context);
         playerView.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -536,9 +543,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
             layoutManager1 = new LinearLayoutManager(v.getContext(),  RecyclerView.VERTICAL, false);
             ListCommenter.setLayoutManager(layoutManager1);
-            // The comment list is rebuilt empty on each open. The paging cursor is not reset here,
-            // so its value from the previous sheet is sent with the first request.
+            // The comment list is rebuilt empty on each open, and the paging cursor is reset so the
+            // first request asks for the first page.
             Commentitem=new ArrayList<>();
+            cursor="false";
 
             getListCommenter( currentItem.getId(), showMore);
             showMore.setOnClickListener(new View.OnClickListener() {
@@ -688,8 +696,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     // which list to page.
     String currentType="";
 
-    // Opens the reaction-users sheet. The per-type lists are instance fields and are never cleared
-    // here, so reopening the sheet appends to the lists from earlier loads.
+    // Opens the reaction-users sheet. The per-type lists are instance fields and are cleared here
+    // before the first load.
     public void displayUsersLike(View v1,VideoData item) {
         @SuppressLint({"InflateParams", "MissingInflatedId"}) final View view = LayoutInflater.from(v1.getContext()).inflate(R.layout.activity_users_like, null);
         RecyclerView listUser = view.findViewById(R.id.ListUser);
@@ -715,6 +723,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // The list is cleared before the adapter is created, so the sheet opens empty until the
         // first request answers.
         Useritem.clear();
+        userListLike.clear();
+        userListHeart.clear();
+        userListSmile.clear();
+        userListSad.clear();
+        userListAngry.clear();
          User=new UserAdapter(context, videoActivity,Useritem,dialog);
             listUser.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             listUser.setAdapter(User);
@@ -2372,13 +2385,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
     public void updateList(){
         // Drops rows more than five positions above the visible one, along with their players.
-        // Example: with currentVisiblePosition 8, the loop runs for i = 0..2. Removing at i shifts
-        // later items down one place, so each step removes a different original row than its index
-        // suggests.
-        for(int i=0;i<utils.currentVisiblePosition-5;i++){
-            players.remove(itemList.get(i).getId());
-            itemList.remove(i);
-            notifyItemRemoved(i);
+        // Example: with currentVisiblePosition 8, the first three rows are removed, each at index 0,
+        // and the recorded position is moved down by the same count.
+        int count=utils.currentVisiblePosition-5;
+        for(int i=0;i<count;i++){
+            players.remove(itemList.get(0).getId());
+            itemList.remove(0);
+            notifyItemRemoved(0);
+        }
+        if(count>0){
+            utils.currentVisiblePosition-=count;
         }
     }
 
@@ -2419,7 +2435,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     // Builds one prepared-to-load ExoPlayer per video id, keyed by getId(). Every existing player
-    // is stopped and dropped first, so the map only ever holds players for this list. Duplicate
+    // is released and dropped first, so the map only ever holds players for this list. Duplicate
     // ids get a single player, from the first occurrence.
     public void initHmap(List<VideoData> itemList) {
         clearHmap();
@@ -2442,12 +2458,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
     }
 
-    // Players are stopped but not released before the map is cleared. The guard covers a call made
+    // Players are released before the map is cleared. The guard covers a call made
     // before the constructor has assigned the map.
     public void clearHmap(){
         if(players!=null){
             for (Map.Entry<String, ExoPlayer> entry : players.entrySet()) {
-                entry.getValue().stop();
+                entry.getValue().release();
             }
             players.clear();
         }
