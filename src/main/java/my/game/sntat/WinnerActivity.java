@@ -51,6 +51,12 @@ public class WinnerActivity extends AppCompatActivity {
         utils.getCurrentUserNotif(getApplicationContext(),"init");
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     public void goToAcceuil(View view){
         startActivity(new Intent(getApplicationContext(),ConditionFiveActivity.class));
     }
