@@ -316,10 +316,15 @@ public class acticitefriendslist extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
-        // The receiver is registered again on every resume and is never unregistered in this
-        // class.
+        // The receiver is registered on every resume and unregistered in onPause.
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
         utils.getCurrentUserNotif(getApplicationContext(),"init");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
 
         /**
@@ -441,8 +446,7 @@ public class acticitefriendslist extends AppCompatActivity {
 
                         },
                         error -> {
-
-
+                            convertPointToDiamond.setEnabled(true);
                         }) {
 
                     @Override
@@ -736,6 +740,7 @@ public class acticitefriendslist extends AppCompatActivity {
 
 
                                 Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG).show();
+                                confirm.setEnabled(true);
 
                             } else{
                                 if(response.has("dfFRFVG5S78Tmdfkp8")){
@@ -765,8 +770,7 @@ public class acticitefriendslist extends AppCompatActivity {
 
                     },
                     error -> {
-
-
+                        confirm.setEnabled(true);
                     }) {
 
                 @Override
