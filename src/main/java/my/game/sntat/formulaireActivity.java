@@ -226,13 +226,21 @@ public class formulaireActivity extends AppCompatActivity {
                     String cometToken = response.getString("HGSVXJHEDRKI");
                     loginToSDK(requestToken, currencyObject, userObject, cometToken);
                 } else if (response.getString("existe").equals("false")) {
+                    pBar.setVisibility(View.GONE);
+                    valider.setEnabled(true);
                     Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
+                pBar.setVisibility(View.GONE);
+                valider.setEnabled(true);
                 Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
                 e.printStackTrace();
             }
-        }, error -> Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show()) {
+        }, error -> {
+            pBar.setVisibility(View.GONE);
+            valider.setEnabled(true);
+            Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
+        }) {
             @Override
             public Map<String, String> getHeaders()
             {
@@ -357,13 +365,21 @@ public class formulaireActivity extends AppCompatActivity {
                     String cometToken = response.getString("HGSVXJHEDRKI");
                     loginToSDK(requestToken, currencyObject, userObject, cometToken);
                 } else if (response.getString("existe").equals("false")) {
+                    pBar.setVisibility(View.GONE);
+                    valider.setEnabled(true);
                     Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
+                pBar.setVisibility(View.GONE);
+                valider.setEnabled(true);
                 Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
                 e.printStackTrace();
             }
-        }, error -> Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show()) {
+        }, error -> {
+            pBar.setVisibility(View.GONE);
+            valider.setEnabled(true);
+            Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
+        }) {
             @Override
             public Map<String, String> getHeaders()
             {
@@ -446,8 +462,14 @@ public class formulaireActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(CometChatException e) {
+                        pBar.setVisibility(View.GONE);
+                        valider.setEnabled(true);
+                        Toasty.error(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG, true).show();
                     }
                 });
+            } else {
+                updateSharedRegister(requestToken, currencyObject, userObject);
+                pBar.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
 
