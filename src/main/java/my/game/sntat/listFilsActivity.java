@@ -169,10 +169,15 @@ public class listFilsActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered on every post-resume, and the shown code never unregisters
-        // it.
+        // The receiver is registered on every post-resume and unregistered on pause.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,filter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
 
     public void goToNextPage(){
@@ -354,12 +359,15 @@ public class listFilsActivity extends AppCompatActivity {
 
 
                         }catch (Exception e){
-
+                            pBar.setVisibility(View.GONE);
+                            listFilsRV.setVisibility(View.VISIBLE);
                         }
 
 
                     },
                     error -> {
+                        pBar.setVisibility(View.GONE);
+                        listFilsRV.setVisibility(View.VISIBLE);
                     }
             ) {
 
