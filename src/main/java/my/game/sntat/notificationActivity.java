@@ -45,6 +45,9 @@ public class notificationActivity extends AppCompatActivity {
      */
     int cursor;
 
+    /** True while a notification page request is in flight. */
+    private boolean loading;
+
 
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -87,7 +90,7 @@ public class notificationActivity extends AppCompatActivity {
                 if(!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // A 0 cursor after the first load means no more pages. Without this check, the
                     // first page would be fetched again and appended a second time.
-                    if (cursor != 0){
+                    if (cursor != 0 && !loading){
                         pBar.setVisibility(View.VISIBLE);
                         getListNotification();
                     }
@@ -132,6 +135,12 @@ public class notificationActivity extends AppCompatActivity {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,filter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
 
 
@@ -218,6 +227,7 @@ public class notificationActivity extends AppCompatActivity {
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("cursor", cursor);
+                loading = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -228,6 +238,7 @@ public class notificationActivity extends AppCompatActivity {
                         try {
 
 
+                            loading = false;
                             // The cursor is updated before the items are parsed, so a parse
                             // failure later in the loop still moves to the next page; items before
                             // the failure stay in the list.
@@ -271,6 +282,7 @@ public class notificationActivity extends AppCompatActivity {
 
                     },
                     error -> {
+                        loading = false;
                         pBar.setVisibility(View.GONE);
                         Log.e("VOLLEY", error.toString());
 
