@@ -122,6 +122,10 @@ public class profilActivity extends AppCompatActivity {
         callbackManager = CallbackManager.Factory.create();
         facebookLogin();
         clickToEditFacebook.setOnClickListener(view -> {
+            if (loginManager == null) {
+                facebookLogin();
+                return;
+            }
             loginManager.logInWithReadPermissions(this,
                     Arrays.asList("email", "public_profile", "user_birthday"));
         });
@@ -318,6 +322,7 @@ public class profilActivity extends AppCompatActivity {
         IntentFilter intentSentFilter = new IntentFilter("RESULT_CURRENT_USER");
         // The receiver is registered on every resume. The "init" request that follows then fills
         // the name, referral code and picture.
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentSentFilter);
         utils.getCurrentUserNotif(getApplicationContext(), "init");
     }
@@ -338,6 +343,7 @@ public class profilActivity extends AppCompatActivity {
         if (alertDialogImage != null && alertDialogImage.isShowing())
             alertDialogImage.dismiss();
 
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -665,7 +671,7 @@ public class profilActivity extends AppCompatActivity {
     }
 
     private boolean isValidEmail(String email) {
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         return email.matches(emailPattern);
     }
 
@@ -1064,7 +1070,7 @@ public class profilActivity extends AppCompatActivity {
             // Only results for request 1 that are OK and carry data reach this point. A GIF skips
             // the cropper and the picked uri is uploaded unchanged. Every other type goes through
             // a 1:1 crop first.
-            if (getContentResolver().getType(uri).contains("gif")) {
+            if (getContentResolver().getType(uri) != null && getContentResolver().getType(uri).contains("gif")) {
                 View dialogAdd = LayoutInflater.from(profilActivity.this).inflate(R.layout.popup_image_profil, null);
                 ShapeableImageView shapeableImageView = dialogAdd.findViewById(R.id.imageprofilShape);
                 Glide.with(getApplicationContext()).load(uri).into(shapeableImageView);
