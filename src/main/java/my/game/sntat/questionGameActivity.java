@@ -285,6 +285,7 @@ public class questionGameActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         // Set on every pause and never cleared.
         userIsOnBackground=true;
     }
@@ -376,7 +377,12 @@ public class questionGameActivity extends AppCompatActivity {
                             }
                         }catch (Exception ignored){}
 
-                    }, error -> Log.e("VOLLEY", error.toString())){
+                    }, error -> {
+                        Log.e("VOLLEY", error.toString());
+                        layoutChangeQuestion.setVisibility(View.VISIBLE);
+                        changeQstIV.setEnabled(true);
+                        cdt.start();
+                    }){
                 @Override
                 public Map<String, String> getHeaders() {
                     // Headers are built from the same serialized body that is posted.
@@ -491,7 +497,17 @@ public class questionGameActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                    }, error -> Log.e("VOLLEY", error.toString())){
+                    }, error -> {
+                        Log.e("VOLLEY", error.toString());
+                        pBar.setVisibility(View.GONE);
+                        trueTV.setClickable(true);
+                        falseTV.setClickable(true);
+                        choix1TV.setClickable(true);
+                        choix2TV.setClickable(true);
+                        choix3TV.setClickable(true);
+                        choix4TV.setClickable(true);
+                        cdt.start();
+                    }){
                 @Override
                 public Map<String, String> getHeaders() {
                     return utilsFunction.requestHeader(getApplicationContext(), jsonBody.toString());
