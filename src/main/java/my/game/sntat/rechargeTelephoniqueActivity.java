@@ -301,13 +301,19 @@ public class rechargeTelephoniqueActivity extends AppCompatActivity  {
         }
     };
     /**
-     * The receiver is registered on every post-resume. Nothing here unregisters it.
+     * The receiver is registered on every post-resume and unregistered on pause.
      */
     @Override
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter iff = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, iff);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     /**
