@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -157,7 +158,7 @@ public class userStoreActivity extends AppCompatActivity {
     }
 
     /**
-     * The receiver is registered on every resume and is never unregistered here.
+     * The receiver is registered on every resume and unregistered in onPause.
      */
     @Override
     protected void onPostResume() {
@@ -170,6 +171,12 @@ public class userStoreActivity extends AppCompatActivity {
         // Asks for the current user with the tag "getAllListStore"; the receiver reacts only to
         // replies carrying that tag.
         utils.getCurrentUserNotif(getApplicationContext(), "getAllListStore");
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -245,6 +252,9 @@ public class userStoreActivity extends AppCompatActivity {
 
                 }
             }, error -> {
+                pBar1.setVisibility(View.GONE);
+                pBar2.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_SHORT).show();
             }) {
 
 
