@@ -524,15 +524,17 @@ public class utils {
     }
 
     /**
-     * Returns true only when the top task's activity belongs to another package. An empty or null
-     * task list, or any exception (including a missing topActivity), gives false.
+     * Returns true only when the app's own process is listed with an importance other than
+     * foreground. A null process list, no matching process, or any exception gives false.
      */
     public static boolean appInBackground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            if (taskInfo != null && !taskInfo.isEmpty()) {
-                if(!taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
+            List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.processName.equals(context.getPackageName())) {
+                        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
                 }
             }
         } catch (Exception ignored) {}
