@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -171,13 +172,16 @@ public class utilsFunction  {
 
     }
 
-    public static Uri getImageUri(Context inContext, Bitmap inImage) {
+    public static Uri getImageUri(Context inContext, Bitmap inImage) throws IOException {
         String currentTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        // The JPEG bytes are never used; the bitmap itself is inserted. A null path from the
-        // insert makes Uri.parse throw.
+        // The JPEG bytes are never used; the bitmap itself is inserted. A failed insert gives no
+        // path, and the callers' IOException handling takes over.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, currentTime, null);
+        if (path == null) {
+            throw new IOException("insertImage failed");
+        }
         return Uri.parse(path);
     }
 
@@ -186,7 +190,7 @@ public class utilsFunction  {
     }
 
     public static boolean isValidEmail(String target) {
-        final String mail = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        final String mail = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
         return target.matches(mail);
     }
 
@@ -251,6 +255,7 @@ public class utilsFunction  {
         String date = "";
         try {
             oldDate = oldDate.replace("Z", "+0000");
+            oldDate = oldDate.replaceAll("(\\.\\d{3})\\d+", "$1");
 
             date = writeDate.format(readDate.parse(oldDate));
         } catch (ParseException e) {
