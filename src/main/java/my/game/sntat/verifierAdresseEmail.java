@@ -69,10 +69,6 @@ public class verifierAdresseEmail extends AppCompatActivity {
             if (utilsFunction.isValidEmail(adresseEmailS)) {
                 sendEmail.setEnabled(false);
                 sendCodeEmail(adresseEmailS);
-                Intent intent = new Intent(getApplicationContext(), formulaireActivity.class);
-                intent.putExtra("codePere", codePereFromIntent);
-                intent.putExtra("adresseEmail", adresseEmailS);
-                startActivity(intent);
             } else {
                 Toast.makeText(getApplicationContext(), "يرجى إدخال رقم الهاتف", Toast.LENGTH_LONG).show();
             }
@@ -236,6 +232,8 @@ public class verifierAdresseEmail extends AppCompatActivity {
 
                     }
                 });
+            } else {
+                updateSharedRegister(token, jsonCurrency, jsonUser);
             }
         }catch (Exception e){
         }
@@ -340,6 +338,9 @@ public class verifierAdresseEmail extends AppCompatActivity {
         }
     }
     void signOutGmail() {
+        if (gsc == null) {
+            gsc = GoogleSignIn.getClient(this, gso != null ? gso : GoogleSignInOptions.DEFAULT_SIGN_IN);
+        }
         gsc.signOut().addOnCompleteListener(
                 new OnCompleteListener<Void>() {
                     @Override
@@ -367,11 +368,19 @@ public class verifierAdresseEmail extends AppCompatActivity {
                 try{
                     if(response.has("success")){
                         if(response.getString("success").equals("false")){
+                            sendEmail.setEnabled(true);
                             Toast.makeText(getApplicationContext(), R.string.haveLimitOfSmsToday, Toast.LENGTH_LONG).show();
                         }else if(response.getString("success").equals("accountExist")){
+                            sendEmail.setEnabled(true);
                             Toasty.error(getApplicationContext(), "حساب موجود", Toast.LENGTH_LONG, true).show();
+                        }else{
+                            Intent intent = new Intent(getApplicationContext(), formulaireActivity.class);
+                            intent.putExtra("codePere", codePereFromIntent);
+                            intent.putExtra("adresseEmail", mailP);
+                            startActivity(intent);
                         }
                     }else if(response.has("message")){
+                        sendEmail.setEnabled(true);
                         Toasty.error(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG, true).show();
                     }
                 }catch (Exception e){
@@ -380,7 +389,7 @@ public class verifierAdresseEmail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                sendEmail.setEnabled(true);
             }
         }){
             @Override
