@@ -46,9 +46,6 @@ public class verifiernumerophone extends AppCompatActivity {
                 utils.phoneNumber = ccp.getSelectedCountryCode() + phonenumber.getText();
 
                 sendCodeSMS(ccp.getSelectedCountryCode(), phonenumber.getText().toString());
-                Intent i = new Intent(getApplicationContext(), formulaireActivity.class);
-                i.putExtra("codePere", codePereFromIntent);
-                startActivity(i);
             }else{
                 Toast.makeText(getApplicationContext(), "يرجى إدخال رقم الهاتف", Toast.LENGTH_LONG).show();
             }
@@ -85,6 +82,10 @@ public class verifiernumerophone extends AppCompatActivity {
                         }else if(response.getString("success").equals("numTelExiste")){
                             sendsms.setEnabled(true);
                             Toast.makeText(getApplicationContext(), R.string.accountExist, Toast.LENGTH_LONG).show();
+                        }else{
+                            Intent i = new Intent(getApplicationContext(), formulaireActivity.class);
+                            i.putExtra("codePere", codePereFromIntent);
+                            startActivity(i);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -94,6 +95,7 @@ public class verifiernumerophone extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VOLLEY", error.toString());
+                    sendsms.setEnabled(true);
                 }
             }) {
                 @Override

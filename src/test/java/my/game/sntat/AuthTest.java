@@ -93,8 +93,8 @@ public class AuthTest {
         assertTrue(TestBackend.waitFor(() -> verify.getString(R.string.accountExist).equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertNull(backend.state().codeSentTo(sponsor.numerotele));
 
-        fillForm(Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get(), "123456");
-        started(LoginActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(verify.findViewById(R.id.sendsms).isEnabled());
         assertEquals(1, backend.state().users.size());
     }
 
