@@ -228,6 +228,19 @@ public class AcceuilActivityTest {
     }
 
     @Test
+    public void theProfileAndNotificationButtonsOpenTheirScreensAgainAfterComingBack() throws Exception {
+        ActivityController<AcceuilActivity> controller = Robolectric.buildActivity(AcceuilActivity.class).setup();
+        AcceuilActivity screen = controller.get();
+        for (int visit = 0; visit < 2; visit++) {
+            TestBackend.tap(screen.findViewById(R.id.imageViewGoProfil));
+            TestBackend.started(profilActivity.class);
+            TestBackend.tap(screen.findViewById(R.id.notificationIV));
+            TestBackend.started(notificationActivity.class);
+            controller.pause().stop().restart().resume();
+        }
+    }
+
+    @Test
     public void eachBarItemAndTopButtonOpensItsScreen() throws Exception {
         AcceuilActivity screen = Robolectric.buildActivity(AcceuilActivity.class).setup().get();
         screen.findViewById(R.id.navigation_home).performClick();
