@@ -239,6 +239,21 @@ public class StoryTest {
     }
 
     @Test
+    public void theRowKeepsTheTimeEachStoryWasPostedAt() throws Exception {
+        StoryState.Story mine = text(me, "mine");
+        StoryState.Story bobs = text(member("Bob"), "hello");
+        // Posted at a fraction of a second, which the server writes with six digits.
+        mine.createdAt -= 1;
+        bobs.createdAt -= 1;
+        home(1);
+        assertTrue(TestBackend.waitFor(() -> !utils.myStory.isEmpty(), 10_000));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+        assertEquals(format.format(new Date(mine.createdAt)), utils.myStory.get(0).getCreatedAt());
+        Story bobsRow = utils.story.stream().filter(story -> story.getName().equals("Bob")).findFirst().get();
+        assertEquals(format.format(new Date(bobs.createdAt)), bobsRow.getCreatedAt());
+    }
+
+    @Test
     public void watchingMovesOnAfter15SecondsAndAtAVideosEndThenSendsTheViews() throws Exception {
         State.User bob = member("Bob");
         StoryState.Story first = text(bob, "hello");
