@@ -145,6 +145,20 @@ public class PublishTest {
     }
 
     @Test
+    public void aVideoWithoutADurationIsPublished() throws Exception {
+        AddVideoActivity add = FeedTest.open(myPublications(), R.id.addvideobutton, AddVideoActivity.class);
+        add.findViewById(R.id.addimage).performClick();
+        File file = new File(app.getCacheDir(), "noduration.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        pick(add, Uri.fromFile(file));
+        TestBackend.tap(add.findViewById(R.id.save));
+        assertTrue(TestBackend.waitFor(() -> !backend.state().feed.posts.isEmpty(), 20_000));
+        assertEquals("video", backend.state().feed.posts.get(0).type);
+    }
+
+    @Test
     public void editChangesTheTextRemovesAnImageAndAddsOne() throws Exception {
         FeedState.Post post = FeedTest.post(backend, me, "imageText", "old text");
         post.images.addAll(Arrays.asList("http://127.0.0.1:1/one.png", "http://127.0.0.1:1/two.png"));
