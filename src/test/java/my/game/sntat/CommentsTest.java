@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +101,24 @@ public class CommentsTest {
         assertReloaded(screen);
         assertEquals("look", newest().text);
         assertTrue(newest().picture.startsWith(backend.baseUrls().get("baseURLStorage")));
+    }
+
+    @Test
+    public void comingBackToTheCommentsShowsTheFirstPageAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            comment(author, post.id, "c" + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentActivity.class)
+                .putExtra("idPublication", post.id).putExtra("fromDetails", "fromDetails");
+        ActivityController<AllCommentActivity> screen = Robolectric.buildActivity(AllCommentActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(list) == 10, 10_000));
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        // The user leaves the screen and comes back to it.
+        screen.pause().stop().restart().resume().postResume();
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter() != before, 10_000));
+        assertEquals(10, count(list));
+        assertEquals("c3", text(list, 0));
     }
 
     @Test
