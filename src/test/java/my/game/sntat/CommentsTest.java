@@ -392,6 +392,19 @@ public class CommentsTest {
     }
 
     @Test
+    public void aLongPressOnTheNotifiedCommentAnswersIt() throws Exception {
+        CommentState.Comment mine = comment(me, post.id, "mine");
+        DetailsCommentActivity details = tapNotification("replyComment", mine.id, DetailsCommentActivity.class);
+        TextView text = details.findViewById(R.id.comment);
+        assertTrue(TestBackend.waitFor(() -> text.getText().toString().equals("mine"), 10_000));
+        text.performLongClick();
+        ((EditText) details.findViewById(R.id.commenttext)).setText("thank you");
+        details.findViewById(R.id.addcomment).performClick();
+        assertReloaded(details);
+        assertEquals("thank you", backend.state().comments.replies(mine.id).get(0).text);
+    }
+
+    @Test
     public void aPostNotificationOpensThePostsCommentsToAnswer() throws Exception {
         comment(author, post.id, "first");
         DtailsPublicationFromNotifActivity screen = tapNotification("commentPost", "", DtailsPublicationFromNotifActivity.class);
