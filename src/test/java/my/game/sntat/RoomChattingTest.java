@@ -355,6 +355,19 @@ public class RoomChattingTest {
     }
 
     @Test
+    public void deletingATrackKeepsATrackWhoseNameEndsWithItsName() throws Exception {
+        enter();
+        screen.findViewById(R.id.musicTV).performClick();
+        pickTrack((AlertDialog) ShadowDialog.getLatestDialog(), "song.mp3");
+        pickTrack((AlertDialog) ShadowDialog.getLatestDialog(), "oldsong.mp3");
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        int song = ((TextView) track(list, 0, R.id.nameOfMusicTV)).getText().toString().equals("song.mp3") ? 0 : 1;
+        track(list, song, R.id.deleteThisMusic).performClick();
+        assertFalse(new File(screen.getCacheDir(), "song.mp3").exists());
+        assertTrue(new File(screen.getCacheDir(), "oldsong.mp3").exists());
+    }
+
+    @Test
     public void theSeatsShowWhoSitsAndAMemberLeavesTheirs() throws Exception {
         backend.state().rooms.takeSeat(room, badr.codeparrainage);
         enter();
