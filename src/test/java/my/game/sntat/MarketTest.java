@@ -232,4 +232,17 @@ public class MarketTest {
         assertEquals(18500, me.pointAmount);
         assertEquals("18500", TestBackend.prefs().getString("userMontantPoint", null));
     }
+
+    @Test
+    public void aMobileRechargeNeedsANumber() throws Exception {
+        ProductActivity market = market();
+        market.findViewById(R.id.mobileProduct).performClick();
+        RecyclerView products = list(market, R.id.recyclerView, 2);
+        products.getChildAt(1).findViewById(R.id.showProduct).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sendButton).performClick();
+
+        assertTrue(AccountSettingsTest.toasted(market.getString(R.string.plzAllData)));
+        assertTrue(backend.state().market.recharges.isEmpty());
+        assertEquals(20000, me.pointAmount);
+    }
 }
