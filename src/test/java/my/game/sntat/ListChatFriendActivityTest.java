@@ -116,4 +116,14 @@ public class ListChatFriendActivityTest {
         CometChatServer.postCustomMessage(sara.codeparrainage, me.codeparrainage, "user", "Notification", new JSONObject().put("notif", "deleteMsg"));
         assertTrue(TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 0, 10_000));
     }
+
+    @Test
+    public void aFirstLineLongOnlyByItsTrailingSpacesIsShownWhole() throws Exception {
+        says(sara, me, "see you soon          \nbye");
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
+        ListChatFriendActivity list = Robolectric.buildActivity(ListChatFriendActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chatRecycleList);
+        assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1, 10_000));
+        assertEquals("see you soon", ((TextView) rows.getChildAt(0).findViewById(R.id.lastMsg)).getText().toString());
+    }
 }
