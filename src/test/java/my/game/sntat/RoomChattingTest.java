@@ -105,6 +105,17 @@ public class RoomChattingTest {
     }
 
     @Test
+    public void aSystemMessageWithoutABadgeIsShown() throws Exception {
+        enter();
+        CometChatServer.postTextMessage(CometChatServer.SYSTEM_UID, room.id, "group", "Welcome",
+                new JSONObject().put("msgType", "texto").put("idNomMsg", badr.codeparrainage).put("fromDate", "20260101_120000")
+                        .put("nomMsg", "Badr").put("imageUserMsg", ""));
+        assertTrue(TestBackend.waitFor(() -> ((ListView) screen.findViewById(R.id.messagesLV)).getAdapter().getCount() == 1, 10_000));
+        assertEquals("Welcome", lastMessage().getTextMsg());
+        assertEquals("", lastMessage().getBadgeMsg());
+    }
+
+    @Test
     public void newMembersAreAnnouncedAndLeaversDropFromTheUsersOnline() throws Exception {
         TextView online = enter();
         ListView announced = screen.findViewById(R.id.newUserLV);
