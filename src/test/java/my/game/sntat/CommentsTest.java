@@ -369,6 +369,37 @@ public class CommentsTest {
     }
 
     @Test
+    public void aGiftOnAReplyInThePlayersSheetGoesUnderItsComment() throws Exception {
+        CommentState.Comment first = comment(author, post.id, "first");
+        CommentState.Comment answered = reply(author, first, "reply");
+        post.type = "videoText";
+        post.video = "http://127.0.0.1:1/clip.mp4";
+        me.pointAmount = 500;
+        utilsFunction.updateUserPointAndDiamond("0", "500");
+        ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
+        RecyclerView list = videos.findViewById(R.id.showVideo);
+        assertTrue(TestBackend.waitFor(() -> count(list) == 1, 20_000));
+        View player = holder(list, 0).itemView.findViewById(R.id.video);
+        player.performClick();
+        player.performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20_000));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
+        RecyclerView pages = video.findViewById(R.id.ListVideo);
+        assertTrue(TestBackend.waitFor(() -> count(pages) == 1, 20_000));
+        RecyclerView comments = sheet(pages).findViewById(R.id.ListComment);
+        assertTrue(TestBackend.waitFor(() -> count(comments) == 1, 10_000));
+        RecyclerCommentVideoAdapter.ViewHolder row = (RecyclerCommentVideoAdapter.ViewHolder) holder(comments, 0);
+        row.nbrComment.performClick();
+        assertTrue(TestBackend.waitFor(() -> count(row.ListReponde) == 1, 10_000));
+        RepCommentVdAdapter.ViewHolder replyRow = (RepCommentVdAdapter.ViewHolder) holder(row.ListReponde, 0);
+        giftPopup(replyRow.giftButton, R.id.moyenGift, "2").findViewById(R.id.sendGiftToFriend).performClick();
+        assertTrue(TestBackend.waitFor(() -> backend.state().comments.replies(first.id).size() == 2, 10_000));
+        assertTrue(backend.state().comments.replies(first.id).stream().anyMatch(gift -> answered.id.equals(gift.replyTo)));
+        assertEquals(300, me.pointAmount);
+    }
+
+    @Test
     public void aCommentNotificationOpensTheCommentWithItsReplies() throws Exception {
         CommentState.Comment mine = comment(me, post.id, "mine");
         reply(author, mine, "an answer");
