@@ -200,6 +200,18 @@ public class MarketTest {
     }
 
     @Test
+    public void theDeliveryFormClosedByItsIconLeavesTheOrderButtonWorking() throws Exception {
+        ShowCartActivity cart = cart(1).get();
+        TestBackend.tap(cart.findViewById(R.id.saveProductToCart));
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        form.findViewById(R.id.closePopup).performClick();
+        assertFalse(form.isShowing());
+
+        TestBackend.tap(cart.findViewById(R.id.saveProductToCart));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != form && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void anOrderNeedsEveryDeliveryFieldAndMorePointsThanItsTotal() throws Exception {
         ShowCartActivity cart = cart(1).get();
         AlertDialog form = deliveryForm(cart, "");
