@@ -105,6 +105,23 @@ public class WalletTest {
         assertEquals(1500, me.pointAmount);
     }
 
+    @Test
+    public void aSendTheServerRefusesCanBeSentAgain() throws Exception {
+        State.User friend = FeedTest.user(backend, "Karim");
+        acticitefriendslist wallet = open();
+        search(wallet, friend.codeparrainage);
+        assertTrue(TestBackend.waitFor(() -> text(wallet, R.id.friendName).equals("Karim"), 20_000));
+        me.pointAmount = 100; // spent elsewhere since the device last heard of the balance
+        type(wallet, R.id.wantedmontantETFR, "250");
+        TestBackend.tap(wallet.findViewById(R.id.msg2));
+        assertTrue(TestBackend.waitFor(() -> "رصيد غير كاف".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+
+        type(wallet, R.id.wantedmontantETFR, "50");
+        TestBackend.tap(wallet.findViewById(R.id.msg2));
+        assertEquals(AcceuilActivity.class.getName(), next());
+        assertEquals(50, friend.pointAmount);
+    }
+
     /** Asks to cash the amount out, and opens the card screen the wallet starts. */
     private InfoCarteActivity cashOut(String amount) throws InterruptedException {
         acticitefriendslist wallet = open();
