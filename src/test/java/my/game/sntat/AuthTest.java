@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cometchat.chat.core.CometChat;
+import com.cometchat.chat.exceptions.CometChatException;
+import com.cometchat.chat.models.User;
 import com.hbb20.CountryCodePicker;
 
 import my.game.sntat.server.Backend;
@@ -71,6 +73,31 @@ public class AuthTest {
         assertTrue(user.checkPassword("pass123"));
         assertEquals(user.token, prefs().getString("userToken", null));
         assertEquals(user.codeparrainage, CometChat.getLoggedInUser().getUid());
+    }
+
+    @Test
+    public void aNewUserRegistersWhileTheChatKeepsAnEarlierUser() throws Exception {
+        verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
+        CometChat.login(backend.state().login(sponsor).getString("HGSVXJHEDRKI"), new CometChat.CallbackListener<User>() {
+            @Override
+            public void onSuccess(User user) {
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+            }
+        });
+        assertNotNull(CometChat.getLoggedInUser());
+        String phone = countryCode(verify) + "612345678";
+        type(verify, R.id.phonenumber, "612345678");
+        verify.findViewById(R.id.sendsms).performClick();
+
+        formulaireActivity form = Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get();
+        assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo(phone) != null, 10_000));
+        fillForm(form, backend.state().codeSentTo(phone));
+
+        started(AcceuilActivity.class);
+        assertEquals(backend.state().userWhere(u -> u.numerotele, phone).token, prefs().getString("userToken", null));
     }
 
     @Test
