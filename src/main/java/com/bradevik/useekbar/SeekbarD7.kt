@@ -191,9 +191,9 @@ class SeekbarD7 : BaseSeekbar {
                 segmentX + stepWidth
             }
 
-            // Integer division, e.g. progress 5 with 3 steps gives 1. Ticks with i >= 2 take the
-            // fill colour and ticks 0 and 1 take the background colour.
-            if (progress / steps <= i - 1) {
+            // Tick i stands for the value i * max / steps. Ticks that progress has not yet
+            // reached take the fill colour and ticks already passed take the background colour.
+            if (progress * steps < i * max) {
                 tooltipBackgroundPaintFill.color = tooltipBackgroundColorFill
             } else {
                 tooltipBackgroundPaintFill.color = tooltipBackgroundColor
