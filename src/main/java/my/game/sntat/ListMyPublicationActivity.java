@@ -225,6 +225,7 @@ public class ListMyPublicationActivity extends AppCompatActivity {
         } catch (Exception ignored) {
 
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 

@@ -75,6 +75,7 @@ public class ListOffreActivity extends AppCompatActivity {
         super.onPostResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
     }
 
@@ -84,6 +85,7 @@ public class ListOffreActivity extends AppCompatActivity {
         if (customOffreAdapter.alertDialogClickOffre != null && customOffreAdapter.alertDialogClickOffre.isShowing()) {
             customOffreAdapter.alertDialogClickOffre.dismiss();
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onDestroy();
 
     }

@@ -182,6 +182,7 @@ public class ListTrendActivity extends AppCompatActivity {
         // Playback is stopped whenever the screen loses focus. Any error is ignored so that
         // super.onPause always runs.
         try{  recyclePubAccAdapterTrend.stopAllVideo();}catch (Exception e){}
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 

@@ -260,6 +260,7 @@ public class ListVideoActualityActivity extends AppCompatActivity {
         }catch (Exception e){
 
         }
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 
