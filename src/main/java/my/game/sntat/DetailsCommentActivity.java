@@ -46,7 +46,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -407,7 +406,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void checkRelation(String friendCodeParrainage, String codeParrinage, TextView buttonSendInvit, TextView buttonSendMsg,
                                TextView waitReponse, TextView clickFGoProfil, TextView userCode) {
 
-        RequestQueue ExampleRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue ExampleRequestQueue = MyApplication.getRequestQueue();
         String URLsearch = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject object = new JSONObject();
         try {
@@ -482,7 +481,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
 
     private void sendInvitation( String idFriend , String currentUserId) {
 
-        RequestQueue ExampleRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue ExampleRequestQueue = MyApplication.getRequestQueue();
         String URLsearch = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         try {
             JSONObject object = new JSONObject();
@@ -1869,7 +1868,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayFaibleGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        RequestQueue ExampleRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue ExampleRequestQueue = MyApplication.getRequestQueue();
         String URLsearch = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
         try {
             JSONObject object = new JSONObject();
@@ -1911,7 +1910,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayMoyenGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText nbrgift) {
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrgift);
         list_of_gift.clear();
-        RequestQueue ExampleRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue ExampleRequestQueue = MyApplication.getRequestQueue();
         String URLsearch = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
         try {
             JSONObject object = new JSONObject();
@@ -1950,7 +1949,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayCherGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText nbrgift) {
         CustemOneGiftActualityRecycleAdapter custemGiftRecycleAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrgift);
         list_of_gift.clear();
-        RequestQueue ExampleRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue ExampleRequestQueue = MyApplication.getRequestQueue();
         String URLsearch = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
         try {
             JSONObject object = new JSONObject();

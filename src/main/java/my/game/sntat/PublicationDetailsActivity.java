@@ -46,7 +46,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -463,8 +462,7 @@ public class PublicationDetailsActivity extends AppCompatActivity {
      * friends (message and profile show).
      */
     private void checkRelation(String codeParrinage,String myId,TextView clickFAddAmi,TextView clickFSendMsg,TextView waitReponse,TextView clickFGoProfil,TextView friendCodeParrinageSpecial) {
-        // A new RequestQueue is built per call rather than using MyApplication's shared queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject postData = new JSONObject();
         try {
@@ -537,7 +535,7 @@ public class PublicationDetailsActivity extends AppCompatActivity {
      * retries, 7 s) to avoid duplicate invitations. The reply is ignored.
      */
     private void sendInvitation(String codeParrinage, String myId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject postData = new JSONObject();
         try {
@@ -1184,7 +1182,7 @@ public class PublicationDetailsActivity extends AppCompatActivity {
     private void displayFaibleGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSent, EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter szadp = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSent, nbrGift);
         list_of_gift.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject postData = new JSONObject();
         try {
@@ -1232,7 +1230,7 @@ public class PublicationDetailsActivity extends AppCompatActivity {
     private void displayMoyenGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSent, EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter szadp = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSent, nbrGift);
         list_of_gift.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject postData = new JSONObject();
         try {
@@ -1276,7 +1274,7 @@ public class PublicationDetailsActivity extends AppCompatActivity {
     private void displayCherGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSent, EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter szadp = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSent, nbrGift);
         list_of_gift.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject postData = new JSONObject();
         try {

@@ -59,7 +59,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -3083,9 +3082,7 @@ for (int i=0;i<imgNamesList.size();i++){
 
   //check friendship state
   private void checkRelation(String idFriend,String currentUserId,TextView buttoneEnvoyerInvitation,TextView buttoneEnvoyerMsg,TextView EnAttent,TextView clickFGoProfil,TextView codeParr) {
-    // A new request queue is created on each call, unlike the delete and feedback requests, which
-    // share the application queue.
-    RequestQueue Queue = Volley.newRequestQueue(context);
+    RequestQueue Queue = MyApplication.getRequestQueue();
     //url user management
     String urlCheckRequest = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
     //send the user id to user management to check relation
@@ -3133,7 +3130,7 @@ for (int i=0;i<imgNamesList.size();i++){
 
   //function for send Friendship invitation to futur friend
   private void sendInvitation(String idFriend,String currentUserId){
-    RequestQueue Queue = Volley.newRequestQueue(context);
+    RequestQueue Queue = MyApplication.getRequestQueue();
     //url user management
     String urlCheckRequest=utils.baseURLUserManagement +  "POILJI9J546J56NJ8NJHJNHJ";
     //send the user id and the friend id to user management
@@ -3784,9 +3781,7 @@ for (int i=0;i<imgNamesList.size();i++){
         // comes back.
         list_of_gift.clear();
 
-        // A new RequestQueue is created on every call, unlike MyApplication.getRequestQueue() used
-        // for the gift purchase.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String urlToGetGift = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject jsonObjectSend = new JSONObject();
         try {
@@ -3844,7 +3839,7 @@ for (int i=0;i<imgNamesList.size();i++){
 
         list_of_gift.clear();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String urlToGetGift = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject jsonObjectSend = new JSONObject();
         try {
@@ -3894,7 +3889,7 @@ for (int i=0;i<imgNamesList.size();i++){
 
         list_of_gift.clear();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String urlToGetGift = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject jsonObjectSend = new JSONObject();
         try {

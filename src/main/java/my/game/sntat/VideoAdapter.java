@@ -51,7 +51,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -1174,8 +1173,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     // wait label shows. "true" shows message and profile. "false" shows invite. Blocked users,
     // with block other than "false", leave the layout state untouched.
     private void checkRelation(String idUserAmi,String idMyCurrentUser,TextView buttonSendInvit,TextView buttonSendMsg,TextView waitReponse,TextView clickFGoProfil,TextView friendCodeParrainage){
-        // A new Volley queue is created on every call instead of the shared application queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement+"GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1248,7 +1246,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         checkRelation(idletUserAmiVerif,idMyCurrentUser,buttonSendInvit,buttonSendMsg,waitReponse,clickFGoProfil,friendCodeParrainage);
     }
     private void sendInvitation(String idUserAmi,String idMyCurrentUser){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement+"POILJI9J546J56NJ8NJHJNHJ";
         JSONObject jsonBody = new JSONObject();
 
@@ -2164,7 +2162,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         CustemOneGiftActualityRecycleAdapter myAdapter_chat1=new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
-        RequestQueue queue1 = Volley.newRequestQueue(context);
+        RequestQueue queue1 = MyApplication.getRequestQueue();
         String url1= utils.baseURL +"DDETUIOPO5454Q8EW1AQSAZE";
 
         JSONObject jsonBody = new JSONObject();
@@ -2219,7 +2217,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         CustemOneGiftActualityRecycleAdapter myAdapter_chat1=new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
 
-        RequestQueue queue1 = Volley.newRequestQueue(context);
+        RequestQueue queue1 = MyApplication.getRequestQueue();
         String url1= utils.baseURL +"FSGH45584SQ0XDZ4E8Z7ERRR";
 
         JSONObject jsonBody = new JSONObject();
@@ -2271,7 +2269,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         CustemOneGiftActualityRecycleAdapter myAdapter_chat1=new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
 
-        RequestQueue queue1 = Volley.newRequestQueue(context);
+        RequestQueue queue1 = MyApplication.getRequestQueue();
         String url1= utils.baseURL +"ITGF0AZS2QAE8771SZA5Z5AS";
 
         JSONObject jsonBody = new JSONObject();
