@@ -32,8 +32,8 @@ public class PhoneRechargeTest {
         me.pointAmount = 1500;
         utilsFunction.updateUserPointAndDiamond("0", "1500");
         screen = Robolectric.buildActivity(rechargeTelephoniqueActivity.class).setup().get();
-        // the operator's four cards fill the first slots
-        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTel4).equals("5000"), 20_000));
+        // the operator's four cards fill the first slots, each from its own answer
+        assertTrue(TestBackend.waitFor(() -> text(screen, R.id.pointTel1).equals("500") && text(screen, R.id.pointTel4).equals("5000"), 20_000));
     }
 
     private void choose(int layout, String price) throws InterruptedException {
