@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import q.rorbin.badgeview.QBadgeView;
 
-/** J15-J20: the home screen, with AcceuilService and AcceuilChatRoomService running. */
+/** The home screen, with AcceuilService and AcceuilChatRoomService running. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceuilActivityTest {
 

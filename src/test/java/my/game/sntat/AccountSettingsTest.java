@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J74-J76: an email or a phone number added from the profile's screens, and a phone number changed. */
+/** An email or a phone number added from the profile's screens, and a phone number changed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -36,10 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Area 2 from the launcher on: the sponsor code (J7), registration with Facebook (J8), a phone
- * number (J9), an email or Google (J10), log-in with a password (J11), Facebook (J12), Google or a
- * mailed code (J13), a forgotten password (J14); and the device report of a log-in from a cloned
- * app (J4).
+ * From the launcher on: the sponsor code, registration with Facebook, a phone number, an email or
+ * Google, log-in with a password, Facebook, Google or a mailed code, a forgotten password; and the
+ * device report of a log-in from a cloned app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {

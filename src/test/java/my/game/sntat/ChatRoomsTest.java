@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47 rooms home, J48 create a room, J49 enter a room, J50 search a room, J61 room animations, J62 blocked from rooms. */
+/** Rooms home, create a room, enter a room, search a room, room animations, blocked from rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J64: the one-to-one chat. */
+/** The one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingPrivateActivityTest {
 

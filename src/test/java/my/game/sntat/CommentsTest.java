@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32–J37, J40: comments on a post, replies, edit, delete, reactions, gifts, and the notified item. */
+/** Comments on a post, replies, edit, delete, reactions, gifts, and the notified item. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

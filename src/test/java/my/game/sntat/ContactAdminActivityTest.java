@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J83: a question to the admins, and the answers an operator gave. */
+/** A question to the admins, and the answers an operator gave. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAdminActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J94, J95: becoming a delegate, the delegates' directory and my own delegation. */
+/** Becoming a delegate, the delegates' directory and my own delegation. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegatesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21-J24, J39: the feeds, paged by cursor from the posts the stand-in holds. */
+/** The feeds, paged by cursor from the posts the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J66: friend requests. */
+/** Friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInvitationRoomTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65: the friends list. */
+/** The friends list. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRoomActivityTest {
 

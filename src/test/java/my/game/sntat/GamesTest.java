@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J96-J100: the games hub, the question game, the roulette and the slot machine. */
+/** The games hub, the question game, the roulette and the slot machine. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J63: the conversations list. */
+/** The conversations list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListChatFriendActivityTest {
 

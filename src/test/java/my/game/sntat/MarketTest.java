@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J89-J92: the market. Nothing in the app leads to ProductActivity (its only starter, the cart, is
+ * The market. Nothing in the app leads to ProductActivity (its only starter, the cart, is
  * reached from product rows that no reachable screen lists), so these start on it.
  */
 @RunWith(RobolectricTestRunner.class)

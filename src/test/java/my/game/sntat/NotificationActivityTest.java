@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J69: the notifications list; J70: a notification opens its item. */
+/** The notifications list; a notification opens its item. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J87, J88: earning-counter offers and paid ad messages, from the home screen's two links. */
+/** Earning-counter offers and paid ad messages, from the home screen's two links. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J79, J80: the transaction history and the referral children, a page at a time. */
+/** The transaction history and the referral children, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListsTest {
 

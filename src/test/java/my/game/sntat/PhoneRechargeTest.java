@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J93: points redeemed for a phone recharge card, from the home bar's popup. */
+/** Points redeemed for a phone recharge card, from the home bar's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRechargeTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J71-J78: my profile and its account settings. */
+/** My profile and its account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J25-J28: publish, edit and delete from my publications. */
+/** Publish, edit and delete from my publications. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

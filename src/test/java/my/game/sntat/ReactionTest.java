@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29-J31, J38: a post's details, the five reactions, who reacted, and the author's popup. */
+/** A post's details, the five reactions, who reacted, and the author's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactionTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55 to J59: the owner's admin screens, opened from the room screen. */
+/** The owner's admin screens, opened from the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAdminScreensTest {
 

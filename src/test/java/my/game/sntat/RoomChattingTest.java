@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J51 chat in a room, J52 voice seats, J53 gifts and J54 member actions, on the room screen. */
+/** Chat in a room, voice seats, gifts and member actions, on the room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChattingTest {
 

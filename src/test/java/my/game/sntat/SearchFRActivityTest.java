@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J67: finding users. */
+/** Finding users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFRActivityTest {
 

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Area 1: a saved session (J2), request signing (J3), device checks (J4), a blocked account and a
- * session opened elsewhere (J5), crash restart (J6).
+ * A saved session, request signing, device checks, a blocked account and a session opened
+ * elsewhere, crash restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {

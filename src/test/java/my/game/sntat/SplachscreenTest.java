@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: launch and version gate. */
+/** Launch and version gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplachscreenTest {
 

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J41-J46: the story row on the home screen, the story viewer, creating a story. */
+/** The story row on the home screen, the story viewer, creating a story. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
 

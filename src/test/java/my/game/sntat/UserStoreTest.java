@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J81, J82: the badge store and the special referral codes, paid in points. */
+/** The badge store and the special referral codes, paid in points. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreTest {
 

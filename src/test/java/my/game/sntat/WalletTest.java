@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J84-J86: points converted to diamonds, sent to a friend, or cashed out. */
+/** Points converted to diamonds, sent to a friend, or cashed out. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
