@@ -370,7 +370,7 @@ final class ActualityHandler extends BaseHandler {
         return comment;
     }
 
-    /** J31: the reactions on the comment or reply of the id under idKey, as the who-reacted lists read them (user id -> type). */
+    /** The reactions on the comment or reply of the id under idKey, as the who-reacted lists read them (user id -> type). */
     private Map<Integer, String> reactionsOf(Request request, String idKey) throws JSONException {
         account(request);
         CommentState.Comment comment = found(request.json().getString(idKey));
@@ -383,37 +383,37 @@ final class ActualityHandler extends BaseHandler {
         return byUser;
     }
 
-    // ---- feed: publications, videos and their reactions (J21-J31, J39)
+    // ---- feed: publications, videos and their reactions
 
     private static final int POSTS_PAGE = 10;
     private static final int USERS_PAGE = 20;
     private static final int MAX_IMAGES = 8;
     private static final List<String> REACTIONS = Arrays.asList("like", "smile", "angry", "heart", "sad");
 
-    /** J21: every post, newest first. */
+    /** Every post, newest first. */
     private JSONObject newsFeed(Request request) throws JSONException {
         return postsPage(state.feed.select(post -> true), request.json().optString("item"), account(request));
     }
 
-    /** J22: the trending posts, those that began trending last first. */
+    /** The trending posts, those that began trending last first. */
     private JSONObject trendFeed(Request request) throws JSONException {
         return postsPage(trending(state.feed.select(post -> post.trendAt != null)), request.json().optString("item"), account(request));
     }
 
-    /** J24: the user's own posts. */
+    /** The user's own posts. */
     private JSONObject myPublications(Request request) throws JSONException {
         State.User viewer = account(request);
         return postsPage(state.feed.select(by(viewer.codeparrainage)), request.json().optString("QLXDVMPDFFR"), viewer);
     }
 
-    /** J39: the posts of the user whose profile is open. */
+    /** The posts of the user whose profile is open. */
     private JSONObject profileFeed(Request request) throws JSONException {
         JSONObject body = request.json();
         return postsPage(state.feed.select(by(body.optString("zdjndnfjrcsz"))), body.optString("item"), account(request));
     }
 
     /**
-     * J23: video posts. VideoActivity sends the date (or trend date) of the last video it holds in
+     * Video posts. VideoActivity sends the date (or trend date) of the last video it holds in
      * ndjcnzaakzsedc, and gets the ones that follow it.
      */
     private JSONObject videos(Request request, Predicate<FeedState.Post> which, boolean trend) throws JSONException {
@@ -430,7 +430,7 @@ final class ActualityHandler extends BaseHandler {
         return postsPage(videos, body.optString("item"), account(request));
     }
 
-    /** J25: a post with text, images (one to eight) or both. */
+    /** A post with text, images (one to eight) or both. */
     private JSONObject publish(Request request) throws JSONException {
         State.User author = account(request);
         String type = String.valueOf(request.part("ERFD575ERZ65EZ"));
@@ -449,7 +449,7 @@ final class ActualityHandler extends BaseHandler {
         return success("true");
     }
 
-    /** J26: a video, with a caption or without. */
+    /** A video, with a caption or without. */
     private JSONObject publishVideo(Request request) throws JSONException {
         State.User author = account(request);
         String type = String.valueOf(request.part("ZEDRF89EDRFGRF"));
@@ -464,7 +464,7 @@ final class ActualityHandler extends BaseHandler {
         return success("true");
     }
 
-    /** J26: the author changes a video's caption. */
+    /** The author changes a video's caption. */
     private JSONObject editVideoCaption(Request request) throws JSONException {
         JSONObject body = request.json();
         FeedState.Post post = ownPost(body.optString("SZ5DEF4E5RF"), account(request));
@@ -479,7 +479,7 @@ final class ActualityHandler extends BaseHandler {
     }
 
     /**
-     * J27: the author's new text and images for a text or image post: the images it keeps (their
+     * The author's new text and images for a text or image post: the images it keeps (their
      * URLs, ZFQEGH587TGDS[]) and the new files; the type follows from what is left.
      */
     private JSONObject updatePublication(Request request) throws JSONException {
@@ -507,7 +507,7 @@ final class ActualityHandler extends BaseHandler {
         return success("true");
     }
 
-    /** J28: only its author deletes a post. */
+    /** Only its author deletes a post. */
     private JSONObject deletePublication(Request request) throws JSONException {
         FeedState.Post post = ownPost(request.json().optString("SZ5FR0F45RT5"), account(request));
         synchronized (state.feed) {
@@ -517,7 +517,7 @@ final class ActualityHandler extends BaseHandler {
     }
 
     /**
-     * J30: the user's reaction to a post, set or changed (a first one is notified to the author); the
+     * The user's reaction to a post, set or changed (a first one is notified to the author); the
      * post trends from the operator's count of reactions on, and every so many reactions from a device
      * get it a new secret.
      */
@@ -544,7 +544,7 @@ final class ActualityHandler extends BaseHandler {
                 ? rotateSecret(answer, request) : answer;
     }
 
-    /** J30: the user takes back a reaction. */
+    /** The user takes back a reaction. */
     private JSONObject removeReaction(Request request) throws JSONException {
         State.User user = account(request);
         FeedState.Post post = postOf(request.json().optString("WX25S9D7EDD"));
@@ -554,7 +554,7 @@ final class ActualityHandler extends BaseHandler {
         return success("true");
     }
 
-    /** J31: the first page of each reaction's users, with a cursor per reaction ("false": no more). */
+    /** The first page of each reaction's users, with a cursor per reaction ("false": no more). */
     private JSONObject reactionDetails(Map<Integer, String> reactions) throws JSONException {
         JSONObject details = new JSONObject();
         for (String type : REACTIONS) {
@@ -563,7 +563,7 @@ final class ActualityHandler extends BaseHandler {
         return new JSONObject().put("reactionDetails", details);
     }
 
-    /** J31: the next page of one reaction's users; the cursor names the reaction and where the page starts ("like:20"). */
+    /** The next page of one reaction's users; the cursor names the reaction and where the page starts ("like:20"). */
     private JSONObject nextReactions(Map<Integer, String> reactions, String cursor) throws JSONException {
         String type = cursor.substring(0, Math.max(0, cursor.indexOf(':')));
         if (!REACTIONS.contains(type)) {

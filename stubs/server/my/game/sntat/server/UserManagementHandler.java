@@ -121,7 +121,7 @@ final class UserManagementHandler extends BaseHandler {
         }
     }
 
-    // ---- question game's terms (J97; served with the account-state keys' test)
+    // ---- question game's terms (served with the account-state keys' test)
 
     private JSONObject acceptConditions(Request request) throws JSONException {
         State.User user = account(request);
@@ -440,7 +440,7 @@ final class UserManagementHandler extends BaseHandler {
 
     // ---- chat rooms
 
-    /** The user's balances, or the days of a block (J62: the rooms home checks it). */
+    /** The user's balances, or the days of a block (the rooms home checks it). */
     private JSONObject balances(Request request) throws JSONException {
         return balances(account(request));
     }
