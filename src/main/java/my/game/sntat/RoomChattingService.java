@@ -604,27 +604,25 @@ public class RoomChattingService extends Service {
             }
 
             @Override
-            public void onGroupMemberScopeChanged(Action action, User changedUser, User changedBy, String scopeChangedTo, String scopeChangedFrom, Group group) {
-                super.onGroupMemberScopeChanged(action, changedUser, changedBy, scopeChangedTo, scopeChangedFrom, group);
+            public void onGroupMemberScopeChanged(Action action, User changedBy, User changedUser, String scopeChangedTo, String scopeChangedFrom, Group group) {
+                super.onGroupMemberScopeChanged(action, changedBy, changedUser, scopeChangedTo, scopeChangedFrom, group);
                 // Scope events are matched against room_id because a listener registered for one
                 // room may still receive events from other groups.
                 if (group.getGuid().equals(room_id)) {
                     if (scopeChangedTo.equals("admin")) {
-                        // The code compares changedBy, not changedUser, with the current user, so
-                        // the branch taken depends on who made the change.
-                        if (!changedBy.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
-                            if (LiveVar.getAdminRoomByUserId(changedBy.getUid()) == null) {
+                        if (!changedUser.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
+                            if (LiveVar.getAdminRoomByUserId(changedUser.getUid()) == null) {
                                 final long newId = DisposableTaskInfo.getNewId();
-                                LiveVar.addDisposableTaskInfo(adminRoomDao.add(new AdminRoom(room_id, changedBy.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                                LiveVar.addDisposableTaskInfo(adminRoomDao.add(new AdminRoom(room_id, changedUser.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(() ->
                                                         LiveVar.diposeTask(newId),
                                                 throwable -> LiveVar.diposeTask(newId)), newId);
                             }
                             Intent intent = new Intent("NOTIF_ADMIN_ADD");
-                            intent.putExtra("codeParrainage", changedBy.getUid());
+                            intent.putExtra("codeParrainage", changedUser.getUid());
                             utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(intent);
-                        } else if (changedBy.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
+                        } else if (changedUser.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
 
                             // Both the database and the in-memory room list are updated, so the
                             // admin flag stays consistent without reloading either one.
@@ -639,9 +637,9 @@ public class RoomChattingService extends Service {
                                     room.setIsAdmin("true");
                                 }
                             }
-                            if (LiveVar.getAdminRoomByUserId(changedBy.getUid()) == null) {
+                            if (LiveVar.getAdminRoomByUserId(changedUser.getUid()) == null) {
                                 final long newId = DisposableTaskInfo.getNewId();
-                                LiveVar.addDisposableTaskInfo(adminRoomDao.add(new AdminRoom(room_id, changedBy.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                                LiveVar.addDisposableTaskInfo(adminRoomDao.add(new AdminRoom(room_id, changedUser.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(() ->
                                                         LiveVar.diposeTask(newId),
@@ -654,7 +652,7 @@ public class RoomChattingService extends Service {
                         }
                     }
                     if (scopeChangedTo.equals("participant")) {
-                        if (changedBy.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
+                        if (changedUser.getUid().equals(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage())) {
                             Intent intent = new Intent("USER_CHANGE_STATE_TO_ADMIN");
                             intent.putExtra("USERCHANGESTATETOADMIN", "false");
                             for (RoomData room : utils.setAllRoom) {
@@ -671,7 +669,7 @@ public class RoomChattingService extends Service {
                             // On demotion the admin row is removed unconditionally; deleting a row
                             // that does not exist simply completes without an error.
                             final long newId = DisposableTaskInfo.getNewId();
-                            LiveVar.addDisposableTaskInfo(adminRoomDao.delete(new AdminRoom(room_id, changedBy.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                            LiveVar.addDisposableTaskInfo(adminRoomDao.delete(new AdminRoom(room_id, changedUser.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(() ->
                                                     LiveVar.diposeTask(newId),
@@ -679,13 +677,13 @@ public class RoomChattingService extends Service {
                             utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(intent);
                         } else {
                             final long newId = DisposableTaskInfo.getNewId();
-                            LiveVar.addDisposableTaskInfo(adminRoomDao.delete(new AdminRoom(room_id, changedBy.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                            LiveVar.addDisposableTaskInfo(adminRoomDao.delete(new AdminRoom(room_id, changedUser.getUid())).subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(() ->
                                                     LiveVar.diposeTask(newId),
                                             throwable -> LiveVar.diposeTask(newId)), newId);
                             Intent intent = new Intent("NOTIF_ADMIN_REMOVE");
-                            intent.putExtra("codeParrainage", changedBy.getUid());
+                            intent.putExtra("codeParrainage", changedUser.getUid());
                             utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(intent);
                         }
                     }
