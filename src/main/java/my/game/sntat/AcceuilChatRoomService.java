@@ -309,8 +309,8 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
 
             // LIST_ROOM can be sent twice in this path, once from checkGetListFavRoom and once
             // here, so receivers should tolerate repeated updates.
-            Intent hinhIntent0 = new Intent("LIST_ROOM");
-            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent0);
+            Intent listRoomIntent = new Intent("LIST_ROOM");
+            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(listRoomIntent);
         }
     }
 
@@ -329,8 +329,8 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                 }
             }
 
-            Intent hinhIntent = new Intent("LIST_ROOM");
-            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent);
+            Intent listRoomIntent = new Intent("LIST_ROOM");
+            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(listRoomIntent);
         }
     }
 
@@ -370,8 +370,8 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                                     jsonObject.getString("admin"),
                                     jsonObject.getInt("maxAffiliations")));
                         }
-                        Intent hinhIntent = new Intent("LIST_ROOM");
-                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent);
+                        Intent listRoomIntent = new Intent("LIST_ROOM");
+                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(listRoomIntent);
                     } catch (Exception er) {
                     }
                 },
@@ -484,11 +484,11 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                         // result from getListFavRoom that arrived earlier.
                         checkGetListFavRoom();
 
-                        Intent hinhIntent0 = new Intent("LIST_ROOM");
-                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent0);
+                        Intent listRoomIntent = new Intent("LIST_ROOM");
+                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(listRoomIntent);
 
-                        Intent hinhIntent = new Intent("MY_ROOM");
-                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent);
+                        Intent myRoomIntent = new Intent("MY_ROOM");
+                        utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(myRoomIntent);
                     } catch (Exception er) {
 
                     }
@@ -544,8 +544,8 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                         } else {
                             utils.iHaveRoom = "true";
                             utils.setMyRoom(response.getJSONObject("myRoom"));
-                            Intent hinhIntent = new Intent("MY_ROOM");
-                            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent);
+                            Intent myRoomIntent = new Intent("MY_ROOM");
+                            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(myRoomIntent);
                         }
 
                     } catch (Exception er) {
@@ -636,9 +636,9 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
                         // Only the presence of "isBlock" triggers IS_BLOCK. Its integer value is
                         // sent as a string extra named "numberDay".
                         if (response.has("isBlock")) {
-                            Intent hinhIntent = new Intent("IS_BLOCK");
-                            hinhIntent.putExtra("numberDay", String.valueOf(response.getInt("isBlock")));
-                            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(hinhIntent);
+                            Intent isBlockIntent = new Intent("IS_BLOCK");
+                            isBlockIntent.putExtra("numberDay", String.valueOf(response.getInt("isBlock")));
+                            utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(isBlockIntent);
                         }
                     } catch (JSONException er) {
                         er.printStackTrace();
