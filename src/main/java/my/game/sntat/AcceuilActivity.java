@@ -467,8 +467,8 @@ public class AcceuilActivity extends AppCompatActivity {
                             JSONArray userArray = response.getJSONArray("myStories");
                             // Reading from the end reverses the server order. Item fields after
                             // the loop hold the values of index 0.
-                            int sez = response.getJSONArray("myStories").length() - 1;
-                            for (int index = sez; index > -1; index--) {
+                            int lastIndex = response.getJSONArray("myStories").length() - 1;
+                            for (int index = lastIndex; index > -1; index--) {
                                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                                 Date date = inputFormat.parse(userArray.getJSONObject(index).getString("created_at").replaceAll("(\\.\\d{3})\\d+", "$1").replace("Z", "+0000"));
@@ -558,13 +558,13 @@ public class AcceuilActivity extends AppCompatActivity {
                             for (int i = 0; i < response.getJSONArray("usersStories").length(); i++) {
                                 storyItemForUsers = new ArrayList<>();
                                 JSONArray usersArrayInList = userArray.getJSONObject(i).getJSONArray("stories");
-                                int sez = userArray.getJSONObject(i).getJSONArray("stories").length() - 1;
+                                int lastIndex = userArray.getJSONObject(i).getJSONArray("stories").length() - 1;
                                 String createdTime = "", storyId = "", userParen = "", userImage = "", badge = "", name = "";
                                 String frameTmp = "", colorTmp = "";
                                 // Items are read from the last to the first. The per-user fields
                                 // kept for the Story come from index 0. A user with an empty
                                 // "stories" array still gets a row, with empty strings.
-                                for (int index = sez; index > -1; index--) {
+                                for (int index = lastIndex; index > -1; index--) {
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                                     // The timestamp has six fractional digits and a trailing "Z".
