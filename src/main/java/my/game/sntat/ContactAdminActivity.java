@@ -158,7 +158,7 @@ public class ContactAdminActivity extends AppCompatActivity {
                     // Each item must have "question", "reponse" and "repondu". A missing key
                     // throws, the empty catch ends the loop, and the rows already added stay in
                     // the list.
-                    JSONObject contact = (JSONObject) response.getJSONObject(i);
+                    JSONObject contact = response.getJSONObject(i);
                     String question = contact.getString("question");
                     String reponse = contact.getString("reponse");
                     int repondu = contact.getInt("repondu");
