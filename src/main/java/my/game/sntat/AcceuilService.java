@@ -227,7 +227,7 @@ public class AcceuilService extends Service {
             if (!CometChat.isInitialized()) {
                 // When CometChat is not initialized, the app id is read from the "AppId"
                 // preferences. It may be null if never stored.
-                utils.sharedPreferencesAppId = getSharedPreferences("AppId", 0);
+                utils.sharedPreferencesAppId = getSharedPreferences("AppId", MODE_PRIVATE);
                 String appId= utils.sharedPreferencesAppId.getString("KAJQBHDKJEZBKJCE",null);
                 initComet(appId);
             }
@@ -290,7 +290,7 @@ public class AcceuilService extends Service {
 
             // initComet is called again here even if the block above has just initialized
             // CometChat, so init can run twice in one call.
-            utils.sharedPreferencesAppId = getSharedPreferences("AppId", 0);
+            utils.sharedPreferencesAppId = getSharedPreferences("AppId", MODE_PRIVATE);
             String appId= utils.sharedPreferencesAppId.getString("KAJQBHDKJEZBKJCE",null);
             initComet(appId);
 
