@@ -93,7 +93,7 @@ public class InfoCarteActivity extends AppCompatActivity {
         });
         clickUploadPicZain.setOnClickListener((View v) -> {
             //click to select pic from gallery
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) {
                     // A granted permission does not open the picker; the user taps again after the
                     // grant.
