@@ -543,7 +543,7 @@ try {
             }
         }
         // 203 is the request code under which the cropper returns its result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(resultData);
 
             if (resultCode == RESULT_OK) {
