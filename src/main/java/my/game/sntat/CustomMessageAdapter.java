@@ -700,8 +700,7 @@ public class CustomMessageAdapter extends ArrayAdapter<MessageRoom> {
                     // must parse as int, or this throws.
                     long sum = (long) Integer.parseInt(nbrGift.getText().toString()) * Integer.parseInt(utils.getMontantSelectedGift());
 
-                    long sumL = sum;
-                    totalDiamondToSendTxt.setText(String.valueOf(sumL));
+                    totalDiamondToSendTxt.setText(String.valueOf(sum));
                 }
 
             }
