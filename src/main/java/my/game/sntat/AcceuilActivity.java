@@ -1758,19 +1758,19 @@ public class AcceuilActivity extends AppCompatActivity {
                         if (response.length() != 0) {
                             // Keying by index keeps the images in server order, and entries that
                             // fail to parse are skipped.
-                            HashMap<Integer, String> atrText = new HashMap<>();
+                            HashMap<Integer, String> imageUrls = new HashMap<>();
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = response.getJSONObject(i);
-                                    atrText.put(i, jsonObject.getString("img"));
+                                    imageUrls.put(i, jsonObject.getString("img"));
                                 } catch (JSONException ignored) {
                                 }
                             }
                             mDemoSlider.removeAllSliders();
-                            for (Integer name : atrText.keySet()) {
+                            for (Integer index : imageUrls.keySet()) {
                                 DefaultSliderView textSliderView = new DefaultSliderView(getApplicationContext());
-                                textSliderView.image(atrText.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+                                textSliderView.image(imageUrls.get(index)).setScaleType(BaseSliderView.ScaleType.Fit);
                                 mDemoSlider.addSlider(textSliderView);
                             }
                             firstPubImage.setVisibility(View.GONE);
