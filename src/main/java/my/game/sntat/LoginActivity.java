@@ -405,8 +405,8 @@ public class LoginActivity  extends AppCompatActivity {
                     String token = response.getString("token");
                     JSONObject jsonCurrency = response.getJSONObject("currency");
                     JSONObject jsonObject = response.getJSONObject("user");
-                    String authAgora = response.getString("HGSVXJHEDRKI");
-                    loginToSDK(token, jsonCurrency, jsonObject , authAgora);
+                    String cometToken = response.getString("HGSVXJHEDRKI");
+                    loginToSDK(token, jsonCurrency, jsonObject , cometToken);
                 }
             } catch (JSONException e) {
                 Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
@@ -692,8 +692,8 @@ public class LoginActivity  extends AppCompatActivity {
                     String token = response.getString("token");
                     JSONObject jsonCurrency = response.getJSONObject("currency");
                     JSONObject jsonObject = response.getJSONObject("user");
-                    String authAgora = response.getString("HGSVXJHEDRKI");
-                    loginToSDK(token, jsonCurrency, jsonObject, authAgora);
+                    String cometToken = response.getString("HGSVXJHEDRKI");
+                    loginToSDK(token, jsonCurrency, jsonObject, cometToken);
 
                 }
             } catch (JSONException e) {
@@ -772,9 +772,9 @@ public class LoginActivity  extends AppCompatActivity {
                     String token = response.getString("token");
                     JSONObject jsonCurrency = response.getJSONObject("currency");
                     JSONObject jsonObject = response.getJSONObject("user");
-                    String authAgora = response.getString("HGSVXJHEDRKI");
+                    String cometToken = response.getString("HGSVXJHEDRKI");
                     signOutGmail();
-                    loginToSDK(token, jsonCurrency, jsonObject, authAgora);
+                    loginToSDK(token, jsonCurrency, jsonObject, cometToken);
                 }
             } catch (JSONException e) {
                 pBar.setVisibility(View.GONE);
@@ -923,8 +923,8 @@ public class LoginActivity  extends AppCompatActivity {
                             String token = response.getString("token");
                             JSONObject jsonCurrency = response.getJSONObject("currency");
                             JSONObject jsonObject = response.getJSONObject("user");
-                            String authAgora = response.getString("HGSVXJHEDRKI");
-                            loginToSDK(token, jsonCurrency, jsonObject, authAgora);
+                            String cometToken = response.getString("HGSVXJHEDRKI");
+                            loginToSDK(token, jsonCurrency, jsonObject, cometToken);
 
                         }
                     } catch (JSONException e) {
@@ -1002,8 +1002,8 @@ public class LoginActivity  extends AppCompatActivity {
                             String token = response.getString("token");
                             JSONObject jsonCurrency = response.getJSONObject("currency");
                             JSONObject jsonObject = response.getJSONObject("user");
-                            String authAgora = response.getString("HGSVXJHEDRKI");
-                            loginToSDK(token, jsonCurrency, jsonObject, authAgora);
+                            String cometToken = response.getString("HGSVXJHEDRKI");
+                            loginToSDK(token, jsonCurrency, jsonObject, cometToken);
 
                         }
                     } catch (JSONException e) {
@@ -1156,11 +1156,11 @@ public class LoginActivity  extends AppCompatActivity {
 
 
 
-    private void loginToSDK(String token, JSONObject jsonCurrency, JSONObject jsonObject , String authAgora) {
+    private void loginToSDK(String token, JSONObject jsonCurrency, JSONObject jsonObject , String cometToken) {
         try {
             String codeParrainage=jsonObject.getString("codeparrainage");
             if (CometChat.getLoggedInUser() == null) {
-                CometChat.login(authAgora, new CometChat.CallbackListener<User>() {
+                CometChat.login(cometToken, new CometChat.CallbackListener<User>() {
                     @Override
                     public void onSuccess(User user) {
                         updateSharedPref(token,jsonCurrency,jsonObject);

@@ -165,8 +165,8 @@ public class verifierAdresseEmail extends AppCompatActivity {
                         String token=response.getString("token");
                         JSONObject jsonCurrency=response.getJSONObject("currency");
                         JSONObject jsonUser=response.getJSONObject("user");
-                        String HGSVXJHEDRKI=response.getString("HGSVXJHEDRKI");
-                        loginToSDK(token, jsonCurrency, jsonUser, HGSVXJHEDRKI);
+                        String cometToken=response.getString("HGSVXJHEDRKI");
+                        loginToSDK(token, jsonCurrency, jsonUser, cometToken);
                     }else{
                         signOutGmail();
                     }
@@ -218,11 +218,11 @@ public class verifierAdresseEmail extends AppCompatActivity {
 
 
 
-    private void loginToSDK(String token, JSONObject jsonCurrency, JSONObject jsonUser, String email){
+    private void loginToSDK(String token, JSONObject jsonCurrency, JSONObject jsonUser, String cometToken){
         try{
             String codeparrainage=jsonUser.getString("codeparrainage");
             if (CometChat.getLoggedInUser() == null) {
-                CometChat.login(email, new CometChat.CallbackListener<User>() {
+                CometChat.login(cometToken, new CometChat.CallbackListener<User>() {
                     @Override
                     public void onSuccess(User user) {
                         updateSharedRegister(token, jsonCurrency, jsonUser);
@@ -258,8 +258,8 @@ public class verifierAdresseEmail extends AppCompatActivity {
                         String token=response.getString("token");
                         JSONObject jsonCurrency=response.getJSONObject("currency");
                         JSONObject jsonUser=response.getJSONObject("user");
-                        String HGSVXJHEDRKI=response.getString("HGSVXJHEDRKI");
-                        loginToSDK(token, jsonCurrency, jsonUser, HGSVXJHEDRKI);
+                        String cometToken=response.getString("HGSVXJHEDRKI");
+                        loginToSDK(token, jsonCurrency, jsonUser, cometToken);
                     }else if(response.getString("existe").equals("false")){
                         Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                     }
