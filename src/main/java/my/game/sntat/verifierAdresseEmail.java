@@ -131,9 +131,9 @@ public class verifierAdresseEmail extends AppCompatActivity {
         }
     }
 
-    public void registerWithGmail(String nomprenom, String email, String photo, String token, String HGFGFCV){
+    public void registerWithGmail(String nomprenom, String email, String photo, String token, String googleAccountId){
         String DF55DSF258SD = token;
-        String JHGF65DJF475 = HGFGFCV;
+        String JHGF65DJF475 = googleAccountId;
         String NJHJI586KI7PO = nomprenom;
         String YDE5S2F4ERV = email;
         String DV47CFRNJUKF = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
