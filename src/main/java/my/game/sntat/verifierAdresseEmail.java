@@ -132,23 +132,16 @@ public class verifierAdresseEmail extends AppCompatActivity {
     }
 
     public void registerWithGmail(String nomprenom, String email, String photo, String token, String googleAccountId){
-        String DF55DSF258SD = token;
-        String JHGF65DJF475 = googleAccountId;
-        String NJHJI586KI7PO = nomprenom;
-        String YDE5S2F4ERV = email;
-        String DV47CFRNJUKF = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        String HKNJK54K5JK54 = codePereFromIntent;
-        String C53TGFR4D21SZQ = photo;
         String url = utils.baseURLUserManagement + "DQ0S1XDE41FJN4H12BG87TGG";
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("DF55DSF258SD", DF55DSF258SD);
-            jsonBody.put("JHGF65DJF475", JHGF65DJF475);
-            jsonBody.put("NJHJI586KI7PO", NJHJI586KI7PO);
-            jsonBody.put("YDE5S2F4ERV", YDE5S2F4ERV);
-            jsonBody.put("DV47CFRNJUKF", DV47CFRNJUKF);
-            jsonBody.put("HKNJK54K5JK54", HKNJK54K5JK54);
-            jsonBody.put("C53TGFR4D21SZQ", C53TGFR4D21SZQ);
+            jsonBody.put("DF55DSF258SD", token);
+            jsonBody.put("JHGF65DJF475", googleAccountId);
+            jsonBody.put("NJHJI586KI7PO", nomprenom);
+            jsonBody.put("YDE5S2F4ERV", email);
+            jsonBody.put("DV47CFRNJUKF", new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()));
+            jsonBody.put("HKNJK54K5JK54", codePereFromIntent);
+            jsonBody.put("C53TGFR4D21SZQ", photo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,7 +189,7 @@ public class verifierAdresseEmail extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 signOutGmail();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    checkGmailExist(YDE5S2F4ERV);
+                    checkGmailExist(email);
                 } else{
                     Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
                 }
