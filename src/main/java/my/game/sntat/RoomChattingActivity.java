@@ -96,7 +96,7 @@ public class RoomChattingActivity extends AppCompatActivity {
             roomChattingService.demarrageService(roomId);
             roomChattingService.getAllDetailsChatroom(roomId);
             roomChattingService.checkChannelAttributes(roomId);
-            roomChattingService.getCounthdfcbhcf();
+            roomChattingService.fetchVoiceSettingAndSetupVoice();
         }
 
         @Override

@@ -93,7 +93,7 @@ public class RoomChattingService extends Service {
         joinRoom(room_id);
     }
 
-    public void getCounthdfcbhcf() {
+    public void fetchVoiceSettingAndSetupVoice() {
         String URL_POST = utils.baseURL + "edhjGFTRYsd5442DFRFRG852KJH";
         JSONObject params = new JSONObject();
 
