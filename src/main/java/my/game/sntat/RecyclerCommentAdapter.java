@@ -1583,15 +1583,15 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     }
 
     /**
-     * Queues the deletion of comment id1 in publication id; the result is not used.
+     * Queues the deletion of comment commentId in publication publicationId; the result is not used.
      */
-    private void deleteComment(String id, String id1) {
+    private void deleteComment(String publicationId, String commentId) {
         try {
             String url = utils.baseURLActuality + "I3ODF52SZDFQ0Z52FR5RFRGFT";
             final JSONObject jsonBody = new JSONObject();
 
-            jsonBody.put("AZ4SD12S57D4", id);
-            jsonBody.put("QEF7ZEFF5EF8EF", id1);
+            jsonBody.put("AZ4SD12S57D4", publicationId);
+            jsonBody.put("QEF7ZEFF5EF8EF", commentId);
 
             final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     response -> {
@@ -1768,17 +1768,17 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     }
 
     /**
-     * id is the comment id and id1 the publication id, as the reaction handlers pass them. The
-     * button is re-enabled on both response and error.
+     * The reaction handlers pass the comment id and the publication id. The button is re-enabled
+     * on both response and error.
      */
-    private void deleteReact(String id, String id1, String likeType, ImageView likeButton) {
+    private void deleteReact(String commentId, String publicationId, String likeType, ImageView likeButton) {
         try {
             String url = utils.baseURLActuality + "OPMJUU548KK5KOPLK56PL87PL";
             final JSONObject jsonBody = new JSONObject();
 
-            jsonBody.put("BNQS58D45S65D",id1);
+            jsonBody.put("BNQS58D45S65D",publicationId);
             jsonBody.put("DPMSQD4QSD4QSD", utils.getCurrentUserNotif(context, "adapter").getUserCodeParrainage());
-            jsonBody.put("M5ZD68AZ53D53",id);
+            jsonBody.put("M5ZD68AZ53D53",commentId);
 
             final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     response -> {
