@@ -907,8 +907,8 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                     // is cast to long first, so the product cannot overflow int. For example, 5 ×
                     // 120 gives 600. The unit price is "0" until a gift is picked, so the total
                     // shows 0.
-                    long txt1 = (long) Integer.parseInt(giftNumber.getText().toString()) * Integer.parseInt(utils.getMontantSelectedGift());
-                    totalSoldToSend.setText(String.valueOf(txt1));
+                    long total = (long) Integer.parseInt(giftNumber.getText().toString()) * Integer.parseInt(utils.getMontantSelectedGift());
+                    totalSoldToSend.setText(String.valueOf(total));
                 }
             }
 
