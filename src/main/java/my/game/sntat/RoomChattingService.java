@@ -103,7 +103,7 @@ public class RoomChattingService extends Service {
             e.printStackTrace();
         }
 
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
             try {
                 // The stored value is set before the voice setup runs, which may depend on it. Any
                 // failure is ignored, and voice setup is then skipped.
@@ -118,7 +118,7 @@ public class RoomChattingService extends Service {
                 return utilsFunction.requestHeader(getApplicationContext(), params.toString());
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RoomChattingService extends Service {
             e.printStackTrace();
         }
 
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
             try {
                 // All 24 micro keys must be present. If any is missing, the JSONException is
                 // swallowed and neither the microphone state nor the broadcast is updated.
@@ -172,7 +172,7 @@ public class RoomChattingService extends Service {
                 return "application/json; charset=utf-8";
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void setupVoiceSDKEngine() {
@@ -189,7 +189,7 @@ public class RoomChattingService extends Service {
             e.printStackTrace();
         }
 
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
 
         }, error -> Log.e("VOLLEY post user", error.toString())) {
             @Override
@@ -202,7 +202,7 @@ public class RoomChattingService extends Service {
                 return "application/json; charset=utf-8";
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void joinRoom(String room_id) {
@@ -248,7 +248,7 @@ public class RoomChattingService extends Service {
         }
         // Listeners are removed and the group is left only after the server confirms. On a network
         // error the user stays in the CometChat group.
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
             CometChat.removeMessageListener(room_id);
             CometChat.removeMessageListener(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage());
             CometChat.removeGroupListener(room_id);
@@ -273,7 +273,7 @@ public class RoomChattingService extends Service {
                 return "application/json; charset=utf-8";
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void deleteMemberByAdminWithAlert(String room_id) {
@@ -288,7 +288,7 @@ public class RoomChattingService extends Service {
         }
         // The cleanup and the USER_EXIT_ROOM broadcast run on both success and error, so the user
         // always leaves locally even if the server call fails.
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
             CometChat.removeMessageListener(room_id);
             CometChat.removeMessageListener(utils.getCurrentUserNotif(getApplicationContext(), "service").getUserCodeParrainage());
             CometChat.removeGroupListener(room_id);
@@ -331,7 +331,7 @@ public class RoomChattingService extends Service {
                 return "application/json; charset=utf-8";
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void DisplayMessage(String room_id) {
@@ -567,7 +567,7 @@ public class RoomChattingService extends Service {
         } catch (Exception ignored) {
         }
 
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
 
         }, error -> Log.e("VOLLEY***v", error.toString())) {
             @Override
@@ -575,7 +575,7 @@ public class RoomChattingService extends Service {
                 return utilsFunction.requestHeader(getApplicationContext(), params.toString());
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void roomAttribute(String room_id) {
@@ -730,7 +730,7 @@ public class RoomChattingService extends Service {
         JSONObject params = new JSONObject();
         params.put("ZDSCDES21FGTB", ParrainCode);
 
-        JsonObjectRequest updateActivity = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_POST, params, response -> {
             try {
                 try {
                     OtherUsers user = new OtherUsers(response.getString("nomprenom"), ParrainCode,
@@ -754,7 +754,7 @@ public class RoomChattingService extends Service {
                 return utilsFunction.requestHeader(getApplicationContext(), params.toString());
             }
         };
-        MyApplication.getRequestQueue().add(updateActivity);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void getCountPrivateMessage() {
