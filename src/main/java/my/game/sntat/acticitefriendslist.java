@@ -556,7 +556,7 @@ public class acticitefriendslist extends AppCompatActivity {
             jsonBody.put("SDC54XEFRBGVF", uploadET.getText().toString());
 
 
-            JsonObjectRequest registerLogin = new JsonObjectRequest(Request.Method.POST, url2, jsonBody,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url2, jsonBody,
                     response -> {
                         try {
                             String nomprenom=response.getString("nomprenom");
@@ -600,7 +600,7 @@ public class acticitefriendslist extends AppCompatActivity {
                 }
             };
 
-            MyApplication.getRequestQueue().add(registerLogin);
+            MyApplication.getRequestQueue().add(request);
         }
 
     }
@@ -691,7 +691,7 @@ public class acticitefriendslist extends AppCompatActivity {
 
     }
 
-    public void postHistorique(String idUser,String mU,String codeParrainFriend) {
+    public void postHistorique(String idUser,String userMontantSend,String codeParrainFriend) {
         try{
             String android_id = Settings.Secure.getString(this.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -700,13 +700,13 @@ public class acticitefriendslist extends AppCompatActivity {
 
             jsonBody.put("GF52H4FC2F85ERFV87RF", idUser);
             jsonBody.put("GDF4SE5DFZQE0SD1E4CF", codeParrainFriend);
-            jsonBody.put("UDG4FSDC5875D2S01E8", mU);
+            jsonBody.put("UDG4FSDC5875D2S01E8", userMontantSend);
             jsonBody.put("UJDF57SESDCECD", utils.getCurrentUser().getUserDateLogin());
             jsonBody.put("E254GT2SXZ0Z", android_id);
 
 
 
-            JsonObjectRequest sendImg = new JsonObjectRequest(Request.Method.POST, urll, jsonBody,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urll, jsonBody,
                     response -> {
                         try {
                             if(response.has("isBlock")){
@@ -789,9 +789,9 @@ public class acticitefriendslist extends AppCompatActivity {
             };
 
             // Zero retries, so a timed-out send of points is not re-posted automatically.
-            sendImg.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            MyApplication.getRequestQueue().add(sendImg);
+            MyApplication.getRequestQueue().add(request);
         }catch (JSONException e){;}
 
     }
