@@ -113,7 +113,7 @@ public class ListVideoActualityActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Check if the user picked images from the gallery
-        if (requestCode == 2 && resultCode == RESULT_OK && data.getData() != null) {
+        if (requestCode == PICK_IMAGES_REQUEST_CODE && resultCode == RESULT_OK && data.getData() != null) {
             utils.imageUri = data.getData();
             if(utils.imageUri!=null){
                 recyclePubAccAdapterVideo.updateImageViewInComment();
