@@ -190,14 +190,14 @@ public class ChoixLoginActivity extends AppCompatActivity {
                     String token = response.getString("token");
                     JSONObject currentCurrency = response.getJSONObject("currency");
                     JSONObject user = response.getJSONObject("user");
-                    String type = response.getString("HGSVXJHEDRKI");
+                    String cometToken = response.getString("HGSVXJHEDRKI");
                     try {
                         currentCurrency.getString("montantparpoint");
                         currentCurrency.getString("maxmontant");
                         currentCurrency.getString("diamantparpoint");
                     } catch (JSONException ignored) {
                     }
-                    loginToSDK(token,currentCurrency,user,type);
+                    loginToSDK(token,currentCurrency,user,cometToken);
                 }
             } catch (JSONException e) {
                 Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة",   Toast.LENGTH_LONG, true).show();
@@ -242,9 +242,9 @@ public class ChoixLoginActivity extends AppCompatActivity {
                     String token = response.getString("token");
                     JSONObject currentCurrency = response.getJSONObject("currency");
                     JSONObject user = response.getJSONObject("user");
-                    String type = response.getString("HGSVXJHEDRKI");
+                    String cometToken = response.getString("HGSVXJHEDRKI");
 
-                    loginToSDK(token,currentCurrency,user,type);
+                    loginToSDK(token,currentCurrency,user,cometToken);
                 } else if (response.getString("existe").equals("false")){
                     Toast.makeText(getApplicationContext(),"يرجى إعادة المحاولة",   Toast.LENGTH_LONG).show();
                 }
@@ -337,12 +337,12 @@ public class ChoixLoginActivity extends AppCompatActivity {
         }
     }
 
-    private void loginToSDK(String account_token,JSONObject currentCurrency,JSONObject user,String type){
+    private void loginToSDK(String account_token,JSONObject currentCurrency,JSONObject user,String cometToken){
         try {
             user.getString("codeparrainage");
 
             if (CometChat.getLoggedInUser() == null) {
-                CometChat.login(type, new CometChat.CallbackListener<User>() {
+                CometChat.login(cometToken, new CometChat.CallbackListener<User>() {
                     @Override
                     public void onSuccess(User loggedUser) {
                         updateRegisterFbShared(account_token,currentCurrency,user);
