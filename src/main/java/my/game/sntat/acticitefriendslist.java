@@ -296,7 +296,7 @@ public class acticitefriendslist extends AppCompatActivity {
     }
 
     public void confirmClickListener(){
-        // Rejects empty, non-positive or over-balance amounts. The check at line 284 always passes
+        // Rejects empty, non-positive or over-balance amounts. The check below always passes
         // once this one has failed.
         if(TextUtils.isEmpty(wantedmontantETFR.getText().toString()) || Double.parseDouble(wantedmontantETFR.getText().toString())>Double.parseDouble(utils.getCurrentUser().getUserMontantPoint()) || Double.parseDouble(wantedmontantETFR.getText().toString())<=0){
             Toast.makeText(getApplicationContext(), R.string.incorrectAmount, Toast.LENGTH_LONG).show();
