@@ -77,16 +77,7 @@ public class AuthTest {
     @Test
     public void aNewUserRegistersWhileTheChatKeepsAnEarlierUser() throws Exception {
         verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
-        CometChat.login(backend.state().login(sponsor).getString("HGSVXJHEDRKI"), new CometChat.CallbackListener<User>() {
-            @Override
-            public void onSuccess(User user) {
-            }
-
-            @Override
-            public void onError(CometChatException e) {
-            }
-        });
-        assertNotNull(CometChat.getLoggedInUser());
+        chatLogIn(sponsor);
         String phone = countryCode(verify) + "612345678";
         type(verify, R.id.phonenumber, "612345678");
         verify.findViewById(R.id.sendsms).performClick();
@@ -183,6 +174,31 @@ public class AuthTest {
         started(AcceuilActivity.class);
         assertEquals(sponsor.token, prefs().getString("userToken", null));
         assertEquals(sponsor.codeparrainage, CometChat.getLoggedInUser().getUid());
+    }
+
+    @Test
+    public void aUserLogsInWhileTheChatKeepsAnEarlierSession() throws Exception {
+        LoginActivity login = logInScreen();
+        chatLogIn(sponsor);
+        sponsor.numerotele = countryCode(login) + "612345678";
+        logIn(login, "612345678", "sponsor1");
+
+        started(AcceuilActivity.class);
+        assertEquals(sponsor.token, prefs().getString("userToken", null));
+    }
+
+    /** The chat SDK logged in as the user, as an earlier session leaves it. */
+    private void chatLogIn(State.User user) throws Exception {
+        CometChat.login(backend.state().login(user).getString("HGSVXJHEDRKI"), new CometChat.CallbackListener<User>() {
+            @Override
+            public void onSuccess(User loggedIn) {
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+            }
+        });
+        assertNotNull(CometChat.getLoggedInUser());
     }
 
     @Test
