@@ -1142,7 +1142,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
      * The balance is debited first. The gift reply is posted only from this success callback. If
      * the request fails, the failure is silent and no comment is posted.
      */
-    public void checkUserAmountOfGiftComment(String idPublication, String giftComment, String qtyGift, String urlGift, String codeParrainage, String idGift, String idComment, String userRfPublication) {
+    public void checkUserAmountOfGiftComment(String idPublication, String giftComment, String qtyGift, String urlGift, String codeParrainage, String idGift, String idComment, String refReply) {
         String URL = utils.baseURL + "SXEDGJIJK24157L87OL545OO/" + utils.getCurrentUserNotif(context, "adapter").getUserId();
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1163,7 +1163,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                     }
 
                     //add comment now
-                    sendGiftReplyComment(idPublication, giftComment, qtyGift, urlGift, idComment, userRfPublication);
+                    sendGiftReplyComment(idPublication, giftComment, qtyGift, urlGift, idComment, refReply);
                 },
                 error -> {
                 }) {
@@ -1185,7 +1185,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
      * Posts the gift as a reply comment with the sender's code, image, badge and name. It runs
      * only after the balance debit has succeeded.
      */
-    public void sendGiftReplyComment(String idPublication, String giftComment, String qtyGift, String urlGift, String idComment, String userRfPublication) {
+    public void sendGiftReplyComment(String idPublication, String giftComment, String qtyGift, String urlGift, String idComment, String refReply) {
         String URL = utils.baseURLActuality + "AZPOKI0JUYDF01ED5E4A5Q6PM";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1197,7 +1197,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
             jsonBody.put("Y01DSFF5RERRF", giftComment);
             jsonBody.put("Z0SQS54D5EF", qtyGift);
             jsonBody.put("EQX21S54S5FRY", urlGift);
-            jsonBody.put("Y0XZ5DESZ0D2EE", userRfPublication);
+            jsonBody.put("Y0XZ5DESZ0D2EE", refReply);
             jsonBody.put("IU5YH02DE0SR", idComment);
 
         } catch (JSONException e) {
