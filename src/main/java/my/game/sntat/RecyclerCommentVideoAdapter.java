@@ -700,7 +700,7 @@ TextView friendCodeParrainage  =popupView.findViewById(R.id.friendCodeParrainage
 
     }
     String userName ;
-    private void enableWhenFocusReturns(View view) {
+    static void enableWhenFocusReturns(View view) {
         view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
             @Override
             public void onWindowFocusChanged(boolean hasFocus) {

@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -338,7 +337,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                     // to stop the activity from launching twice.
                     if (Integer.parseInt(holder.nbrLike.getText().toString()) > 0) {
                         holder.nbrLike.setEnabled(false);
-                        enableWhenFocusReturns(holder.nbrLike);
+                        RecyclerCommentVideoAdapter.enableWhenFocusReturns(holder.nbrLike);
                         Intent intent_like_users = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                         intent_like_users.putExtra("From", "Reponde");
                         intent_like_users.putExtra("idPublication", item.getIdPublication());
@@ -354,7 +353,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                 view -> {
                     if (Integer.parseInt(holder.nbrLike.getText().toString()) > 0) {
                         holder.likeLayout.setEnabled(false);
-                        enableWhenFocusReturns(holder.likeLayout);
+                        RecyclerCommentVideoAdapter.enableWhenFocusReturns(holder.likeLayout);
                         Intent intent_like_users = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                         intent_like_users.putExtra("From", "Reponde");
                         intent_like_users.putExtra("idPublication", item.getIdPublication());
@@ -1124,18 +1123,6 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         });
 
 
-    }
-
-    private void enableWhenFocusReturns(View view) {
-        view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
-            @Override
-            public void onWindowFocusChanged(boolean hasFocus) {
-                if (hasFocus) {
-                    view.setEnabled(true);
-                    view.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
-                }
-            }
-        });
     }
 
     /**
