@@ -57,15 +57,7 @@ public class AuthTest {
     @Test
     public void aNewUserRegistersWithASponsorAndAPhoneNumber() throws Exception {
         verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
-        String phone = countryCode(verify) + "612345678";
-        type(verify, R.id.phonenumber, "612345678");
-        verify.findViewById(R.id.sendsms).performClick();
-
-        formulaireActivity form = Robolectric.buildActivity(formulaireActivity.class, started(formulaireActivity.class)).setup().get();
-        assertTrue(TestBackend.waitFor(() -> backend.state().codeSentTo(phone) != null, 10_000));
-        fillForm(form, backend.state().codeSentTo(phone));
-
-        started(AcceuilActivity.class);
+        String phone = registerByPhone(verify);
         State.User user = backend.state().userWhere(u -> u.numerotele, phone);
         assertEquals("Nadia", user.nomprenom);
         assertEquals(sponsor.codeparrainage, user.codePere);
@@ -78,6 +70,12 @@ public class AuthTest {
     public void aNewUserRegistersWhileTheChatKeepsAnEarlierUser() throws Exception {
         verifiernumerophone verify = Robolectric.buildActivity(verifiernumerophone.class, sponsored(R.id.registerWhatsapp, sponsor.codeparrainage)).setup().get();
         chatLogIn(sponsor);
+        String phone = registerByPhone(verify);
+        assertEquals(backend.state().userWhere(u -> u.numerotele, phone).token, prefs().getString("userToken", null));
+    }
+
+    /** Registers a new number through the form, to the home screen, and gives the number. */
+    private String registerByPhone(verifiernumerophone verify) throws Exception {
         String phone = countryCode(verify) + "612345678";
         type(verify, R.id.phonenumber, "612345678");
         verify.findViewById(R.id.sendsms).performClick();
@@ -87,7 +85,7 @@ public class AuthTest {
         fillForm(form, backend.state().codeSentTo(phone));
 
         started(AcceuilActivity.class);
-        assertEquals(backend.state().userWhere(u -> u.numerotele, phone).token, prefs().getString("userToken", null));
+        return phone;
     }
 
     @Test

@@ -337,10 +337,8 @@ public class CommentsTest {
         assertEquals("a reply", backend.state().comments.replies(newest().id).get(0).text);
     }
 
-    @Test
-    public void thePlayersCommentSheetTakesACommentThenAReply() throws Exception {
-        post.type = "videoText";
-        post.video = "http://127.0.0.1:1/clip.mp4";
+    /** The video feed's post opened in the player (a double tap), with its page shown. */
+    private RecyclerView playerPages() throws InterruptedException {
         ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
         RecyclerView list = videos.findViewById(R.id.showVideo);
         assertTrue(TestBackend.waitFor(() -> count(list) == 1, 20_000));
@@ -352,6 +350,14 @@ public class CommentsTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
         RecyclerView pages = video.findViewById(R.id.ListVideo);
         assertTrue(TestBackend.waitFor(() -> count(pages) == 1, 20_000));
+        return pages;
+    }
+
+    @Test
+    public void thePlayersCommentSheetTakesACommentThenAReply() throws Exception {
+        post.type = "videoText";
+        post.video = "http://127.0.0.1:1/clip.mp4";
+        RecyclerView pages = playerPages();
         Dialog sheet = sheet(pages);
         ((EditText) sheet.findViewById(R.id.commenttext)).setText("from the player");
         sheet.findViewById(R.id.addcomment).performClick();
@@ -376,17 +382,7 @@ public class CommentsTest {
         post.video = "http://127.0.0.1:1/clip.mp4";
         me.pointAmount = 500;
         utilsFunction.updateUserPointAndDiamond("0", "500");
-        ListVideoActualityActivity videos = Robolectric.buildActivity(ListVideoActualityActivity.class).setup().get();
-        RecyclerView list = videos.findViewById(R.id.showVideo);
-        assertTrue(TestBackend.waitFor(() -> count(list) == 1, 20_000));
-        View player = holder(list, 0).itemView.findViewById(R.id.video);
-        player.performClick();
-        player.performClick();
-        Intent[] opened = new Intent[1];
-        assertTrue(TestBackend.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20_000));
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, opened[0]).setup().get();
-        RecyclerView pages = video.findViewById(R.id.ListVideo);
-        assertTrue(TestBackend.waitFor(() -> count(pages) == 1, 20_000));
+        RecyclerView pages = playerPages();
         RecyclerView comments = sheet(pages).findViewById(R.id.ListComment);
         assertTrue(TestBackend.waitFor(() -> count(comments) == 1, 10_000));
         RecyclerCommentVideoAdapter.ViewHolder row = (RecyclerCommentVideoAdapter.ViewHolder) holder(comments, 0);
