@@ -50,11 +50,7 @@ public class VideoActivity extends AppCompatActivity {
             // Other screens use the same "RESULT_CURRENT_USER" broadcast with a different
             // "fromWhere" extra, so only replies tagged "getListVideo" reload this feed.
             if(intent.getAction().equals("RESULT_CURRENT_USER") && intent.getExtras().getString("fromWhere").equals("getListVideo")){
-                if(fromWhere.equals("profil")){
-                    getListVideo(userCodeParrainage);
-                }else{
-                    getListVideo();
-                }
+                loadVideos();
             }
         }
     };
@@ -134,13 +130,7 @@ public class VideoActivity extends AppCompatActivity {
         // Resets the adapter's per-item map before the first load. Each response rebuilds it with
         // initHmap.
         videoAdapter.clearHmap();
-        // Profile feeds also send the viewed user's code, which is taken from the
-        // "codeParrinageVideo" extra.
-        if(fromWhere.equals("profil")){
-            getListVideo(userCodeParrainage);
-        }else{
-            getListVideo();
-        }
+        loadVideos();
 
         // PagerSnapHelper makes each fling settle on exactly one item, so the centered child is
         // the video being shown.
@@ -160,11 +150,7 @@ public class VideoActivity extends AppCompatActivity {
                         // loadmore
                         if (position >= Videoitem.size() - (3) && !cursorVideo.equals("fin") && !loadingVideo) {
                             paginationProg.setVisibility(View.VISIBLE);
-                            if(fromWhere.equals("profil")){
-                                getListVideo(userCodeParrainage);
-                            }else{
-                                getListVideo();
-                            }
+                            loadVideos();
                         }
                         // Tells the adapter which item is on screen, independent of whether a page
                         // load was started.
@@ -179,6 +165,18 @@ public class VideoActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
+    }
+
+    /**
+     * Profile feeds also send the viewed user's code, which is taken from the
+     * "codeParrinageVideo" extra.
+     */
+    private void loadVideos() {
+        if(fromWhere.equals("profil")){
+            getListVideo(userCodeParrainage);
+        }else{
+            getListVideo();
+        }
     }
 
     /**
