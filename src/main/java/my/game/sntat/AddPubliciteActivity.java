@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -19,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cometchat.chat.core.CometChat;
 import com.cometchat.chat.exceptions.CometChatException;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -151,7 +151,7 @@ public class AddPubliciteActivity extends AppCompatActivity {
                             },
                             error -> {
                                 pBar.setVisibility(View.GONE);
-                                Toast.makeText(getApplicationContext(), R.string.verifConnexion, Toast.LENGTH_LONG).show();
+                                Toasty.error(getApplicationContext(), R.string.verifConnexion).show();
                             }
                     ) {
                         @Override

@@ -272,7 +272,7 @@ public class OffreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 e.printStackTrace();
             }
         }, error -> {
-            Toasty.error(v.getContext(), "حدث خطأ، يرجى المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
+            Toasty.error(v.getContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG, true).show();
 
         }) {
             @Override

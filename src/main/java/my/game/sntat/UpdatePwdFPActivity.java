@@ -155,7 +155,7 @@ public class UpdatePwdFPActivity extends AppCompatActivity {
         }, error -> {
              Log.e( "VOLLEY",  error.toString());
              createBtn.setEnabled(true);
-             Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
+             Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
          }
         ){
             @Override

@@ -254,7 +254,7 @@ public class userStoreActivity extends AppCompatActivity {
             }, error -> {
                 pBar1.setVisibility(View.GONE);
                 pBar2.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
             }) {
 
 
