@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -406,12 +407,9 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                         }
                     } else {
                         //compare userRoom DB with user from server
-                        final boolean[] removeChecked = {false};
-                        adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRooms -> {
-                            if (removeChecked[0]) {
-                                return;
-                            }
-                            removeChecked[0] = true;
+                        final LiveData<List<AdminRoom>> adminRoomsLive = adminRoomDao.loadAdminByIdRoom(currentRoomId);
+                        adminRoomsLive.observe((LifecycleOwner) myAct, adminRooms -> {
+                            adminRoomsLive.removeObservers((LifecycleOwner) myAct);
                             boolean userFind = adminRooms.stream().anyMatch(adminRoom -> adminRoom.getIdUser().equals(admeteur.getCodeParrainage()));
 
                             try {
