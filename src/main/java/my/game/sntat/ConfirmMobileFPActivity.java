@@ -135,12 +135,13 @@ public class ConfirmMobileFPActivity extends AppCompatActivity {
                                     } else {
                                         Intent intent3 = new Intent(getApplicationContext(),
                                                 UpdatePwdFPActivity.class);
-                                        // "fromEmail" tells UpdatePwdFPActivity that the code was sent by email; the phone
-                                        // path leaves it unset.
+                                        // "fromEmail" tells UpdatePwdFPActivity that the code was
+                                        // sent by email; the phone path leaves it unset.
                                         intent3.putExtra("fromEmail", emailText);
                                         startActivity(intent3);
                                     }
                                 } else if (response.has("message")) {
+                                    checkmobileBtn.setEnabled(true);
                                     Toasty.error(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG, true).show();
                                 }
                             }

@@ -19,8 +19,7 @@ public class FalseResponseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_false_game);
         LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.myRelative);
-        // The timer is cancelled on tap or back, so it cannot start ConditionFiveActivity a
-        // second time after the user has already left.
+        // The timer is cancelled on tap or back, which open ConditionFiveActivity themselves.
         timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

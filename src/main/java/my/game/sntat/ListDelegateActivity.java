@@ -167,7 +167,8 @@ public class ListDelegateActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // Registered once at a time on resume and unregistered in onDestroy.
+        // Registered on each resume after removing any earlier registration; unregistered in
+        // onDestroy.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);

@@ -69,9 +69,7 @@ public class RecycleNotificatonAdater extends RecyclerView.Adapter<RecycleNotifi
         }
 
 
-        // Several branches hide myNumber. It is set VISIBLE at the start of every bind, so a
-        // recycled holder that went through one of them shows the number again when it is later
-        // bound as transfert, compteur or game.
+        // Several branches hide myNumber; it is set VISIBLE again at the start of every bind.
         if(notif.getTypeNotif().equals("message"))
         {
             holder.myIcon.setImageResource(R.drawable.message);
