@@ -542,7 +542,6 @@ try {
                 }
             }
         }
-        // 203 is the request code under which the cropper returns its result.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(resultData);
 
@@ -806,7 +805,7 @@ try {
         try {
             // The content Uri is copied into the cache first so the upload and the thumbnail work
             // on a real file path. The loop below then takes the cache file whose name matches
-            // this copy, so an older copy still cached is not picked.
+            // this copy.
             String cachedName = getFileNameFromUri(fileUriVideo);
             copyFile(getContentResolver().openInputStream(fileUriVideo), cachedName);
             File outputDirectory = getApplicationContext().getCacheDir();
@@ -832,7 +831,7 @@ try {
             video = MultipartBody.Part.createFormData("image", imageFile.getName(), requestImage);
         } catch (Exception e) {
         }
-        // fileVideo is null here if the cache scan found no "audioStory" file, and the calls below
+        // fileVideo is null here if the cache scan found no file of that name, and the calls below
         // would then throw.
         RequestBody requestFileVideo = RequestBody.create(MediaType.parse("multipart/form-data"), fileVideo);
         // MultipartBody.Part is used to send also the actual filename
@@ -1218,9 +1217,13 @@ try {
     private long getVideoDuration(Uri videoUri) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(this, videoUri);
-        // The duration metadata is in milliseconds; parseLong throws if the source reports none.
-        // The retriever is never released here.
-        return Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // The duration metadata is in milliseconds; a source that reports none counts as 0.
+        String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            metadataRetriever.release();
+        } catch (IOException ignored) {
+        }
+        return duration != null ? Long.parseLong(duration) : 0;
 
     }
 

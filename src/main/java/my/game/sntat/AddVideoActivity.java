@@ -527,8 +527,8 @@ public class AddVideoActivity extends AppCompatActivity {
                 fileName = fileName.substring (cut + 1);
             }
         }
-        // The "videoActuality" prefix is how both upload methods later find the copied file in the
-        // cache directory. Any character outside the allowed set becomes "_", so "my clip.mp4"
+        // The "videoActuality" prefix is how a successful upload later finds and deletes the cached
+        // copies. Any character outside the allowed set becomes "_", so "my clip.mp4"
         // gives "videoActualitymy_clip.mp4".
         return getCleanName ("videoActuality" + fileName);
     }

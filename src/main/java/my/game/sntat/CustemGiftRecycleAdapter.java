@@ -216,7 +216,8 @@ public class CustemGiftRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
         /**
          * Fills up to eight slots from position * 8 onward, sets their click handlers and leaves p
-         * just past the last gift shown. Nothing happens when that index is at or past list.size().
+         * just past the last gift shown. When that index is at or past list.size(), all eight
+         * slots stay hidden.
          */
         void bind(int position) {
             p = position * 8;
