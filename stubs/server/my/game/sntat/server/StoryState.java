@@ -33,8 +33,7 @@ public final class StoryState {
         public final JSONObject content;
         /** The music's start second, for the image-and-music kinds. */
         public final String musicStart;
-        /** In whole seconds, as a server keeps it. */
-        public long createdAt = System.currentTimeMillis() / 1000 * 1000;
+        public long createdAt = System.currentTimeMillis();
         /** viewer's codeparrainage -> {codeparrainage, badge, name, image, reacts} */
         public final Map<String, JSONObject> views = new LinkedHashMap<>();
 

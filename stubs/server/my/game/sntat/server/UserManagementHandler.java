@@ -420,7 +420,7 @@ final class UserManagementHandler extends BaseHandler {
                         .put("nomprenom", child.nomprenom)
                         .put("image", child.image)
                         .put("etat", child.token == null ? "" : "actif")
-                        .put("created_at", StoryState.CREATED_AT.format(Instant.ofEpochMilli(child.createdAt / 1000 * 1000)))
+                        .put("created_at", StoryState.CREATED_AT.format(Instant.ofEpochMilli(child.createdAt)))
                         .put("badge", child.badge));
             }
         }
