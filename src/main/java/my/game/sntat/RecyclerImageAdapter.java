@@ -90,7 +90,7 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
                 alertDialogDelete.dismiss(); // Dismiss the dialog
                 // The row's current index is read here rather than the one captured at bind time.
                 int current = holder.getBindingAdapterPosition();
-                if (current == RecyclerView.NO_POSITION || current >= itemList.size()) {
+                if (current == RecyclerView.NO_POSITION) {
                     return;
                 }
                 itemList.remove(current);

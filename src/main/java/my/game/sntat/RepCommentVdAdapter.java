@@ -1221,7 +1221,6 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         // given data to recycler view
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        // Each call uses MyApplication's shared Volley queue.
         RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
 

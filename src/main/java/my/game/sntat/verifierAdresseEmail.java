@@ -332,7 +332,7 @@ public class verifierAdresseEmail extends AppCompatActivity {
     }
     void signOutGmail() {
         if (gsc == null) {
-            gsc = GoogleSignIn.getClient(this, gso != null ? gso : GoogleSignInOptions.DEFAULT_SIGN_IN);
+            gsc = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
         }
         gsc.signOut().addOnCompleteListener(
                 new OnCompleteListener<Void>() {

@@ -111,7 +111,8 @@ public class WalletTest {
         acticitefriendslist wallet = open();
         search(wallet, friend.codeparrainage);
         assertTrue(TestBackend.waitFor(() -> text(wallet, R.id.friendName).equals("Karim"), 20_000));
-        me.pointAmount = 100; // spent elsewhere since the device last heard of the balance
+        // spent elsewhere since the device last heard of the balance
+        me.pointAmount = 100;
         type(wallet, R.id.wantedmontantETFR, "250");
         TestBackend.tap(wallet.findViewById(R.id.msg2));
         assertTrue(TestBackend.waitFor(() -> "رصيد غير كاف".equals(ShadowToast.getTextOfLatestToast()), 10_000));
