@@ -162,6 +162,8 @@ MessagesRequest messagesRequest;
                             for (BaseMessage msg : baseMessages) {
                                 if (msg instanceof TextMessage) {
                                     try {
+                                        // As in displayListMessage, a message without metadata is a plain private message.
+                                        if (msg.getMetadata() == null) msg.setMetadata(new JSONObject().put("type", "msgPV"));
                                         if (msg.getMetadata().getString("type").equals("msgStory")) {
                                             list_of_messageP.add(0, new MessagePrivate(((TextMessage) msg).getText(), msg.getSender().getUid(), String.valueOf(msg.getSentAt()), msg.getSender().getAvatar(), msg.getSender().getName(), msg.getMetadata().getString("date"), msg.getMetadata().getString("imageStory"), msg.getMetadata().getString("type"), msg.getMetadata().getString("typeStory"), msg.getMetadata().getString("text"), msg.getMetadata().getString("color")));
                                         } else {
@@ -335,7 +337,15 @@ MessagesRequest messagesRequest;
     @Override
     protected void onStop() {
         sameStopAndPause();
+        // Registered again in onPostResume; the list is reloaded in onStart.
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceAcceuilConnection);
+        super.onDestroy();
     }
 
     public void sameStopAndPause() {
@@ -408,6 +418,7 @@ MessagesRequest messagesRequest;
         } else {
             startActivity(new Intent(getApplicationContext(), ListChatFriendActivity.class));
         }
+        finish();
     }
 
     private void sendMessage() {
@@ -516,6 +527,7 @@ MessagesRequest messagesRequest;
             // An incoming message from the open peer is marked as read at once.
             markeMessageCommeLue();
             try {
+                if (utils.textMessage.getMetadata() == null) utils.textMessage.setMetadata(new JSONObject().put("type", "msgPV"));
                 if (utils.textMessage.getMetadata().getString("type").equals("msgStory")) {
                     String dateGmt = utils.textMessage.getMetadata().getString("date");
                     String msgImage = utils.textMessage.getMetadata().getString("imageStory");

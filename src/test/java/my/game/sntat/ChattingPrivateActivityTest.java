@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cometchat.chat.core.CometChat;
+import com.cometchat.chat.core.CometChatServer;
 import com.cometchat.chat.exceptions.CometChatException;
 
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +46,14 @@ public class ChattingPrivateActivityTest {
     }
 
     /** The chat as the conversations list opens it, from Sara's row. */
-    private ChattingPrivateActivity openFromTheList() throws Exception {
+    private ActivityController<ChattingPrivateActivity> openFromTheList() throws Exception {
         ListChatFriendActivity list = Robolectric.buildActivity(ListChatFriendActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.chatRecycleList);
         assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1, 10_000));
         rows.getChildAt(0).findViewById(R.id.thisUserLayout).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(sara.codeparrainage, chat.getStringExtra("visited_user_id"));
-        return Robolectric.buildActivity(ChattingPrivateActivity.class, chat).setup().get();
+        return Robolectric.buildActivity(ChattingPrivateActivity.class, chat).setup();
     }
 
     private static String text(RecyclerView messages, int position, int id) {
@@ -61,10 +63,12 @@ public class ChattingPrivateActivityTest {
     @Test
     public void historyPagesBackwardsAndTheConversationIsMarkedRead() throws Exception {
         backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
-        for (int i = 1; i <= 25; i++) {
+        // The oldest message, on the older page, carries no metadata.
+        CometChatServer.postTextMessage(sara.codeparrainage, me.codeparrainage, "user", "m1", null);
+        for (int i = 2; i <= 25; i++) {
             ListChatFriendActivityTest.says(sara, me, "m" + i);
         }
-        ChattingPrivateActivity chat = openFromTheList();
+        ChattingPrivateActivity chat = openFromTheList().get();
         TextView name = chat.findViewById(R.id.userName);
         RecyclerView messages = chat.findViewById(R.id.listMessageLVP);
         assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 20 && name.getText().length() > 0, 10_000));
@@ -101,12 +105,12 @@ public class ChattingPrivateActivityTest {
         backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
         ListChatFriendActivityTest.says(sara, me, "hi");
         Robolectric.buildActivity(AcceuilActivity.class).setup();
-        ChattingPrivateActivity chat = openFromTheList();
+        ChattingPrivateActivity chat = openFromTheList().get();
         RecyclerView messages = chat.findViewById(R.id.listMessageLVP);
         assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1, 10_000));
         int marked = backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size();
 
-        ListChatFriendActivityTest.says(sara, me, "are you there?");
+        CometChatServer.postTextMessage(sara.codeparrainage, me.codeparrainage, "user", "are you there?", null);
         assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.findViewHolderForAdapterPosition(1) != null, 10_000));
         assertEquals("are you there?", text(messages, 1, R.id.messageFromFriend));
         assertTrue(TestBackend.waitFor(() -> backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size() > marked, 10_000));
@@ -120,9 +124,32 @@ public class ChattingPrivateActivityTest {
     }
 
     @Test
+    public void aMessageComingWhileTheChatIsHiddenStaysUnreadUntilItShowsAgainAndBackClosesIt() throws Exception {
+        backend.state().social.befriend(me.codeparrainage, sara.codeparrainage);
+        ListChatFriendActivityTest.says(sara, me, "hi");
+        Robolectric.buildActivity(AcceuilActivity.class).setup();
+        ActivityController<ChattingPrivateActivity> controller = openFromTheList();
+        RecyclerView messages = controller.get().findViewById(R.id.listMessageLVP);
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1, 10_000));
+        TestBackend.waitFor(() -> false, 500);
+
+        controller.pause().stop();
+        int marked = backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size();
+        ListChatFriendActivityTest.says(sara, me, "later");
+        TestBackend.waitFor(() -> false, 500);
+        assertEquals(marked, backend.state().requests("FRVEZFR1HY5R2QSZE78ZER").size());
+        controller.restart().resume().postResume();
+        assertTrue(TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 2, 10_000));
+
+        controller.get().onBackPressed();
+        assertEquals(ListChatFriendActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void withoutFriendshipTheInputIsHidden() throws Exception {
         ListChatFriendActivityTest.says(sara, me, "hi");
-        ChattingPrivateActivity chat = openFromTheList();
+        ChattingPrivateActivity chat = openFromTheList().get();
         View input = chat.findViewById(R.id.sendmessagelayout);
         assertTrue(TestBackend.waitFor(() -> input.getVisibility() == View.GONE, 10_000));
     }
