@@ -13,9 +13,7 @@ public class ListManager {
     Object lockList;
 
     public ListManager(List<?> list){
-        // The lock is the Integer currently held in counter; counter++ swaps in a new boxed
-        // object.
-        synchronized (counter){
+        synchronized (ListManager.class){
             id = counter;
             counter++;
         }

@@ -133,9 +133,9 @@ public class LiveVar {
                 listManager.setInUse(listManager.getInUse()+1);
                 List<OtherUsers> listLocal_copy=(List<OtherUsers>) (List) listManager.getList();
                 // Past 500 entries the user is not added at all; cleanLiveVar only prunes old
-                // snapshots. In this branch the inUse count of the current entry is never
-                // decremented, so deleteInList will keep this entry and all later ones.
+                // snapshots.
                 if(listLocal_copy.size()>otherUsersMaxSize) {
+                    listManager.setInUse(listManager.getInUse()-1);
                     cleanLiveVar();
                 }else{
                     // Copy-on-write: the new user goes into a cloned list wrapped in a new
