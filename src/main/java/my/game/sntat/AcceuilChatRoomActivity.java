@@ -697,6 +697,7 @@ public class AcceuilChatRoomActivity extends AppCompatActivity {
         if (arrayAdapterFav.alertDialogSpecificRoom !=null && arrayAdapterFav.alertDialogSpecificRoom.isShowing()) {arrayAdapterFav.alertDialogSpecificRoom.dismiss();}
         if (arrayAdapterFav.alertDialogPassword !=null && arrayAdapterFav.alertDialogPassword.isShowing()) {arrayAdapterFav.alertDialogPassword.dismiss();}
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        unbindService(serviceConnection);
         super.onDestroy();
     }
 

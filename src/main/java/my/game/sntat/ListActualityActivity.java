@@ -210,7 +210,7 @@ public class ListActualityActivity extends AppCompatActivity {
             boolean isEndOfList = !recyclerView.canScrollVertically(1);
             if (isEndOfList && newState==0) {
                 if(!cursorActuality.equals("fin")){
-                    monService.getListActuality(cursorActuality,currentPosition);
+                    if (monService != null) monService.getListActuality(cursorActuality,currentPosition);
                 }else {
                     // First visible position 0 at the end of the list means the whole window fits
                     // on screen, so the full list is shown again.
@@ -310,8 +310,15 @@ public class ListActualityActivity extends AppCompatActivity {
         super.onStart();
         Intent intent = new Intent(this, AcceuilService.class);
         bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
-        // The listener is added on every onStart, so each restart adds another copy of it.
+        // Removed first, so each restart leaves one copy.
+        ShowAllNews.removeOnScrollListener(scrollListenerNews);
         ShowAllNews.addOnScrollListener(scrollListenerNews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override

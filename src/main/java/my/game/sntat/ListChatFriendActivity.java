@@ -197,6 +197,7 @@ public class ListChatFriendActivity extends AppCompatActivity {
        if (adapter.alertDialogDeleteMsg!= null && adapter.alertDialogDeleteMsg.isShowing()){
            adapter.alertDialogDeleteMsg.dismiss();
        }
+       unbindService(serviceAcceuilConnection);
        super.onDestroy();
    }
 

@@ -266,8 +266,15 @@ public class ListMyPublicationActivity extends AppCompatActivity {
         // The first page is requested only after the service binds, in onServiceConnected,
         // starting with the initial "false" cursor at position 0.
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        // onStart can run more than once, and each run adds the scroll listener to mur again.
+        // onStart can run more than once; removing first leaves one copy on mur.
+        mur.removeOnScrollListener(scrollListenerMur);
         mur.addOnScrollListener(scrollListenerMur);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -317,7 +324,7 @@ public class ListMyPublicationActivity extends AppCompatActivity {
             // next one. Otherwise rebuild the window from what is already loaded.
             if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (!cursorMesPuplication.equals("fin")) {
-                    monService.getMesPublication(cursorMesPuplication, currentPosition);
+                    if (monService != null) monService.getMesPublication(cursorMesPuplication, currentPosition);
                 } else {
                     // From the top row the whole loaded list is shown. From any other row a window
                     // is cut around the current publication.

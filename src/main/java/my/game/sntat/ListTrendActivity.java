@@ -209,8 +209,15 @@ public class ListTrendActivity extends AppCompatActivity {
         // Binding triggers the first page load through the connection callback.
         bindService(service, serviceConnection, BIND_AUTO_CREATE);
 
-        // Added on every start.
+        // Removed first, so each start leaves one copy.
+        showAllTrend.removeOnScrollListener(scrollListenerTrend);
         showAllTrend.addOnScrollListener(scrollListenerTrend);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 
 
@@ -405,7 +412,7 @@ public class ListTrendActivity extends AppCompatActivity {
             // window is rebuilt locally from the posts already loaded.
             if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if(!cursorTrend.equals("fin")) {
-                    monService.getListTrend(cursorTrend,  currentPosition);
+                    if (monService != null) monService.getListTrend(cursorTrend,  currentPosition);
                 }else{
 
                         if(currentPosition==0){

@@ -277,8 +277,8 @@ public class ListVideoActualityActivity extends AppCompatActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Cleared when the service disconnects. A scroll to the end before the next reconnect
-            // reaches monService.getListVideo with this null reference.
+            // Cleared when the service disconnects; a scroll to the end skips the request until
+            // the next connection.
             monService=null;
 
         }
@@ -290,12 +290,18 @@ public class ListVideoActualityActivity extends AppCompatActivity {
         // BIND_AUTO_CREATE starts AcceuilService if it is not running, so the first page loads
         // even when the service was stopped.
         bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
-        // Added on every onStart, so the same listener can be attached again when the screen
-        // returns from the background.
+        // Removed first, so the screen returning from the background keeps one copy.
+        showVideo.removeOnScrollListener(scrollListenerVideo);
         showVideo.addOnScrollListener(scrollListenerVideo);
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 
 
@@ -415,7 +421,7 @@ public class ListVideoActualityActivity extends AppCompatActivity {
                         showVideo.scrollToPosition(5);
                     }
 
-                }else{
+                }else if (monService != null){
                     // While more pages exist, the next page is requested. The current row travels
                     // with it so the response can re-centre the window there.
                     monService.getListVideo(cursorVideo,firstCompletelyVisibleItemPosition);

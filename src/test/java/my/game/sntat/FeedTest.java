@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The feeds, paged by cursor from the posts the stand-in holds. */
@@ -132,6 +133,27 @@ public class FeedTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.seulImage).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.settingPub).getVisibility());
+    }
+
+    @Test
+    public void myPublicationsShownAgainAskOnceForTheNextPageAndReleaseTheServiceWhenClosed() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            post(backend, me, "text", "mine " + i);
+        }
+        home().findViewById(R.id.edit).performClick();
+        ActivityController<ListMyPublicationActivity> screen = Robolectric.buildActivity(ListMyPublicationActivity.class, TestBackend.started(ListMyPublicationActivity.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.mur);
+        assertTrue(TestBackend.waitFor(() -> list.getAdapter().getItemCount() >= 10, 60_000));
+        screen.pause().stop().restart().resume().postResume();
+        TestBackend.waitFor(() -> false, 1000);
+        int asked = backend.state().requests("DEPILUKJHBGFD6QS5X63E5ZVT").size();
+        list.fling(0, 20000);
+        TestBackend.waitFor(() -> false, 1000);
+        assertEquals(asked + 1, backend.state().requests("DEPILUKJHBGFD6QS5X63E5ZVT").size());
+
+        int released = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
+        screen.pause().stop().destroy();
+        assertEquals(released + 1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
