@@ -109,8 +109,8 @@ public class CustomInvitAdapter extends ArrayAdapter<InvitFriend> {
         refInviteTV.setOnClickListener(view13 -> refuseInvitation(invitFriend.getCodeParrainage()));
 
         accpetInviteTV.setOnClickListener(view12 -> {
-            // Disabled before sending so repeated taps don't send duplicate accepts. The button
-            // stays disabled even if the request fails.
+            // Disabled before sending so repeated taps don't send duplicate accepts; a failed
+            // request redraws the rows, which enables it again.
             accpetInviteTV.setEnabled(false);
             acceptInvitation(invitFriend.getCodeParrainage());
         });
@@ -138,6 +138,8 @@ public class CustomInvitAdapter extends ArrayAdapter<InvitFriend> {
                     myAct.startActivity(myAct.getIntent());
                 },
                 error -> {
+                    Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                    notifyDataSetChanged();
                 }
         ) {
             // Declares a JSON body with UTF-8 charset for the PATCH.
@@ -178,8 +180,7 @@ public class CustomInvitAdapter extends ArrayAdapter<InvitFriend> {
                     myAct.startActivity(myAct.getIntent());
 
                 },
-                error -> {
-                }
+                error -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show()
                 ) {
             @Override
             public String getBodyContentType() {

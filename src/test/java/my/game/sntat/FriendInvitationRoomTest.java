@@ -105,6 +105,27 @@ public class FriendInvitationRoomTest {
     }
 
     @Test
+    public void anAcceptTheServerFailsCanBeTappedAgain() throws Exception {
+        State.User omar = invitedBy("Omar");
+        FriendInvitationRoom invitations = open();
+        ListView rows = invitations.findViewById(R.id.listInvitLV);
+        assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1, 10_000));
+        String base = utils.baseURLUserManagement;
+        // A path the server doesn't serve: it answers 404.
+        utils.baseURLUserManagement = base + "gone/";
+        try {
+            rows.getChildAt(0).findViewById(R.id.acceptInvit).performClick();
+            assertTrue(TestBackend.waitFor(() -> invitations.getString(R.string.pleaseRepeat).equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        } finally {
+            utils.baseURLUserManagement = base;
+        }
+        assertTrue(TestBackend.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.acceptInvit).isEnabled(), 10_000));
+        rows.getChildAt(0).findViewById(R.id.acceptInvit).performClick();
+        assertTrue(TestBackend.waitFor(invitations::isFinishing, 10_000));
+        assertTrue(backend.state().social.friends(me.codeparrainage, omar.codeparrainage));
+    }
+
+    @Test
     public void aRefusedRequestIsGoneWithoutFriendship() throws Exception {
         State.User omar = invitedBy("Omar");
         FriendInvitationRoom invitations = open();
