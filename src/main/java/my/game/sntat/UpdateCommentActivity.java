@@ -339,6 +339,8 @@ public class UpdateCommentActivity extends AppCompatActivity {
 
 
         } catch (IOException e) {
+            confirmUpdate.setEnabled(true);
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -378,7 +380,8 @@ public class UpdateCommentActivity extends AppCompatActivity {
                 }
             });
         } catch (IOException e) {
-
+            confirmUpdate.setEnabled(true);
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -459,6 +462,8 @@ public class UpdateCommentActivity extends AppCompatActivity {
 
 
         } catch (IOException e) {
+            confirmUpdate.setEnabled(true);
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -501,7 +506,8 @@ public class UpdateCommentActivity extends AppCompatActivity {
                 }
             });
         } catch (IOException e) {
-
+            confirmUpdate.setEnabled(true);
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }
 
     }
