@@ -100,7 +100,7 @@ public class ConditionFiveActivity extends AppCompatActivity {
     public void goToQuestionTVClickListener() {
         if (Double.parseDouble(utils.getCurrentUser().getUserMontant()) >= 100) {
             // Disabled before the request so a second tap cannot charge the game start twice.
-            // Nothing here enables it again, even if the request fails.
+            // Only a failed question load enables it again.
             goToQuestionTV.setEnabled(false);
             putSoldBeginGame();
         } else {
@@ -140,8 +140,8 @@ public class ConditionFiveActivity extends AppCompatActivity {
         JsonArrayRequest updateInfoReq = new JsonArrayRequest(Request.Method.POST, URL_GET_QUESTION_BY_TYPE, jsonArray,
                 response -> {
                     try {
-                        // An empty reply opens nothing. Any parse error is swallowed, so a
-                        // malformed item leaves the screen as it is.
+                        // An empty reply opens nothing. A malformed item, like a failed request,
+                        // asks the user to try again and enables the start again.
                         if (response.length() > 0) {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -154,10 +154,15 @@ public class ConditionFiveActivity extends AppCompatActivity {
                             intent.putParcelableArrayListExtra("questionArray", questionArrayList);
                             startActivity(intent);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        questionArrayList.clear();
+                        Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                        goToQuestionTV.setEnabled(true);
                     }
                 },
                 error -> {
+                    Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                    goToQuestionTV.setEnabled(true);
                 }
         ) {
             @Override

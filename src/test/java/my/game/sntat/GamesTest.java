@@ -148,6 +148,27 @@ public class GamesTest {
     }
 
     @Test
+    public void aRoundWhoseQuestionsFailToComeCanBeStartedAgain() throws Exception {
+        ConditionFiveActivity lobby = Robolectric.buildActivity(ConditionFiveActivity.class).setup().get();
+        assertTrue(TestBackend.waitFor(() -> text(lobby, R.id.soldJeuxTV).equals("300"), 20_000));
+        lobby.findViewById(R.id.goToQuestionTV).performClick();
+        // The charge is served; before its answer is handled, the questions' path stops being served.
+        while (backend.state().requests("HYFR5421QD54Z545ZSDXEDEED").isEmpty()) {
+            Thread.sleep(10);
+        }
+        String base = utils.baseURLGame;
+        utils.baseURLGame = base + "gone/";
+        try {
+            assertTrue(TestBackend.waitFor(() -> lobby.getString(R.string.pleaseRepeat).equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        } finally {
+            utils.baseURLGame = base;
+        }
+        assertTrue(lobby.findViewById(R.id.goToQuestionTV).isEnabled());
+        lobby.findViewById(R.id.goToQuestionTV).performClick();
+        ChatRoomsTest.next(questionGameActivity.class);
+    }
+
+    @Test
     public void aRoundNeedsAHundredDiamondsAndAPlayLeftToday() throws Exception {
         backend.state().data.getJSONObject("questions").put("parJour", 0);
         ConditionFiveActivity lobby = Robolectric.buildActivity(ConditionFiveActivity.class).setup().get();
