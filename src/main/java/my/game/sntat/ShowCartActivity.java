@@ -406,16 +406,17 @@ public class ShowCartActivity extends AppCompatActivity {
                                 } else if (response.has("success")) {
                                     Toast.makeText(getApplicationContext(), R.string.soldInsufissant, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toasty.success(getApplicationContext(), "تم إرسال الطلب", Toast.LENGTH_LONG, true).show();
                                     String diamondAmount = response.getString("diamondAmount");
                                     String pointAmount = response.getString("pointAmount");
                                     utilsFunction.updateUserPointAndDiamond(diamondAmount, pointAmount);
+                                    Toasty.success(getApplicationContext(), "تم إرسال الطلب", Toast.LENGTH_LONG, true).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                             }
 
                         }, error -> {
-
+                            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                         }) {
                     @Override
                     public Map<String, String> getHeaders() {

@@ -266,6 +266,7 @@ public class UpdateCommentActivity extends AppCompatActivity {
             intent.putExtra("idComment",idComment);
             intent.putExtra("idPublication",idPublication);
             startActivity(intent);
+            finish();
         }else{
             super.onBackPressed();
         }

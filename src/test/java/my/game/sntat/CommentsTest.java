@@ -432,6 +432,20 @@ public class CommentsTest {
     }
 
     @Test
+    public void theNotifiedCommentEditedFromItsDetailsReturnsToThem() throws Exception {
+        CommentState.Comment mine = comment(me, post.id, "typo");
+        DetailsCommentActivity details = tapNotification("replyComment", mine.id, DetailsCommentActivity.class);
+        TextView text = details.findViewById(R.id.comment);
+        assertTrue(TestBackend.waitFor(() -> text.getText().toString().equals("typo"), 10_000));
+        UpdateCommentActivity update = menu(details, details.settingPub, R.id.layout1, UpdateCommentActivity.class);
+        ((EditText) update.findViewById(R.id.comment)).setText("fixed");
+        TestBackend.tap(TestBackend.withText(update.getWindow().getDecorView(), "حفظ"));
+        assertTrue(TestBackend.waitFor(update::isFinishing, 10_000));
+        assertEquals("fixed", mine.text);
+        assertEquals(DetailsCommentActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPostNotificationOpensThePostsCommentsToAnswer() throws Exception {
         comment(author, post.id, "first");
         DtailsPublicationFromNotifActivity screen = tapNotification("commentPost", "", DtailsPublicationFromNotifActivity.class);

@@ -228,6 +228,21 @@ public class MarketTest {
     }
 
     @Test
+    public void anOrderTheServerFailsAsksToTryAgain() throws Exception {
+        ShowCartActivity cart = cart(1).get();
+        String base = utils.baseURLMarket;
+        // A path the server doesn't serve: it answers 404.
+        utils.baseURLMarket = base + "gone/";
+        try {
+            deliveryForm(cart, "أمينة");
+            assertTrue(TestBackend.waitFor(() -> cart.getString(R.string.pleaseRepeat).equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        } finally {
+            utils.baseURLMarket = base;
+        }
+        assertEquals(20000, me.pointAmount);
+    }
+
+    @Test
     public void buysAMobileRechargeForANumber() throws Exception {
         ProductActivity market = market();
         market.findViewById(R.id.mobileProduct).performClick();
